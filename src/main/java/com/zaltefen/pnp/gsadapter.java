@@ -1,0 +1,70 @@
+package com.zaltefen.pnp;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.loopj.android.image.WebImageCache;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager for gallery images with zoom support; ivp is static, so all instances share one list of
+ * file names.
+ */
+class gsadapter extends PagerAdapter
+{
+    private Context con;
+    private LayoutInflater lyvp;
+    public static List<String> ivp =new ArrayList<String>();
+
+    public gsadapter(Context c)
+    {
+        this.con=c;
+    }
+
+    @Override
+    public int getCount()
+    {
+        return ivp.size();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position)
+    {
+        lyvp = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // Each page inflates a fresh view; the view itself is the key object, matched in
+        // isViewFromObject.
+        View x = lyvp.inflate(R.layout.lslideimagezoom, null);
+
+
+        SubsamplingScaleImageView ivimage = (SubsamplingScaleImageView) x.findViewById(R.id.ivsliderimagezoom);
+        // Loads the bitmap from the web image cache for the file name at this position under the
+        // gallery path.
+        ivimage.setImage(ImageSource.bitmap(new WebImageCache(con).get("https://images.example/pnp/assets/img/galeri/"+ivp.get(position))));
+
+        ((ViewPager)container).addView(x,0);
+
+        return x;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object)
+    {
+        ((ViewPager)container).removeView((View) object);
+    }
+
+
+    @Override
+    public boolean isViewFromObject(View view, Object o)
+    {
+        return view == o;
+    }
+}
