@@ -46,7 +46,7 @@ public class Printer {
     private static BluetoothDevice mmDevice;
 
     private static BluetoothSocket mmSocket;
-    private static String namaPrinter = "";
+    public static String namaPrinter = "";
 
     private static List<byte[]> bufferpesan = new ArrayList<byte[]>();
     private static byte printerOn = 0; //0 tutup; 1 proses buka; 2 sudah dibuka

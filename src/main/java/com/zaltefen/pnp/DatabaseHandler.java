@@ -1066,6 +1066,10 @@ public class DatabaseHandler extends SQLiteOpenHelper{
     	return result;
     }
     
+    public void getThemeIndex() {
+        setting.defaultTheme = getValueintSetting("theme") == 2 ? 2 : 1;
+    }
+
     public Integer getValueintSetting(String nama) {
     	Integer result=0;
     	 try{

@@ -9,8 +9,10 @@ import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zaltefen.Printer;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -403,7 +405,7 @@ public class Main extends AppCompatActivity {
         db_trx.getCekMD5();
         setting.simbolkurs = db_trx.getSimbolkurs();
         setting.kurs = db_trx.getkurs();
-        setprint.namaPrinter = db_trx.getPrinter();
+        Printer.namaPrinter = db_trx.getPrinter();
         if (tvmember != null) {
             tvmember.setText(trx.user);
         }

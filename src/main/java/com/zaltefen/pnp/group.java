@@ -451,7 +451,8 @@ public class group extends AppCompatActivity {
     private boolean copyDB (Context ctx) {
         try {
             InputStream input = ctx.getAssets().open("newpos");
-            String path = "/data/data/" + ctx.getApplicationContext().getPackageName() + "/databases/newpos";
+            File path = ctx.getDatabasePath("newpos");
+            path.getParentFile().mkdirs();
             OutputStream output = new FileOutputStream(path);
             byte[] buffer = new byte[1024];
             int read = 0;

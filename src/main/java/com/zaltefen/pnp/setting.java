@@ -58,4 +58,5 @@ public class setting {
 	public static List<DKategori> listkategorisimpan = new ArrayList<DKategori>();
 	public static Boolean bkodepos = false;
 	public static Boolean trxterjadwal = false;
+	public static int defaultTheme = 1;
 }

@@ -1,0 +1,10 @@
+// Stand-in for com.google.android.gms.common.api.CommonStatusCodes (Google Play services, not
+// served here). The status code values a Status carries.
+package com.google.android.gms.common.api;
+
+public class CommonStatusCodes {
+    public static final int SUCCESS = 0;
+
+    protected CommonStatusCodes() {
+    }
+}

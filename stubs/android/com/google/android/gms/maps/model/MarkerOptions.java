@@ -1,0 +1,26 @@
+// Stand-in for com.google.android.gms.maps.model.MarkerOptions (Google Play services Maps, not
+// served here). The position and title of a marker to add to a GoogleMap.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+    private LatLng position;
+    private String title;
+
+    public MarkerOptions position(LatLng latLng) {
+        position = latLng;
+        return this;
+    }
+
+    public MarkerOptions title(String text) {
+        title = text;
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}
