@@ -25,7 +25,8 @@ done
 
 cp="$b/test-classes:$b/classes:$(cat "$b/classpath.txt"):$b/monitor/classes.jar"
 cd "$dir"
-# stderr: drop Robolectric's notices about SDKs it will not run (noise), keep everything else
+# stderr: drop Robolectric's own noise (SDKs it will not run; colour backgrounds looked up by id 0),
+# keep everything else
 exec java $JAVA_OPTS -cp "$cp" \
   -Drobolectric.usePreinstrumentedJars=false \
   -Djdk.net.hosts.file="$dir/stubs/hosts" \
@@ -35,4 +36,5 @@ exec java $JAVA_OPTS -cp "$cp" \
   -Dstub.data="$dir/stubs/server/data" \
   -Dorg.apache.commons.logging.Log=org.apache.commons.logging.impl.NoOpLog \
   -Dphone.cwd="$here" \
-  phone.Phone 2> >(grep --line-buffered -v '^\[Robolectric\] WARN: Android SDK [0-9]* requires Java' >&2)
+  phone.Phone 2> >(grep --line-buffered -v -e '^\[Robolectric\] WARN: Android SDK [0-9]* requires Java' \
+                     -e '^Invalid ID 0x00000000\.$' >&2)

@@ -141,8 +141,12 @@ public class Phone {
                     || t.getClass() == RuntimeException.class && t.getMessage() != null && t.getMessage().equals(String.valueOf(t.getCause())))) t = t.getCause();
             System.out.println("!! app crashed (a phone would close it here): " + t);
             StackTraceElement[] st = t.getStackTrace();
-            for (int i = 0; i < Math.min(10, st.length) && !st[i].getClassName().startsWith("phone."); i++)
-                System.out.println("!!   at " + st[i]);
+            // the throwing frame, then the app's own frames (not the JDK's, the platform's or the phone's)
+            for (int i = 0, n = 0; i < st.length && n < 8 && !st[i].getClassName().startsWith("phone."); i++)
+                if (i == 0 || !st[i].getClassName().matches("(java|javax|jdk|sun|android|com\\.android|org\\.robolectric)\\..*")) {
+                    System.out.println("!!   at " + st[i]);
+                    n++;
+                }
         }
 
         // ---- the task: started Activities, finishing, results ----

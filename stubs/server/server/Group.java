@@ -22,7 +22,13 @@ import org.json.JSONObject;
  *   get/baris                   -> ["running text",...]                            (data/baris.json)
  *   get/berita/?last_update=T   -> {"ok":true,"berita":[{"id","waktu","judul","isi"}]}  (data/berita.json)
  *   get/agenda/?last_update=T   -> {"ok":true,"agenda":[{..,"waktu_kegiatan"}]}        (data/agenda.json)
+ *   profile/<n>                 -> {"ok":true,"profile":[{"judul","profile"(HTML)}]}    (data/profile.json, key n)
+ *   jadwal                      -> the schedule as HTML                               (data/jadwal.html)
+ *   galeri                      -> [{"img","judul","ord"}]                             (data/galeri.json)
+ *   iklangambar                 -> [{"img","ord"}]                                     (data/iklangambar.json)
+ *   iklanvideo                  -> [{"vid","ord"}]                                     (data/iklanvideo.json)
  * T is the app's newest stored "waktu" (seed "2010-01-01"); only items with a later waktu are sent.
+ * Lists name files of data/files/ (served by Files); entries whose file is missing are left out.
  */
 public final class Group {
     static final String BASE = "/pnp/api/";
@@ -45,12 +51,38 @@ public final class Group {
         StubServer.route(BASE + "get/baris", r -> Response.json(StubServer.dataArray("baris.json")));
         StubServer.route(BASE + "get/berita", r -> Response.json(newer("berita", r.param("last_update"))));
         StubServer.route(BASE + "get/agenda", r -> Response.json(newer("agenda", r.param("last_update"))));
+        StubServer.route(BASE + "profile", r -> Response.json(profile(r.rest)));
+        StubServer.route(BASE + "jadwal", r -> Response.html(StubServer.dataText("jadwal.html")));
+        StubServer.route(BASE + "galeri", r -> Response.json(files("galeri.json", "img")));
+        StubServer.route(BASE + "iklangambar", r -> Response.json(files("iklangambar.json", "img")));
+        StubServer.route(BASE + "iklanvideo", r -> Response.json(files("iklanvideo.json", "vid")));
     }
 
     static JSONArray slider() throws Exception {
         JSONArray in = StubServer.dataArray("slider.json");
         JSONArray out = new JSONArray();
         for (int i = 0; i < in.length(); i++) out.put(strings(in.getJSONObject(i)));
+        return out;
+    }
+
+    /** {"ok":true,"profile":[{"judul","profile"}]} for a page of data/profile.json, else not ok. */
+    static JSONObject profile(String name) throws Exception {
+        JSONObject page = StubServer.dataObject("profile.json").optJSONObject(name);
+        if (page == null) return H2h.fail("profil tidak ada: " + name);
+        return H2h.ok(new JSONObject().put("profile", new JSONArray().put(strings(page))));
+    }
+
+    /** The items of a list file whose file (field key) is in data/files/, in "ord" order, values as strings. */
+    static JSONArray files(String list, String key) throws Exception {
+        JSONArray in = StubServer.dataArray(list);
+        List<JSONObject> items = new ArrayList<>();
+        for (int i = 0; i < in.length(); i++) {
+            JSONObject o = strings(in.getJSONObject(i));
+            if (Files.file(o.getString(key)) != null) items.add(o);
+        }
+        items.sort(Comparator.comparingInt((JSONObject o) -> Integer.parseInt(o.optString("ord", "0"))));
+        JSONArray out = new JSONArray();
+        for (JSONObject o : items) out.put(o);
         return out;
     }
 

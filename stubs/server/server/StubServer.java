@@ -56,6 +56,12 @@ public final class StubServer {
         H2h.register();
         Files.register();
         Group.register();
+        Akun.register();
+        Daftar.register();
+        Beli.register();
+        Riwayat.register();
+        Lama.register();
+        Donasi.register();
     }
 
     /** Registers a route for a path prefix on any host. "/a/b" matches "/a/b" and "/a/b/...". */

@@ -242,6 +242,7 @@ public class Daftar extends AppCompatActivity {
                             nocenter = edcenter.getText().toString().trim();
                             if (msisdn.equals("6281200000000")&&!pin.equals("123456")){
                                 lbpesan.setError("PIN yang anda masukan salah");
+                                trx.stopDialogProses();
                             }else {
                                 String strjson = "{\"command\":\"CONNECT\",\"msisdn\":\"" + msisdn + "\"," +
                                         "\"nama_hp\":\"" + getDeviceName() + "\",\"sign\":\"" + Enkrip.MD5(msisdn + " " + pin).toLowerCase() + "\"}";
@@ -603,7 +604,7 @@ public class Daftar extends AppCompatActivity {
             }
             db.close();
             if(countapp<1){
-                startActivity(new Intent(con, password.class));
+                if (aktif) startActivity(new Intent(con, password.class));
                 finish();
             }else{
                 if(aktif&&tvexpiredsms!=null) {

@@ -117,6 +117,7 @@ public class DaftarbySMS extends AppCompatActivity {
                             if (msisdn.equals("6280000000000") && !pin.equals("123456") ) {
 
                                 tilpin.setError("PIN yang anda masukan salah");
+                                trx.stopDialogProses();
                                 return;
                             }
 

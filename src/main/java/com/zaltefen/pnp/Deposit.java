@@ -262,6 +262,7 @@ public class Deposit extends AppCompatActivity {
                             if (ok) {
                                 JSONArray jarr = json.getJSONArray("data");
                                 if (jarr.length()>0 && aktif) {
+                                    lndeposit.removeAllViews();
                                     String exp="";
                                     for (int j=jarr.length()-1;j>=0;j--) {
                                         JSONObject jo=jarr.getJSONObject(j);

@@ -356,10 +356,11 @@ public class DepositDonasi extends AppCompatActivity {
                             JSONObject obj = new JSONObject(resp);
                             if (obj.getBoolean("ok")) {
                                 JSONArray jarr = obj.getJSONArray("data");
+                                lndeposit.removeAllViews();
                                 if (jarr.length() > 0) {
                                     // The array is walked from its last element to its first, and
                                     // each row is appended. The last element therefore appears
-                                    // first, below any rows already in the layout.
+                                    // first.
                                     for (int i = jarr.length() - 1; i >= 0; i--) {
                                         JSONObject jo = jarr.getJSONObject(i);
                                         View inflatedLayout = ((LayoutInflater) (con.getSystemService(con.LAYOUT_INFLATER_SERVICE))).inflate(R.layout.litemdeposit, null);

@@ -93,8 +93,9 @@ public class Donasi extends AppCompatActivity {
         tvtotal.setText(dbgroup.getValueSetting("totaldonasi"));
 
         dbgroup.close();
+        // The list starts in donor mode; the mode then stays as chosen while the screen lives.
+        bpengeluaran = false;
         pg = new Paginator(this, pullToLoadView);
-        pg.initializePaginator();
         tvback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -123,6 +124,7 @@ public class Donasi extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 DonasiProfil.getProfildonasi();
+                startActivity(new Intent(trx.con, DonasiProfil.class));
             }
         });
         btcari.setOnClickListener(new View.OnClickListener() {
@@ -245,6 +247,7 @@ public class Donasi extends AppCompatActivity {
         // The expense button stays hidden here. Only CekBisaLihatPengeluaran makes it visible, and
         // only when the profile reports mutasi_debet as "1".
         btpengeluran.setVisibility(View.GONE);
+        CekBisaLihatPengeluaran();
     }
 
     @Override
@@ -253,9 +256,7 @@ public class Donasi extends AppCompatActivity {
         // aktif tracks whether this screen is between onStart and onStop.
         aktif = true;
         trx.con =this;
-        // Every time the screen becomes visible, the list goes back to donor mode, and the account
-        // list is requested again.
-        bpengeluaran = false;
+        // Every time the screen becomes visible, the account list is requested again.
         getRekeningDeposit();
     }
     @Override

@@ -302,10 +302,10 @@ public class DonasiApi {
                                     Toast.makeText(trx.con, "Anda Tidak mengisi Nominal", Toast.LENGTH_LONG).show();
                                     trx.stopDialogProses();
                                 }else {
-                                    // Commas are stripped because the SparateThousands watcher
-                                    // inserts them for display. What remains is sent as an
-                                    // unquoted JSON number. Example: "50,000" is sent as 50000.
-                                    String s = "{\"member_id\":" + member + ", \"nominal\":" + ednominal.getText().toString().replace(",", "") +
+                                    // Commas and the SparateThousands separator are stripped. What
+                                    // remains is sent as an unquoted JSON number. Example: "50.000"
+                                    // is sent as 50000.
+                                    String s = "{\"member_id\":" + member + ", \"nominal\":" + ednominal.getText().toString().replace(",", "").replace(SparateThousands.thousandSeparator, "") +
                                             ", \"nama_donatur\":\"" + ednama.getText().toString() + "\", \"alamat_surat\":\"" + edalamat.getText().toString() + "\"}";
                                     StringEntity entity = new StringEntity(s);
                                     AsyncHttpClient cl = new AsyncHttpClient();

@@ -212,10 +212,10 @@ public class DonasiProfil extends AppCompatActivity {
         kec = ""; nohp = "";
         dbgroup sql = new dbgroup(trx.con);
         if (!sql.getprofil()) {
-            if (member.length() > 1) {
+            if (DonasiApi.member.length() > 0) {
                 trx.startDialogProses("Tunggu Respon Server");
                 try {
-                    String post = "{\"member_id\":" + member + "}";
+                    String post = "{\"member_id\":" + DonasiApi.member + "}";
                     StringEntity httpEntity = new StringEntity(post);
                     AsyncHttpClient get = new AsyncHttpClient();
                     get.setTimeout(30000);
@@ -248,6 +248,7 @@ public class DonasiProfil extends AppCompatActivity {
                                         ednama.setText(jObject.getString("nama"));
                                         edalamat.setText(jObject.getString("alamat"));
                                         edpos.setText(jObject.getString("kodepos"));
+                                        ednohp.setText(jObject.getString("no_hp"));
                                         if (listp.indexOf(jObject.getString("provinsi")) > 0) {
                                             cbprovinsi.setSelection(listp.indexOf(jObject.getString("provinsi")));
                                         }

@@ -127,7 +127,7 @@ public class Fakun extends Fragment {
                 List<CharSequence> listmenu2 = new ArrayList<>();
                 if(!setting.hidetrxterjadwal) {
                 String snama=
-                        (trx.cjadwal==0)?  "List Transaksi Terjadwal " : "List Transaksi Terjadwal | ada "+trx.cjadwal+"Jadwal";
+                        (trx.cjadwal==0)?  "List Transaksi Terjadwal " : "List Transaksi Terjadwal | ada "+trx.cjadwal+" Jadwal";
                 listmenu2.add(snama);
                 listmenu2.add("Histori Transaksi Terjadwal");
 

@@ -382,7 +382,7 @@ public class Fhome extends Fragment {
                 Intent i = new Intent();
                 i.setClass(trx.con, ppob.class);
                 i.putExtra("produk", "PLN TOKEN");
-                i.putExtra("perintah","");
+                i.putExtra("perintah","PLN TOKEN");
                 i.putExtra("numerik", true);
                 i.putExtra("jenis","PLN");
                 startActivity(i);

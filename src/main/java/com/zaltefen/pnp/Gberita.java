@@ -39,7 +39,7 @@ public class Gberita extends AppCompatActivity {
      * Only "berita" or "agenda" are accepted from the intent extra, because the value is pasted
      * into SQL as a table name; anything else keeps the default "berita".
      */
-    private String jenisx = "berita";
+    private static String jenisx = "berita";
     public static Boolean aktif = false;
     static Boolean modedit = false;
     static List<String> iedit = new ArrayList<String>();
@@ -55,6 +55,7 @@ public class Gberita extends AppCompatActivity {
         // activity before loadBerita runs.
         trx.con = this;
 
+        jenisx = "berita";
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             String jenis = extras.getString("jenis");
@@ -75,6 +76,9 @@ public class Gberita extends AppCompatActivity {
         tvhapus = new TextView(trx.con);
         tvunread = new TextView(trx.con);
         tvall = new TextView(trx.con);
+        tvunread.setText(" Unread ");
+        tvhapus.setText(" Hapus ");
+        tvall.setText(" Semua ");
 
         tvback.setOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {
@@ -149,9 +153,7 @@ public class Gberita extends AppCompatActivity {
                 tvwaktu.setText(cursor.getString(1));
                 tvisi.setText(HtmlCompat.fromHtml(cursor.getString(2), HtmlCompat.FROM_HTML_MODE_LEGACY)); //supaya bisa nampilkan html
                 final String ids = cursor.getString(3);
-                // For berita the id is written into tvmore, which the select-all handler reads
-                // back. Agenda rows leave it empty, so select-all on agenda collects empty strings
-                // instead of ids.
+                // The id is written into tvmore, which the select-all handler reads back.
                 if (nmtabel.equals("berita"))
                 {
                     tvmore.setText( ids );
@@ -162,7 +164,7 @@ public class Gberita extends AppCompatActivity {
                     tvwaktu.setText("waktu kegiatan: "+cursor.getString(5));
                     tvwaktu.setTextSize(16);
                     tvwaktu.setTypeface(null, Typeface.BOLD);
-                    tvmore.setText("");
+                    tvmore.setText( ids );
 
                     // Past events are shown red with strike-through, and events due within two
                     // days are shown green.
@@ -405,17 +407,16 @@ public class Gberita extends AppCompatActivity {
                                 JSONObject c = jsonArray.getJSONObject(i);
 
                                 String id = c.getString("id");
-                                // Single quotes are doubled before insertion, which matches the
-                                // escaping a quoted SQL literal needs.
-                                String waktu = c.getString("waktu").replace("'","''");
-                                String judul = c.getString("judul").replace("'","''");
-                                String isi = c.getString("isi").replace("'","''");
+                                // insertberita/insertagenda bind the values, so they go in as sent.
+                                String waktu = c.getString("waktu");
+                                String judul = c.getString("judul");
+                                String isi = c.getString("isi");
 
                                 if (nmtabel.equals("berita"))
                                     db.insertberita(id, waktu, judul, isi);
                                 else
                                 {
-                                    String waktu_kegiatan = c.getString("waktu_kegiatan").replace("'","''");
+                                    String waktu_kegiatan = c.getString("waktu_kegiatan");
                                     db.insertagenda(id, waktu, judul, isi,waktu_kegiatan);
                                 }
                             }
@@ -425,9 +426,12 @@ public class Gberita extends AppCompatActivity {
                             // Nothing is redrawn when the server returns no new rows.
                             if (jsonArray.length() > 0)
                             {
-                                // If this screen is not visible but the group screen is, only its
-                                // unread count label is refreshed.
-                                if (aktif) loadBerita(nmtabel);
+                                // This screen is redrawn only when it shows this table (leaving edit
+                                // mode first); otherwise the group screen's unread label is refreshed.
+                                if (aktif && nmtabel.equals(jenisx)) {
+                                    if (modedit) setviewmodenormal();
+                                    loadBerita(nmtabel);
+                                }
                                 else if (group.aktif) {
                                     db = new dbgroup(trx.con);
 

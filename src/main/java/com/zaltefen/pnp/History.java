@@ -41,10 +41,15 @@ public class History extends AppCompatActivity {
 	    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	    try {cektrx	=	getIntent().getExtras().getBoolean("cek");
 		} catch (Throwable t) {cektrx	=	true;}
-	    edcari = (EditText) findViewById(R.id.edHistoryCari);
-	    edwkt1 = (EditText) findViewById(R.id.edhistorywkt1);
-	    edwkt2 = (EditText) findViewById(R.id.edhistorywkt2);
-	    svhistori = (ScrollView) findViewById(R.id.svHistory);
+	    pasang(getWindow().getDecorView());
+	}
+
+	/** Mengikat view lhistory pada v (juga dipakai tab Fhistory). */
+	static void pasang(View v) {
+	    edcari = (EditText) v.findViewById(R.id.edHistoryCari);
+	    edwkt1 = (EditText) v.findViewById(R.id.edhistorywkt1);
+	    edwkt2 = (EditText) v.findViewById(R.id.edhistorywkt2);
+	    svhistori = (ScrollView) v.findViewById(R.id.svHistory);
 
         //set awal bulan dan hari ini
         Calendar c = Calendar.getInstance();
@@ -118,7 +123,7 @@ public class History extends AppCompatActivity {
 			}
 	    });
 	    
-	    btcari	=	(ImageButton) findViewById(R.id.btHistoryCari) ;
+	    btcari	=	(ImageButton) v.findViewById(R.id.btHistoryCari) ;
 	    btcari.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// tanda kutip digandakan agar input tidak merusak query

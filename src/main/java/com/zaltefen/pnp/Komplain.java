@@ -52,10 +52,14 @@ public class Komplain extends AppCompatActivity {
         // Raised for this screen's whole life and cleared only in onDestroy, not in onStop.
         setting.topupAktif=true;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        pasang(getWindow().getDecorView());
+    }
 
-        edkomplain=(EditText)findViewById(R.id.edKomplain);
-        lnlap=(LinearLayout)findViewById(R.id.lnkomplianlist);
-        btkirim=(Button)findViewById(R.id.btKomplainKirim);
+    /** Mengikat view lkomplain pada v (juga dipakai tab Fkomplain). */
+    static void pasang(View v) {
+        edkomplain=(EditText)v.findViewById(R.id.edKomplain);
+        lnlap=(LinearLayout)v.findViewById(R.id.lnkomplianlist);
+        btkirim=(Button)v.findViewById(R.id.btKomplainKirim);
 
         // Enter key sends the complaint
         edkomplain.setOnKeyListener(new View.OnKeyListener() {
@@ -84,8 +88,8 @@ public class Komplain extends AppCompatActivity {
                 // passed since tmLogout while setting.masuk is set, the send is refused and the
                 // password screen replaces this one.
                 if(System.currentTimeMillis()-setting.tmLogout>setting.bataswaktu && setting.masuk){
-                    startActivity(new Intent(con,password.class));
-                    finish();
+                    con.startActivity(new Intent(con,password.class));
+                    act.finish();
                 }else {
                     String pesan=edkomplain.getText().toString();
                     // The exact empty string is rejected with a toast; otherwise the trimmed text

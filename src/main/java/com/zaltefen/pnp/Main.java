@@ -41,6 +41,7 @@ public class Main extends AppCompatActivity {
         // keluar(), so they are assigned before anything else can use them.
         con = this;
         act = this;
+        trx.con = this;
         setting.mainAktif = true;
 
         // The theme index must be read before the setContentView call below, because
@@ -423,8 +424,9 @@ public class Main extends AppCompatActivity {
         }
 
         db_trx.close();
-        // Exchange rate, profile and pending checks need the key, so they are skipped until one
-        // has been issued. Any exception they throw is caught here, so onCreate still completes.
+        // Exchange rate, profile, pending checks and the product list need the key, so they are
+        // skipped until one has been issued. Any exception they throw is caught here, so onCreate
+        // still completes.
         if (!trx.chalkey.equals(""))
             try {
                 // The exchange rate is fetched only when the stored currency symbol differs from
@@ -434,6 +436,7 @@ public class Main extends AppCompatActivity {
                     if (setting.bkodepos) Profil.cekProfil();
                 }
                 trx.cekSemuaPending();
+                trx.getProduk();
             } catch (Exception e) {
             }
     }

@@ -219,6 +219,13 @@ public class Profil extends AppCompatActivity {
 		kec="";
 		DatabaseHandler db=new DatabaseHandler(trx.con);
 		if (db.getprofil())	{
+			nama=Profile.nama;
+			alamat=Profile.alamat;
+			kodepos=Profile.kodepos;
+			kel=Profile.kel;
+			provinsi=Profile.provinsi;
+			kota=Profile.kota;
+			kec=Profile.kec;
 			trx.con.startActivity(new Intent(trx.con,Profil.class));
 		} else	{
 			if (trx.chalkey.equals("")) {

@@ -56,7 +56,7 @@ public class SparateTeks implements TextWatcher {
             g+=textNumber.charAt(i);
             count++;
             if(count==4){
-                if(i>0){
+                if(i>0 && i<textNumber.length()-1){
                     g+=Separator;
                     count=0;
                 }

@@ -1211,10 +1211,12 @@ public class dialogDetail extends AppCompatActivity {
 
     /**
      * Reloads every static field for transaction ids and refreshes the open screen. It is called
-     * again after a manual status change so the new state appears without recreating the activity.
+     * again after a manual status change so the new state appears; a row that leaves pending or
+     * hub. CS has other buttons, so then the activity is recreated.
      */
     public static void loadDetail(final String ids) {
         String infos = "";
+        String lama = status;
         DatabaseHandler db1 = new DatabaseHandler(con);
         SQLiteDatabase dbq = db1.getWritableDatabase();
         Cursor rsq = dbq.rawQuery("select info,status,nomor,jenis,denom,trx_id,cast(strftime('%s','now','localtime') as int)-cast(strftime('%s',waktu) as int),info1,hppel from transaksi where id=?", new String[]{ids});
@@ -1318,6 +1320,10 @@ public class dialogDetail extends AppCompatActivity {
         dbq.close();
         db1.close();
 
+        if ((lama.equals("pending") || lama.equals("hub. CS")) && !status.equals(lama)) {
+            act.recreate();
+            return;
+        }
         tvjudul.setText("Detail Transaksi " + jenis);
         isiPesan(infos);
     }

@@ -125,11 +125,6 @@ public class ggaleri extends AppCompatActivity {
                             }
                             dbgroup.execQuery(sql);
                             dbgroup.close();
-                            // The table is refreshed even when the screen has stopped; only the
-                            // redraw is skipped.
-                            if(aktif){
-                                loadGaleri();
-                            }
                             // rows not refreshed by this sync are stale: drop their cached images and the rows
                             dbgroup = new dbgroup(trx.con);
                             SQLiteDatabase mydatabase = dbgroup.getWritableDatabase();
@@ -151,6 +146,11 @@ public class ggaleri extends AppCompatActivity {
                             cek.close();
                             mydatabase.close();
                             dbgroup.close();
+                            // The table is refreshed even when the screen has stopped; only the
+                            // redraw is skipped.
+                            if(aktif){
+                                loadGaleri();
+                            }
                         }
                     } catch (Exception e) {
                         Toast.makeText(trx.con, e.getMessage(), Toast.LENGTH_LONG).show();

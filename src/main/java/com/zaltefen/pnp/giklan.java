@@ -112,8 +112,7 @@ public class giklan extends AppCompatActivity {
         aktif=false;
         runingiklan=false;
         dbgroup dbgroup=new dbgroup(trx.con);
-        // This stores whatever iimage holds; the page-change listener never updates it, so it
-        // reflects the page restored at load.
+        // iimage holds the page last selected (or the one restored at load).
         dbgroup.insertSetting("iimageiklan",String.valueOf(iimage));
         dbgroup.close();
     }
@@ -200,6 +199,7 @@ public class giklan extends AppCompatActivity {
 
         @Override
         public void onPageSelected(int position) {
+            iimage=position;
             addDotsIndicator(position);
         }
 
@@ -237,11 +237,6 @@ public class giklan extends AppCompatActivity {
                             }
                             dbgroup.execQuery(sql);
                             dbgroup.close();
-                            // The stored rows are updated whether or not the screen is showing;
-                            // the pager is rebuilt only while it is active.
-                            if(aktif){
-                                loadiklan();
-                            }
                             // rows not refreshed by this sync are stale: drop their cached images and the rows
                             dbgroup = new dbgroup(trx.con);
                             SQLiteDatabase mydatabase = dbgroup.getWritableDatabase();
@@ -263,6 +258,11 @@ public class giklan extends AppCompatActivity {
                             cek.close();
                             mydatabase.close();
                             dbgroup.close();
+                            // The stored rows are updated whether or not the screen is showing;
+                            // the pager is rebuilt only while it is active.
+                            if(aktif){
+                                loadiklan();
+                            }
                         }
                     } catch (Exception e) {
                         Toast.makeText(trx.con, e.getMessage(), Toast.LENGTH_LONG).show();

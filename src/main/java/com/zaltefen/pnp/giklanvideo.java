@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 /**
  * Video advert screen, shown in landscape. Videos are listed from the iklanvideo table, synced
- * from the server on each start, and stored under the "pnpvideo" folder on external storage.
+ * from the server on each start, and stored under the "pnpvideo" folder of the app's files.
  */
 public class giklanvideo extends AppCompatActivity {
     public static boolean aktif;
@@ -79,8 +79,8 @@ public class giklanvideo extends AppCompatActivity {
                 finish();
             }
         });
-        // Storage write permission is requested here because downloadvideo and hapuscachevideo
-        // write to and delete from external storage. The result of the request is not checked.
+        // Storage write permission is requested here because downloadvideo writes to external
+        // storage. The result of the request is not checked.
         if (ContextCompat.checkSelfPermission(con, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
@@ -267,9 +267,6 @@ public class giklanvideo extends AppCompatActivity {
                             }
                             dbgroup.execQuery(sql);
                             dbgroup.close();
-                            if(aktif){
-                                loadiklanvideo();
-                            }
                             // rows not refreshed by this sync are stale: drop their stored videos and the rows
                             dbgroup = new dbgroup(trx.con);
                             SQLiteDatabase mydatabase = dbgroup.getWritableDatabase();
@@ -290,6 +287,9 @@ public class giklanvideo extends AppCompatActivity {
                             cek.close();
                             mydatabase.close();
                             dbgroup.close();
+                            if(aktif){
+                                loadiklanvideo();
+                            }
                         }
                     } catch (Exception e) {
                         Toast.makeText(trx.con, e.getMessage(), Toast.LENGTH_LONG).show();
@@ -306,11 +306,12 @@ public class giklanvideo extends AppCompatActivity {
     }
 
     /**
-     * Deletes every file in pnpvideo whose name contains the given text. Since this is a substring
+     * Deletes every file in pnpvideo (under filesDir, where vpAdapteriklanvideo stores the videos)
+     * whose name contains the given text. Since this is a substring
      * match, a short name can remove more than one video.
      */
     public void hapuscachevideo(String video) {
-        String path = Environment.getExternalStorageDirectory() + File.separator + "pnpvideo";
+        String path = getFilesDir() + File.separator + "pnpvideo";
         File FLibrary = new File(path);
         File[] list = null;
         if (FLibrary.exists() && FLibrary.isDirectory()) {

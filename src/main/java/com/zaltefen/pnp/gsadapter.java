@@ -1,6 +1,7 @@
 package com.zaltefen.pnp;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,9 @@ class gsadapter extends PagerAdapter
         SubsamplingScaleImageView ivimage = (SubsamplingScaleImageView) x.findViewById(R.id.ivsliderimagezoom);
         // Loads the bitmap from the web image cache for the file name at this position under the
         // gallery path.
-        ivimage.setImage(ImageSource.bitmap(new WebImageCache(con).get("https://images.example/pnp/assets/img/galeri/"+ivp.get(position))));
+        // A picture the grid has not cached yet is left blank (bitmap(null) would throw).
+        Bitmap bitmap = new WebImageCache(con).get("https://images.example/pnp/assets/img/galeri/"+ivp.get(position));
+        if (bitmap != null) ivimage.setImage(ImageSource.bitmap(bitmap));
 
         ((ViewPager)container).addView(x,0);
 

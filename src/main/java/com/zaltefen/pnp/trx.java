@@ -2,6 +2,9 @@ package com.zaltefen.pnp;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -13,6 +16,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.zaltefen.HttpSend;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -157,6 +161,7 @@ public class trx {
 							db.insertSetting("chalkey", chalkey);
 							db.close();
 							pesan("Koneksi server siap, silakan ulangi");
+							if (Fhome.aktif) getSaldoBaru();
 						} else {
 							pesan(r.getString("message"));
 						}
@@ -175,41 +180,517 @@ public class trx {
 			stopDialogProses();
 		}
 	}
-	public static void getSaldo() {}
-	public static void getSaldoBaru() {}
+	/** Saldo untuk layar Main lama: isi Main.tvsaldo/tvmember bila ada. */
+	public static void getSaldo() {
+		bsaldo = false;
+		kirim("SALDO", new Balasan() {
+			public void terima(JSONObject jo) throws Exception {
+				if (!bacaSaldo(jo)) return;
+				if (Main.tvmember != null) Main.tvmember.setText(user);
+				if (Main.tvsaldo != null) Main.tvsaldo.setText(Enkrip.toCurencyConvert(SALDO));
+			}
+		});
+	}
+
+	/** Saldo, komisi dan hutang untuk kepala Fhome. */
+	public static void getSaldoBaru() {
+		if (chalkey.equals("")) return; // Mainc sedang meminta chalkey; saldo diminta lagi setelah kunci tiba
+		kirim("SALDO", new Balasan() {
+			public void terima(JSONObject jo) throws Exception {
+				if (!bacaSaldo(jo)) return;
+				if (Fhome.tvsaldo != null) Fhome.tvsaldo.setText(Enkrip.toCurencyConvert(SALDO));
+				if (Fhome.tvkomisi != null) Fhome.tvkomisi.setText(Enkrip.toCurencyConvert(komisi));
+				if (Fhome.tvhutang != null) Fhome.tvhutang.setText(Enkrip.toCurencyConvert(hutang));
+			}
+		});
+	}
+
+	/** Balasan SALDO: {"ok","saldo","komisi","hutang","poin"}; false (dengan pesan) bila tidak ok. */
+	private static boolean bacaSaldo(JSONObject jo) throws Exception {
+		if (!jo.getBoolean("ok")) {
+			pesan(jo.getString("message"));
+			return false;
+		}
+		SALDO = jo.getDouble("saldo");
+		komisi = jo.optDouble("komisi", 0);
+		hutang = jo.optDouble("hutang", 0);
+		poins = jo.optString("poin", "0");
+		return true;
+	}
 
 	// ---- pembelian ----
-	public static void getDenomKategori(String tujuan, String kodeKategori) {}
-	public static void Topup(String tujuan, String denom, String idtrx) {}
-	public static void Transfer(String tujuan, String nominal, String idtrx) {}
-	public static void getListFisik() {}
-	public static void voucerFisik(String kode, String jumlah, String idtrx) {}
-	public static void getListGame() {}
-	public static void voucerGame(String tujuan, String denom, String idtrx) {}
-	public static void beliMKIOSHybrid(String tujuan, String kode, String jumlah, String idtrx) {}
-	public static void getListPDAM() {}
-	public static void getPPOBinquiry(String jenis, String idpel, String hppel, String idtrx) {}
-	public static void getPPOBBayar(String idtrx, String denom, String trxid) {}
-	public static void PLNTokenBayar(String idtrx, String idpel, String jenis, String denom) {}
-	public static void getListPoin() {}
-	public static void TukarPoin(String kode, String idtrx) {}
+	static {
+		// jalan ulang berkala (mkios memasangnya 30 detik setelah pembelian terakhir): cek transaksi pending
+		runnable = new Runnable() {
+			@Override
+			public void run() {
+				cekSemuaPending();
+			}
+		};
+	}
+
+	/** Denom satu kategori untuk nomor tujuan, tampil di Topup.lntopup. */
+	public static void getDenomKategori(final String tujuan, String kodeKategori) {
+		if (chalkey.equals("")) {
+			getChalkey();
+			return;
+		}
+		startDialogProses("Tunggu Respon Server");
+		kirim("DENOM", jo -> {
+			if (!jo.getBoolean("ok")) pesan(jo.getString("message"));
+			else if (Topup.aktif) Topup.isiDenom(tujuan, jo.getJSONArray("produk"));
+		}, "tujuan", tujuan, "kategori", kodeKategori);
+	}
+
+	public static void Topup(String tujuan, String denom, String idtrx) {
+		beli("TOPUP", idtrx, true, "tujuan", tujuan, "denom", denom, "idtrx", idtrx);
+	}
+
+	public static void Transfer(String tujuan, String nominal, String idtrx) {
+		beli("TRANSFER", idtrx, true, "tujuan", tujuan, "nominal", nominal, "idtrx", idtrx);
+	}
+
+	public static void getListFisik() {
+		daftar("FISIK", jo -> {
+			Intent i = new Intent(con, fisik.class);
+			i.putExtra("respon", jo.toString());
+			con.startActivity(i);
+		});
+	}
+
+	public static void voucerFisik(String kode, String jumlah, String idtrx) {
+		beli("FISIK", idtrx, true, "kode", kode, "jumlah", jumlah, "idtrx", idtrx);
+	}
+
+	/** Daftar game di menudlg; memilih game membuka ppob dengan kode game sebagai perintah. */
+	public static void getListGame() {
+		daftar("GAME", jo -> bukaMenu("VOUCHER GAME", jo.getJSONArray("produk")));
+	}
+
+	public static void voucerGame(String tujuan, String denom, String idtrx) {
+		beli("GAME", idtrx, true, "tujuan", tujuan, "denom", denom, "idtrx", idtrx);
+	}
+
+	public static void beliMKIOSHybrid(String tujuan, String kode, String jumlah, String idtrx) {
+		// dari layar mkios (beli beruntun) tanpa struk satu per satu
+		beli("MKIOS", idtrx, !mkios.aktif, "tujuan", tujuan, "kode", kode, "jumlah", jumlah, "idtrx", idtrx);
+	}
+
+	public static void getListPDAM() {
+		daftar("pdam", jo -> bukaMenu("pdam", jo.getJSONArray("produk")));
+	}
+
+	/**
+	 * Cek tagihan: baris transaksi (status inquiry) mendapat trx_id dan bill_id (kolom denom), lalu token PLN
+	 * dikonfirmasi di dialogTopup, tagihan lain di ppobBayar. Perintah koordinator langsung dijalankan server.
+	 */
+	public static void getPPOBinquiry(final String jenis, final String idpel, final String hppel, final String idtrx) {
+		if (chalkey.equals("")) {
+			getChalkey();
+			return;
+		}
+		startDialogProses("Tunggu Respon Server");
+		kirim("INQUIRY", jo -> {
+			if (!jo.getBoolean("ok") || !jo.optString("status").equals("inquiry")) {
+				hasilBeli(idtrx, jo, true);
+				return;
+			}
+			DatabaseHandler db = new DatabaseHandler(con);
+			db.getWritableDatabase().execSQL("update transaksi set status='inquiry',info=?,trx_id=?,denom=?,info1=? where id=?",
+					new Object[]{jo.toString(), jo.getString("trx_id"), jo.getString("bill_id"), jo.optString("nama"), idtrx});
+			db.close();
+			if (ppob.aktif) ppob.loadTabel();
+			Intent i = new Intent();
+			if (jenis.contains("PLN.")) {
+				i.setClass(con, dialogTopup.class);
+				i.putExtra("pesan", teksTagihan(jo) + "\nApakah Anda ingin membeli token ini?");
+				i.putExtra("tujuan", idpel);
+				i.putExtra("denom", jo.getString("bill_id"));
+				i.putExtra("idtrx", idtrx);
+				i.putExtra("jenis", jenis);
+				i.putExtra("trxid", jo.getString("trx_id"));
+				i.putExtra("info1", jo.optString("nama"));
+				i.putExtra("info2", "[" + Enkrip.toCurencyConvertNoSimbol(jo.getDouble("harga")) + "]");
+			} else {
+				i.setClass(con, ppobBayar.class);
+				i.putExtra("respon", jo.toString());
+				i.putExtra("idpel", idpel);
+				i.putExtra("hppel", hppel);
+			}
+			con.startActivity(i);
+		}, "jenis", jenis, "idpel", idpel, "hppel", hppel, "idtrx", idtrx);
+	}
+
+	public static void getPPOBBayar(String idtrx, String denom, String trxid) {
+		beli("BAYAR", idtrx, true, "idtrx", idtrx, "bill_id", denom, "trx_id", trxid);
+	}
+
+	public static void PLNTokenBayar(String idtrx, String idpel, String jenis, String denom) {
+		beli("PLNTOKEN", idtrx, true, "idtrx", idtrx, "idpel", idpel, "jenis", jenis, "denom", denom);
+	}
+
+	public static void getListPoin() {
+		daftar("POIN", jo -> {
+			setting.listpoin = jo.toString();
+			setting.poinReward = jo.getInt("poin");
+			con.startActivity(new Intent(con, poin.class));
+		});
+	}
+
+	public static void TukarPoin(String kode, String idtrx) {
+		beli("TUKARPOIN", idtrx, true, "kode", kode, "idtrx", idtrx);
+	}
+
+	/** Daftar produk satu kategori (DENOM tanpa nomor tujuan); balasan ok ke terima, selain itu pesan. */
+	private static void daftar(String kategori, final Balasan terima) {
+		if (chalkey.equals("")) {
+			getChalkey();
+			return;
+		}
+		startDialogProses("Tunggu Respon Server");
+		kirim("DENOM", jo -> {
+			if (jo.getBoolean("ok")) terima.terima(jo);
+			else pesan(jo.getString("message"));
+		}, "tujuan", "", "kategori", kategori);
+	}
+
+	private static void bukaMenu(String jenis, JSONArray produk) throws Exception {
+		CharSequence[] kode = new CharSequence[produk.length()], nama = new CharSequence[produk.length()];
+		for (int n = 0; n < produk.length(); n++) {
+			kode[n] = produk.getJSONObject(n).getString("kode");
+			nama[n] = produk.getJSONObject(n).getString("nama");
+		}
+		Intent i = new Intent(con, menudlg.class);
+		i.putExtra("jenis", jenis);
+		i.putExtra("perintah", kode);
+		i.putExtra("produk", nama);
+		con.startActivity(i);
+	}
+
+	/** Kirim pembelian (baris transaksi sudah ditulis pemanggil); dialog konfirmasi ditutup. */
+	private static void beli(String command, final String idtrx, final boolean struk, String... kv) {
+		if (chalkey.equals("")) {
+			getChalkey();
+			return;
+		}
+		if (dialogTopup.act != null) dialogTopup.act.finish();
+		startDialogProses("Tunggu Respon Server");
+		kirim(command, jo -> hasilBeli(idtrx, jo, struk), kv);
+	}
+
+	/** Balasan pembelian ke baris transaksi (status, info, trx_id); struknya tampil di dialogDetail. */
+	static void hasilBeli(String idtrx, JSONObject jo, boolean struk) throws Exception {
+		if (!jo.getBoolean("ok")) {
+			jo.put("status", "gagal");
+			pesan(jo.getString("message"));
+		}
+		if (jo.has("saldo")) SALDO = jo.getDouble("saldo");
+		if (jo.has("poin")) {
+			poins = jo.getString("poin");
+			setting.poinReward = jo.getInt("poin");
+		}
+		simpanStatus(idtrx, jo);
+		if (Topup.aktif) Topup.loadTabel();
+		if (ppob.aktif) ppob.loadTabel();
+		if (struk) {
+			Intent i = new Intent(con, dialogDetail.class);
+			i.putExtra("sid", idtrx);
+			con.startActivity(i);
+		}
+	}
+
+	/** Ringkasan balasan inquiry untuk konfirmasi bayar. */
+	static String teksTagihan(JSONObject jo) throws Exception {
+		String s = "Produk : " + jo.optString("produk") + "\nID Pel : " + jo.optString("idpel") + "\nNama   : " + jo.optString("nama");
+		if (jo.has("tarif")) s += "\nTarif  : " + jo.getString("tarif");
+		if (jo.has("periode")) s += "\nPeriode: " + jo.getString("periode");
+		return s + "\nHarga  : " + Enkrip.toCurencyConvert(jo.getDouble("harga"));
+	}
+
 	public static void Donasi(String idtrx, String member, String nominal, String nama, String alamat) {}
 
 	// ---- riwayat dan komplain ----
-	public static void CekTrx(String idtrx, String jenis, String nomor, String denom, String trxid) {}
-	public static void cekSemuaPending() {}
-	public static void kirimEmail(String struk, boolean voucher) {}
-	public static void getKomplain(String pesan) {}
-	public static void cekKomplain(String trxid) {}
+	/** Status baris transaksi dari status balasan server: sukses, gagal, pending, inquiry; selain itu hub. CS. */
+	static String statusTrx(String status) {
+		String s = status.trim().toLowerCase();
+		if (s.equals("sukses") || s.equals("succeed")) return "sukses";
+		if (s.equals("gagal") || s.equals("failed")) return "gagal";
+		if (s.equals("pending") || s.equals("inquiry")) return s;
+		return "hub. CS";
+	}
+
+	/** Tanya status satu transaksi (trxid: trx_id server, "" bila belum ada, "-1" bila sudah lewat 3 jam). */
+	public static void CekTrx(final String idtrx, String jenis, String nomor, String denom, String trxid) {
+		if (chalkey.equals("")) {
+			getChalkey();
+			return;
+		}
+		startAnimation();
+		kirim("CEKTRX", jo -> {
+			if (jo.getBoolean("ok")) {
+				simpanStatus(idtrx, jo);
+			} else {
+				pesan(jo.getString("message"));
+			}
+		}, "idtrx", idtrx, "jenis", jenis, "tujuan", nomor, "denom", denom, "trx_id", trxid);
+	}
+
+	/** Balasan cek masuk ke baris transaksi (status, info, trx_id); voucher dan layar yang terbuka ikut diperbarui. */
+	static void simpanStatus(String idtrx, JSONObject jo) {
+		DatabaseHandler db = new DatabaseHandler(con);
+		db.getWritableDatabase().execSQL("update transaksi set status=?,info=?,trx_id=coalesce(nullif(?,''),trx_id) where id=?",
+				new Object[]{statusTrx(jo.optString("status")), jo.toString(), jo.optString("trx_id"), idtrx});
+		db.close();
+		isiVoucher();
+		if (History.aktif) History.loadTabel();
+		if (HistoriVoucher.aktif) HistoriVoucher.loadTabel();
+		if (dialogDetail.aktif && idtrx.equals(dialogDetail.sid)) dialogDetail.loadDetail(idtrx);
+	}
+
+	/** Voucher dari balasan transaksi sukses (array "voucher" berisi vcr, sn) disalin ke tabel voucher. */
+	static void isiVoucher() {
+		DatabaseHandler db = new DatabaseHandler(con);
+		SQLiteDatabase sd = db.getWritableDatabase();
+		Cursor c = sd.rawQuery("select jenis,trx_id,info,denom from transaksi where status='sukses' and info like '%\"voucher\"%'", null);
+		while (c.moveToNext()) {
+			try {
+				JSONArray a = new JSONObject(c.getString(2)).getJSONArray("voucher");
+				for (int i = 0; i < a.length(); i++) {
+					JSONObject v = a.getJSONObject(i);
+					sd.execSQL("insert or ignore into voucher(jenis,sn,vcr,trx_id,info) values(?,?,?,?,?)",
+							new Object[]{c.getString(0), v.optString("sn"), v.getString("vcr"), c.getString(1), c.getString(3)});
+				}
+			} catch (Exception e) {}
+		}
+		c.close();
+		db.close();
+	}
+
+	/** Cek setiap transaksi pending yang masih bisa dicek (aturan umur sama dengan tombol CEK di History). */
+	public static void cekSemuaPending() {
+		isiVoucher();
+		if (chalkey.equals("")) return;
+		DatabaseHandler db = new DatabaseHandler(con);
+		Cursor c = db.getReadableDatabase().rawQuery("select id,jenis,nomor,denom,trx_id,cast(strftime('%s','now','localtime') as int)-cast(strftime('%s',waktu) as int) from transaksi where status='pending'", null);
+		while (c.moveToNext()) {
+			final String idtrx = c.getString(0);
+			String trxid = c.getString(4) == null ? "" : c.getString(4).trim();
+			int umur = c.getInt(5);
+			if (umur < -10 || umur > (trxid.equals("") ? 252000 : 259201)) continue;
+			if (trxid.equals("") && umur > 10800) trxid = "-1";
+			kirim("CEKTRX", jo -> {
+				if (jo.getBoolean("ok")) simpanStatus(idtrx, jo);
+			}, "idtrx", idtrx, "jenis", c.getString(1), "tujuan", c.getString(2), "denom", c.getString(3), "trx_id", trxid);
+		}
+		c.close();
+		db.close();
+	}
+
+	/** Kirim struk lewat aplikasi email (pembelian: pulsa, game, MKIOS, GOPAY yang sukses). */
+	public static void kirimEmail(String struk, boolean pembelian) {
+		Intent email = new Intent(Intent.ACTION_SEND);
+		email.setType("message/rfc822");
+		email.putExtra(Intent.EXTRA_SUBJECT, pembelian ? "Struk Pembelian" : "Struk Pembayaran");
+		email.putExtra(Intent.EXTRA_TEXT, struk);
+		con.startActivity(Intent.createChooser(email, "Kirim Email"));
+	}
+
+	/** Kirim komplain; server memberi id (disimpan sebagai trx_id) dan balasan awal. */
+	public static void getKomplain(final String isi) {
+		if (chalkey.equals("")) {
+			getChalkey();
+			return;
+		}
+		startDialogProses("Tunggu Respon Server");
+		kirim("KOMPLAIN", jo -> {
+			if (jo.getBoolean("ok")) {
+				DatabaseHandler db = new DatabaseHandler(con);
+				db.getWritableDatabase().execSQL("insert or replace into komplain(trx_id,pesan,balasan) values(?,?,?)",
+						new Object[]{jo.getString("trx_id"), isi, jo.optString("balasan")});
+				db.close();
+				if (Komplain.aktif) Komplain.loadTabel();
+				pesan("Komplain terkirim");
+			} else {
+				pesan(jo.getString("message"));
+			}
+		}, "pesan", isi);
+	}
+
+	/** Ambil balasan server untuk komplain trxid. */
+	public static void cekKomplain(final String trxid) {
+		if (chalkey.equals("")) {
+			getChalkey();
+			return;
+		}
+		startDialogProses("Tunggu Respon Server");
+		kirim("CEKKOMPLAIN", jo -> {
+			if (jo.getBoolean("ok")) {
+				DatabaseHandler db = new DatabaseHandler(con);
+				db.getWritableDatabase().execSQL("update komplain set balasan=? where trx_id=?", new Object[]{jo.getString("balasan"), trxid});
+				db.close();
+				if (Komplain.aktif) Komplain.loadTabel();
+			} else {
+				pesan(jo.getString("message"));
+			}
+		}, "trx_id", trxid);
+	}
 
 	// ---- akun dan pengaturan ----
-	public static void setProfil(String nama, String alamat, String provinsi, String kota, String kec, String kel, String kodepos) {}
-	public static void cekNilaiTukar() {}
-	public static void getDeposit() {}
-	public static void tambahJadwal(String id, String jenis, String tujuan, String produk, String hppel, String periode, String tglproses, String tglakhir) {}
-	public static void HapusJadwal(String id) {}
-	public static void loadJadwal() {}
-	public static void getCountJadwal() {}
-	public static String getAppVersion() { return ""; }
-	public static String getPackageName() { return ""; }
+	private static String isi(String s) {
+		return s == null ? "" : s;
+	}
+
+	/** SETPROFIL: simpan profil di server, lalu di setting (*prof) dan tutup layar Profile. */
+	public static void setProfil(final String nama, final String alamat, final String provinsi, final String kota, final String kec, final String kel, final String kodepos) {
+		if (chalkey.equals("")) {
+			getChalkey();
+			return;
+		}
+		startDialogProses("Tunggu Respon Server");
+		kirim("SETPROFIL", new Balasan() {
+			public void terima(JSONObject jo) throws Exception {
+				if (jo.getBoolean("ok")) {
+					DatabaseHandler db = new DatabaseHandler(con);
+					db.insertSetting("namaprof", nama);
+					db.insertSetting("alamatprof", alamat);
+					db.insertSetting("provinsiprof", provinsi);
+					db.insertSetting("kotaprof", kota);
+					db.insertSetting("kecamatanprof", kec);
+					db.insertSetting("kelurahanprof", kel);
+					db.insertSetting("kodeposprof", kodepos);
+					db.close();
+					if (Profile.aktif) Profile.act.finish();
+				}
+				pesan(jo.getString("message"));
+			}
+		}, "nama", nama, "alamat", alamat, "provinsi", provinsi, "kota", kota, "kecamatan", kec, "kelurahan", kel, "kodepos", kodepos);
+	}
+
+	/** KURS: ambil lagi nilai tukar mata uang yang dipakai (setting.simbolkurs). */
+	public static void cekNilaiTukar() {
+		kirim("KURS", new Balasan() {
+			public void terima(JSONObject jo) throws Exception {
+				if (!jo.getBoolean("ok")) return;
+				JSONArray ja = jo.getJSONArray("list");
+				for (int i = 0; i < ja.length(); i++) {
+					JSONObject k = ja.getJSONObject(i);
+					if (k.getString("mata_uang").equals(setting.simbolkurs.trim())) {
+						setting.kurs = Double.parseDouble(k.getString("nilai_tukar"));
+						DatabaseHandler db = new DatabaseHandler(con);
+						db.insertSetting("kurs", k.getString("nilai_tukar"));
+						db.close();
+						bsaldo = true;
+					}
+				}
+			}
+		});
+	}
+
+	/** OK di Info (riwayat donasi): form donasi baru, yang balasannya ditambahkan ke Info. */
+	public static void getDeposit() {
+		DonasiApi.getDonasi();
+	}
+
+	public static void tambahJadwal(String id, String jenis, String tujuan, String produk, String hppel, String periode, String tglproses, String tglakhir) {
+		if (chalkey.equals("")) {
+			getChalkey();
+			return;
+		}
+		startDialogProses("Tunggu Respon Server");
+		kirim("TAMBAHJADWAL", new Balasan() {
+			public void terima(JSONObject jo) throws Exception {
+				pesan(jo.getString("message"));
+				if (jo.getBoolean("ok")) {
+					if (ListJadwal.aktif) loadJadwal();
+					else getCountJadwal();
+				}
+			}
+		}, "id", isi(id), "jenis", isi(jenis), "tujuan", isi(tujuan), "produk", isi(produk), "hppel", isi(hppel),
+				"periode", isi(periode), "tglproses", isi(tglproses), "tglakhir", isi(tglakhir));
+	}
+
+	public static void HapusJadwal(String id) {
+		startDialogProses("Tunggu Respon Server");
+		kirim("HAPUSJADWAL", new Balasan() {
+			public void terima(JSONObject jo) throws Exception {
+				pesan(jo.getString("message"));
+				if (jo.getBoolean("ok")) loadJadwal();
+			}
+		}, "id", id);
+	}
+
+	/** LISTJADWAL: isi ListJadwal.sjson, lalu buka ListJadwal (atau muat ulang bila sedang tampil). */
+	public static void loadJadwal() {
+		if (chalkey.equals("")) {
+			getChalkey();
+			return;
+		}
+		startDialogProses("Tunggu Respon Server");
+		kirim("LISTJADWAL", new Balasan() {
+			public void terima(JSONObject jo) throws Exception {
+				if (jo.getBoolean("ok")) {
+					ListJadwal.sjson = jo.toString();
+					if (ListJadwal.aktif) ListJadwal.loadTabel("");
+					else con.startActivity(new Intent(con, ListJadwal.class));
+				} else {
+					pesan(jo.getString("message"));
+				}
+			}
+		});
+	}
+
+	public static void getCountJadwal() {
+		kirim("COUNTJADWAL", new Balasan() {
+			public void terima(JSONObject jo) throws Exception {
+				if (jo.getBoolean("ok")) cjadwal = jo.getInt("jumlah");
+			}
+		});
+	}
+
+	/** VERSI: versi aplikasi yang diblok membuka dialogVersi tanpa pesan, versi lama dengan pesan update. */
+	public static void cekVersi() {
+		kirim("VERSI", new Balasan() {
+			public void terima(JSONObject jo) throws Exception {
+				if (!jo.getBoolean("ok") || !jo.getBoolean("update")) return;
+				Intent in = new Intent(con, dialogVersi.class);
+				if (!jo.getBoolean("blok")) {
+					in.putExtra("pesan", jo.getString("pesan"));
+					in.putExtra("blok", false);
+				}
+				con.startActivity(in);
+			}
+		}, "versi", getAppVersion());
+	}
+
+	public static String getAppVersion() {
+		try {
+			return con.getPackageManager().getPackageInfo(con.getPackageName(), 0).versionName;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public static String getPackageName() {
+		return con.getPackageName();
+	}
+
+	// ---- versi lama: Main ----
+	/** PRODUK: produk tagihan tombol Main (tabel produk: nama, perintah, jenis), diganti seluruhnya. */
+	public static void getProduk() {
+		kirim("PRODUK", new Balasan() {
+			public void terima(JSONObject jo) throws Exception {
+				if (!jo.getBoolean("ok")) return;
+				JSONArray ja = jo.getJSONArray("produk");
+				DatabaseHandler db = new DatabaseHandler(con);
+				SQLiteDatabase tulis = db.getWritableDatabase();
+				tulis.execSQL("delete from produk");
+				for (int i = 0; i < ja.length(); i++) {
+					JSONObject p = ja.getJSONObject(i);
+					tulis.execSQL("insert or replace into produk (nama,perintah,jenis) values (?,?,?)",
+							new Object[]{p.getString("nama"), p.getString("perintah"), p.getString("jenis")});
+				}
+				db.close();
+			}
+		});
+	}
 }

@@ -80,8 +80,7 @@ public class Paginator {
 
             @Override
             public boolean hasLoadedAllItems() {
-                // hasLoadedAll is never set to true in this class, so load-more keeps firing even
-                // after a page comes back empty.
+                // Set by loadData once a page comes back short of 20 rows.
                 return hasLoadedAll;
             }
         });
@@ -117,6 +116,7 @@ public class Paginator {
                         } while (cdt.moveToNext());
                     }
                 }
+                hasLoadedAll = cdt.getCount() < 20;
                 cdt.close();database.close();db.close();
                 pullToLoadView.setComplete();
                 isLoading = false;

@@ -1,7 +1,7 @@
 // Stand-in for com.google.android.gms.auth.api.phone.SmsRetriever (Google Play services SMS
 // Retriever API, not served here). On a phone, Play services broadcasts SMS_RETRIEVED_ACTION with
-// the message text under EXTRA_SMS_MESSAGE and a Status under EXTRA_STATUS; here the phone
-// stand-in sends that broadcast.
+// the message text under EXTRA_SMS_MESSAGE and a Status under EXTRA_STATUS; here the
+// SmsRetrieverClient stand-in sends that broadcast.
 package com.google.android.gms.auth.api.phone;
 
 import android.content.Context;

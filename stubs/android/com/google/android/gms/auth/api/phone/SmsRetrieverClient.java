@@ -1,17 +1,103 @@
 // Stand-in for com.google.android.gms.auth.api.phone.SmsRetrieverClient (Google Play services SMS
-// Retriever API, not served here). Starting the retriever always succeeds: the SMS itself arrives
-// as the SMS_RETRIEVED_ACTION broadcast (sent by the phone stand-in).
+// Retriever API, not served here). It plays the phone's Play services: startSmsRetriever opens a
+// 5-minute window (a new call extends the open one) in which a background thread polls the stand-in
+// server's record of the SMS it sent to members (GET http://localhost/sms/retriever?since=<server
+// time of the newest SMS when the window opened>, 404 while none, else {"msisdn","text","time"}),
+// and delivers the first new one to the app as the SMS_RETRIEVED_ACTION broadcast with
+// EXTRA_SMS_MESSAGE and a SUCCESS Status, on the main thread; when the window ends without one it
+// broadcasts a TIMEOUT Status, as the real API does. (A single phone on loopback: every SMS the
+// server sends is taken as sent to this phone.)
 package com.google.android.gms.auth.api.phone;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 public class SmsRetrieverClient {
+    private static final String SERVER = "http://localhost/sms/retriever?since=";
+    private static final int POLLS = 600; // 5 minutes at 2 polls a second
+    private static Thread poller;
+    private static volatile int left;
+    /** The app of the latest call (the one the broadcast goes to). */
+    private static volatile Context app;
+
+    private final Context context;
+
     SmsRetrieverClient(Context context) {
+        this.context = context.getApplicationContext();
     }
 
     public Task<Void> startSmsRetriever() {
+        synchronized (SmsRetrieverClient.class) {
+            left = POLLS;
+            app = context;
+            if (poller == null || !poller.isAlive()) {
+                poller = new Thread(SmsRetrieverClient::poll, "sms-retriever");
+                poller.setDaemon(true);
+                poller.start();
+            }
+        }
         return Task.forResult(null);
+    }
+
+    /** Times taken from the server's clock: first the newest SMS now there, then anything newer. */
+    private static void poll() {
+        JSONObject last = fetch(0);
+        long from = last == null ? 0 : last.optLong("time");
+        while (left-- > 0) {
+            JSONObject sms = fetch(from);
+            if (sms != null) {
+                deliver(CommonStatusCodes.SUCCESS, sms.optString("text"));
+                return;
+            }
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        deliver(CommonStatusCodes.TIMEOUT, null);
+    }
+
+    /** The newest SMS sent after from (server time, ms), or null. */
+    private static JSONObject fetch(long from) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(SERVER + from).openConnection();
+            c.setConnectTimeout(2000);
+            c.setReadTimeout(5000);
+            try {
+                if (c.getResponseCode() != 200) return null;
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                try (InputStream in = c.getInputStream()) {
+                    byte[] b = new byte[4096];
+                    for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+                }
+                return new JSONObject(out.toString("UTF-8"));
+            } finally {
+                c.disconnect();
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static void deliver(int code, String text) {
+        final Intent i = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION);
+        i.putExtra(SmsRetriever.EXTRA_STATUS, new Status(code));
+        if (text != null) i.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, text);
+        final Context to = app;
+        new Handler(Looper.getMainLooper()).post(() -> to.sendBroadcast(i));
     }
 }

@@ -1,0 +1,221 @@
+package com.zaltefen.pnp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class BeliTest {
+    @BeforeClass
+    public static void server() {
+        Host.server();
+    }
+
+    private static void masuk(Activity a) {
+        trx.con = a;
+        trx.user = "0812000001";
+        trx.password = "rahasia";
+        trx.urlServer = new DatabaseHandler(a).getServer();
+        trx.chalkey = "";
+        trx.SALDO = 500000.0;
+        trx.getChalkey();
+        assertTrue(Host.waitFor(() -> !trx.chalkey.equals("")));
+    }
+
+    /** The next Activity of class c that the app starts, built and shown. */
+    private static <T extends Activity> T buka(Class<T> c) {
+        Intent[] f = new Intent[1];
+        assertTrue(c.getName(), Host.waitFor(() -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (c.getName().equals(i.getComponent().getClassName())) f[0] = i;
+            }
+            return f[0] != null;
+        }));
+        return Robolectric.buildActivity(c, f[0]).setup().get();
+    }
+
+    private static ppob ppob(String produk, String perintah, String jenis) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ppob.class).putExtra("produk", produk)
+                .putExtra("perintah", perintah).putExtra("jenis", jenis).putExtra("numerik", true);
+        masuk(Robolectric.buildActivity(Topup.class).setup().get());
+        return Robolectric.buildActivity(ppob.class, i).setup().get();
+    }
+
+    private static String status(String jenis) {
+        return new DatabaseHandler(RuntimeEnvironment.getApplication())
+                .getQueryValue("select status from transaksi where jenis='" + jenis + "' order by id desc limit 1");
+    }
+
+    private static void tunggu(String jenis, String status) {
+        assertTrue(jenis + " " + status(jenis), Host.waitFor(() -> status.equals(status(jenis))));
+    }
+
+    private static void tungguPesan(String awal) {
+        assertTrue(ShadowToast.getTextOfLatestToast(), Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(awal)));
+    }
+
+    private static View denom(ViewGroup ln, int i) {
+        assertTrue(Host.waitFor(() -> ln.getChildCount() > i));
+        return ln.getChildAt(i).findViewById(R.id.btdenomharga);
+    }
+
+    private static void ok() {
+        buka(dialogTopup.class).findViewById(R.id.btDialogOK).performClick();
+    }
+
+    @Test
+    public void pulsaDariKategoriKeRiwayat() {
+        Topup t = Robolectric.buildActivity(Topup.class).setup().get();
+        masuk(t);
+        Topup.edtujuan.setText("081234567890");
+        Topup.btdenom.performClick();
+        ViewGroup kat = t.findViewById(R.id.lntopupkategori);
+        assertTrue(Host.waitFor(() -> kat.getChildCount() > 1));
+        kat.getChildAt(0).performClick();
+        denom(Topup.lntopup, 0).performClick();
+        assertEquals(View.GONE, Topup.btdenom.getVisibility());
+        ok();
+        tunggu("TOPUP", "sukses");
+        buka(dialogDetail.class);
+        ViewGroup tabel = t.findViewById(R.id.lntopuptabel);
+        assertEquals("sukses", ((TextView) tabel.getChildAt(0).findViewById(R.id.tvlapstatus)).getText().toString());
+    }
+
+    @Test
+    public void tagihanDicekDuluLaluDibayar() {
+        ppob p = ppob("PDAM KOTA SEMARANG", "PDAMSMG", null);
+        ppob.edidpel.setText("999");
+        p.findViewById(R.id.btppobproses).performClick();
+        tungguPesan("ID pelanggan 999 tidak ditemukan");
+        tunggu("PDAMSMG", "gagal");
+        // paying needs a live inquiry; a wrong sign is refused
+        trx.getPPOBBayar("1", "PDAMSMG0123", "Q1");
+        tungguPesan("Tagihan tidak ditemukan");
+        trx.password = "salah";
+        trx.getPPOBinquiry("PDAMSMG", "01234567", "081", "2");
+        tungguPesan("sign salah");
+        trx.password = "rahasia";
+        ppob.edidpel.setText("01234567");
+        p.findViewById(R.id.btppobproses).performClick();
+        ppobBayar b = buka(ppobBayar.class);
+        assertTrue(ppobBayar.tvinfo.getText().toString().contains("SRI WAHYUNI"));
+        b.findViewById(R.id.btPPOBbayarbayar).performClick();
+        tunggu("PDAMSMG", "sukses");
+        buka(dialogDetail.class);
+    }
+
+    @Test
+    public void tokenPlnLewatDialogTopup() {
+        ppob p = ppob("PLN TOKEN", "PLN TOKEN", null);
+        ppob.edidpel.setText("14123456789");
+        denom(p.findViewById(R.id.lnppobproduk), 0).performClick();
+        ok();
+        tunggu("PLN.20", "sukses");
+        assertTrue(new DatabaseHandler(p).getQueryValue("select info from transaksi where jenis='PLN.20'").contains("token"));
+    }
+
+    @Test
+    public void ewalletDanTransferBank() {
+        ppob p = ppob("BCA", "TBANKBCA", "bank");
+        String[] kode = {"GOPAY", "GODRIVER"};
+        Intent i = new Intent(p, menudlg.class).putExtra("jenis", "gopay").putExtra("perintah", kode).putExtra("produk", kode);
+        menudlg m = Robolectric.buildActivity(menudlg.class, i).setup().get();
+        ((ViewGroup) m.findViewById(R.id.lnmenudlglist)).getChildAt(0).performClick();
+        ppob g = buka(ppob.class);
+        ppob.edidpel.setText("081299990000");
+        denom(g.findViewById(R.id.lnppobproduk), 0).performClick();
+        buka(ppobBayar.class).findViewById(R.id.btPPOBbayarbayar).performClick();
+        tunggu("GOPAY20", "sukses");
+        ((EditText) p.findViewById(R.id.edppobidpel)).setText("1234567890");
+        ((EditText) p.findViewById(R.id.edppobhppel)).setText("10000");
+        p.findViewById(R.id.btppobproses).performClick();
+        buka(ppobBayar.class).findViewById(R.id.btPPOBbayarbayar).performClick();
+        tunggu("TBANKBCA", "sukses");
+    }
+
+    @Test
+    public void koordinatorDaftarLaluTransferSaldo() {
+        String nomor = "0857" + (System.currentTimeMillis() % 100000000 + 100000000L);
+        ppob d = ppob("Daftar Member", "Daftar Member", null);
+        ppob.edidpel.setText(nomor);
+        d.findViewById(R.id.btppobproses).performClick();
+        tunggu("DAFTAR MEMBER", "sukses");
+        ppob t = ppob("Transfer Saldo", "Transfer Saldo", null);
+        ppob.edidpel.setText(nomor);
+        ppob.edhppel.setText("10000");
+        t.findViewById(R.id.btppobproses).performClick();
+        ok();
+        tunggu("Transfer Saldo", "sukses");
+        ppob.edhppel.setText("999999999");
+        t.findViewById(R.id.btppobproses).performClick();
+        ok();
+        tungguPesan("Saldo tidak cukup");
+        tunggu("Transfer Saldo", "gagal");
+    }
+
+    @Test
+    public void voucherFisikMasukHistoriVoucher() {
+        masuk(Robolectric.buildActivity(Topup.class).setup().get());
+        trx.getListFisik();
+        fisik f = buka(fisik.class);
+        denom(f.findViewById(R.id.lnmenudlglist), 1).performClick();
+        ok();
+        tunggu("FISIK", "sukses");
+        assertEquals("1", new DatabaseHandler(f).getQueryValue("select count(*) from voucher where jenis='FISIK'"));
+    }
+
+    @Test
+    public void voucherGameDariDaftarGame() {
+        masuk(Robolectric.buildActivity(Topup.class).setup().get());
+        trx.getListGame();
+        menudlg m = buka(menudlg.class);
+        ((ViewGroup) m.findViewById(R.id.lnmenudlglist)).getChildAt(0).performClick();
+        ppob g = buka(ppob.class);
+        ppob.edidpel.setText("123456789");
+        denom(g.findViewById(R.id.lnppobproduk), 0).performClick();
+        ok();
+        tunggu("GAME", "sukses");
+    }
+
+    @Test
+    public void stokMkiosHybrid() {
+        ppob p = ppob("MKIOS HYBRID", "MKIOS HYBRID", null);
+        ppob.edidpel.setText("081234567890");
+        p.findViewById(R.id.btppobproses).performClick();
+        mkios k = buka(mkios.class);
+        EditText jml = k.findViewById(R.id.edmkioslistjumlah);
+        jml.setText("2");
+        jml.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        k.findViewById(R.id.btmkiosproses).performClick();
+        k.findViewById(R.id.btmkiosproses).performClick();
+        tunggu("MKIOS.S5", "sukses");
+    }
+
+    @Test
+    public void tukarPoin() {
+        masuk(Robolectric.buildActivity(Topup.class).setup().get());
+        trx.getListPoin();
+        poin p = buka(poin.class);
+        denom(p.findViewById(R.id.lnpoinlist), 0).performClick();
+        buka(dialogDetail.class);
+        if (status("TUKAR POIN").equals("gagal")) tungguPesan("Poin tidak cukup");
+        else assertTrue(setting.poinReward >= 0);
+    }
+}
