@@ -107,10 +107,13 @@ public class Phone {
         final String cwd = System.getProperty("phone.cwd", ".");
 
         void run() throws Exception {
-            server.StubServer.ensureRunning();
+            server.StubServer.spawn();
+            // Installed apps are signed: the package manager holds the app's signing certificate.
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(PKG).signatures =
+                    new android.content.pm.Signature[] {new android.content.pm.Signature("30820122300d06092a864886f70d0101")};
             ShadowLog.getLogs(); logs = ShadowLog.getLogs().size();
             act(() -> open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setClassName(PKG, LAUNCHER), -1));
+                    .setClassName(PKG, LAUNCHER).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1));
             print();
             boolean tty = System.console() != null;
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -137,8 +140,10 @@ public class Phone {
         }
 
         void crash(Throwable t) {
+            // unwrap what reflection and Robolectric's controllers wrap around the app's own exception
             while (t.getCause() != null && (t instanceof java.lang.reflect.InvocationTargetException
-                    || t.getClass() == RuntimeException.class && t.getMessage() != null && t.getMessage().equals(String.valueOf(t.getCause())))) t = t.getCause();
+                    || t.getClass() == RuntimeException.class && String.valueOf(t.getCause()).equals(t.getMessage())))
+                t = t.getCause();
             System.out.println("!! app crashed (a phone would close it here): " + t);
             StackTraceElement[] st = t.getStackTrace();
             // the throwing frame, then the app's own frames (not the JDK's, the platform's or the phone's)
@@ -180,6 +185,23 @@ public class Phone {
             return !got.isEmpty();
         }
 
+        /** The phone's SMS app: sends the text from this phone's number (phone.number) to the SMS center. */
+        void sms(Intent intent) {
+            String to = intent.getData().getSchemeSpecificPart(), text = intent.getStringExtra("sms_body");
+            String from = System.getProperty("phone.number", "081234567890");
+            System.out.println("sms: from " + from + " to " + to + ": " + text);
+            new Thread(() -> {
+                try {
+                    java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://localhost/sms/center").openConnection();
+                    c.setDoOutput(true);
+                    c.getOutputStream().write(new org.json.JSONObject().put("from", from).put("text", text).toString().getBytes("UTF-8"));
+                    c.getInputStream().close();
+                } catch (Exception e) {
+                    System.out.println("sms: not sent (" + e + ")");
+                }
+            }).start();
+        }
+
         /** Starts an Activity of this app for real, or shows an intent meant for another app. */
         void open(Intent intent, int req) throws Exception {
             if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
@@ -195,6 +217,7 @@ public class Phone {
                     cn = new ComponentName(PKG, ri.activityInfo.name);
             }
             if (cn == null || !PKG.equals(cn.getPackageName())) {
+                if (intent.getData() != null && "sms".equals(intent.getData().getScheme())) { sms(intent); return; }
                 System.out.println("intent: " + describe(intent) + "  (for another app; none answers on this phone)");
                 return;
             }
@@ -202,6 +225,12 @@ public class Phone {
                     + cn.toShortString() + "; have you declared this activity in your AndroidManifest.xml?");
             Screen caller = top();
             int f = intent.getFlags();
+            if ((f & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && caller != null && !caller.a.isFinishing()
+                    && caller.a.getClass().getName().equals(cn.getClassName())) {
+                caller.c.newIntent(intent);
+                System.out.println("-> " + cn.getShortClassName() + " (new intent)");
+                return;
+            }
             if ((f & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (f & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
                 for (Screen s : task) s.a.finish();
             } else if ((f & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
@@ -276,14 +305,12 @@ public class Phone {
         boolean resumeTop() {
             Screen s = top();
             if (s == null || s.resumed) return false;
-            if (s.stopped) { s.c.restart(); s.stopped = false; }
-            if (s.result != null) {
-                int[] r = s.result;
-                s.result = null;
-                shadowOf(s.a).internalCallDispatchActivityResult(null, r[0], r[1], s.resultData);
-            }
+            boolean restart = s.stopped;
+            int[] r = s.result;
+            s.resumed = true; s.stopped = false; s.result = null; // a crash below must not repeat
+            if (restart) s.c.restart();
+            if (r != null) shadowOf(s.a).internalCallDispatchActivityResult(null, r[0], r[1], s.resultData);
             s.c.resume();
-            s.resumed = true;
             return true;
         }
 
@@ -325,6 +352,7 @@ public class Phone {
                     break;
                 }
                 case "wait": {
+                    if (!arg.matches("(\\d+(\\.\\d*)?)?")) { System.out.println("wait <seconds>, e.g. wait 3"); return; }
                     long ms = (long) (Double.parseDouble(arg.isEmpty() ? "1" : arg) * 1000);
                     for (long t = 0; t < ms; t += 100) {
                         Thread.sleep(40);
@@ -489,7 +517,7 @@ public class Phone {
 
         void tree(View v, int depth, String prefix, boolean root) {
             if (!visible(v)) return;
-            boolean quiet = root || v instanceof ViewGroup && !(v instanceof AdapterView) && !v.isClickable()
+            boolean quiet = root || prefix.isEmpty() && v instanceof ViewGroup && !(v instanceof AdapterView) && !v.isClickable()
                     && (v.getId() == View.NO_ID || idName(v).startsWith("android:")) && text(v) == null;
             if (!quiet) {
                 String t = text(v);
@@ -540,7 +568,13 @@ public class Phone {
                 CharSequence cd = v.getContentDescription();
                 return (cd != null ? "\"" + clip(cd) + "\" " : "") + (d == null ? "[no image]" : "[image " + d.getIntrinsicWidth() + "x" + d.getIntrinsicHeight() + "]");
             }
-            if (v instanceof WebView) return "[web " + ((WebView) v).getUrl() + "]";
+            if (v instanceof WebView) { // what it shows: the page at its URL, or the HTML it was given, as text
+                org.robolectric.shadows.ShadowWebView w = shadowOf((WebView) v);
+                String html = w.getLastLoadDataWithBaseURL() != null ? w.getLastLoadDataWithBaseURL().data
+                        : w.getLastLoadData() != null ? w.getLastLoadData().data : null;
+                return w.getLastLoadedUrl() != null || html == null ? "[web " + w.getLastLoadedUrl() + "]"
+                        : "\"" + clip(android.text.Html.fromHtml(html, 0).toString().trim()) + "\" [web html]";
+            }
             if (v instanceof ProgressBar) {
                 ProgressBar p = (ProgressBar) v;
                 return p.isIndeterminate() ? "[busy]" : "[" + p.getProgress() + "/" + p.getMax() + "]";

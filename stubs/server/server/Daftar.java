@@ -84,8 +84,9 @@ public final class Daftar {
             JSONArray uji = data.getJSONArray("akunUji");
             for (int i = 0; i < uji.length(); i++) {
                 JSONObject o = uji.getJSONObject(i);
-                H2h.addMember(o.getString("user"), o.getString("password"), o.getString("pin"),
+                Member m = H2h.addMember(o.getString("user"), o.getString("password"), o.getString("pin"),
                         o.getString("msisdn"), o.getString("name"));
+                if (m != null) m.saldo = o.optLong("saldo");
             }
         } catch (Exception e) {
             System.err.println("[stub] daftar.json: " + e);

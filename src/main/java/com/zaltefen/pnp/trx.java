@@ -407,7 +407,10 @@ public class trx {
 		return s + "\nHarga  : " + Enkrip.toCurencyConvert(jo.getDouble("harga"));
 	}
 
-	public static void Donasi(String idtrx, String member, String nominal, String nama, String alamat) {}
+	/** Donasi dari saldo (DepositDonasiSaldo) untuk member donasi; baris transaksi sudah ditulis pemanggil. */
+	public static void Donasi(String idtrx, String member, String nominal, String nama, String alamat) {
+		beli("DONASI", idtrx, true, "idtrx", idtrx, "member", member, "nominal", nominal, "nama", nama, "alamat", alamat);
+	}
 
 	// ---- riwayat dan komplain ----
 	/** Status baris transaksi dari status balasan server: sukses, gagal, pending, inquiry; selain itu hub. CS. */

@@ -17,7 +17,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,14 +32,10 @@ import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
 public class AkunTest {
-    @BeforeClass
-    public static void server() {
-        Host.server();
-    }
-
     /** Logged in as the app stores it, with a fresh challenge key. */
     @Before
     public void login() {
+        Host.server();
         DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
         db.insertSetting("user", "0812000001");
         db.insertSetting("zkey", "123456");
@@ -88,7 +83,7 @@ public class AkunTest {
     }
 
     private static boolean toast(String s) {
-        return Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(s));
+        return Host.waitFor(() -> ShadowToast.showedToast(s) || String.valueOf(ShadowToast.getTextOfLatestToast()).contains(s));
     }
 
     private static String error(Activity a, int til) {
@@ -127,20 +122,20 @@ public class AkunTest {
         Profile p = alamat("SEMARANG UTARA", "PEKUNDEN");
         assertTrue(error(p, R.id.tilprofileKec).startsWith("Silahkan masukan kecamatan"));
         p.findViewById(R.id.btprofileSimpan).performClick();
-        assertTrue(toast("kecamatan salah"));
+        assertTrue(toast("kecamatan salah/belum diisi"));
         ((EditText) p.findViewById(R.id.cbprofileKec)).setText("SEMARANG TENGAH");
         assertTrue(Host.waitFor(() -> Profile.listkel.size() == 2));
         ((EditText) p.findViewById(R.id.edProfileKelurahan)).setText("PEKUNDEN");
         ((EditText) p.findViewById(R.id.cbprofileProvinsi)).setText("JAWA");
         assertTrue(error(p, R.id.tilprofileProvinsi).startsWith("Silahkan masukan provinsi"));
         p.findViewById(R.id.btprofileSimpan).performClick();
-        assertTrue(toast("kota salah"));
+        assertTrue(toast("kota salah/belum diisi"));
         // a postcode that is not the village's is refused by the server
         ((EditText) p.findViewById(R.id.cbprofileProvinsi)).setText("JAWA TENGAH");
         alamat("SEMARANG TENGAH", "PEKUNDEN");
         ((EditText) Profile.edpos).setText("50241");
         Profile.btsimpan.performClick();
-        assertTrue(toast("kodepos tidak dikenal"));
+        assertTrue(toast("alamat dan kodepos tidak dikenal"));
     }
 
     @Test
@@ -244,7 +239,7 @@ public class AkunTest {
         AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) ad.findViewById(R.id.editemjadwaltglakhir)).setText("2000-01-01");
         ad.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(toast("tanggal akhir sebelum"));
+        assertTrue(toast("tanggal akhir sebelum tanggal proses"));
         list.getChildAt(0).findViewById(R.id.btLapedit).performClick();
         ad = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) ad.findViewById(R.id.editemjadwalperiode)).setText("2");

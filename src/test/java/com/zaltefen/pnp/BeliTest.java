@@ -133,9 +133,9 @@ public class BeliTest {
 
     @Test
     public void ewalletDanTransferBank() {
-        ppob p = ppob("BCA", "TBANKBCA", "bank");
+        masuk(Robolectric.buildActivity(Topup.class).setup().get());
         String[] kode = {"GOPAY", "GODRIVER"};
-        Intent i = new Intent(p, menudlg.class).putExtra("jenis", "gopay").putExtra("perintah", kode).putExtra("produk", kode);
+        Intent i = new Intent(trx.con, menudlg.class).putExtra("jenis", "gopay").putExtra("perintah", kode).putExtra("produk", kode);
         menudlg m = Robolectric.buildActivity(menudlg.class, i).setup().get();
         ((ViewGroup) m.findViewById(R.id.lnmenudlglist)).getChildAt(0).performClick();
         ppob g = buka(ppob.class);
@@ -143,8 +143,9 @@ public class BeliTest {
         denom(g.findViewById(R.id.lnppobproduk), 0).performClick();
         buka(ppobBayar.class).findViewById(R.id.btPPOBbayarbayar).performClick();
         tunggu("GOPAY20", "sukses");
-        ((EditText) p.findViewById(R.id.edppobidpel)).setText("1234567890");
-        ((EditText) p.findViewById(R.id.edppobhppel)).setText("10000");
+        ppob p = ppob("BCA", "TBANKBCA", "bank");
+        ppob.edidpel.setText("1234567890");
+        ppob.edhppel.setText("10000");
         p.findViewById(R.id.btppobproses).performClick();
         buka(ppobBayar.class).findViewById(R.id.btPPOBbayarbayar).performClick();
         tunggu("TBANKBCA", "sukses");
@@ -163,6 +164,7 @@ public class BeliTest {
         t.findViewById(R.id.btppobproses).performClick();
         ok();
         tunggu("Transfer Saldo", "sukses");
+        ppob.edidpel.setText(nomor);
         ppob.edhppel.setText("999999999");
         t.findViewById(R.id.btppobproses).performClick();
         ok();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -53,7 +54,7 @@ public class CommunityTest {
     }
 
     static boolean bold(TextView t) {
-        return t.getTypeface() != null && t.getTypeface().isBold() || t.getPaint().isFakeBoldText();
+        return t.getTypeface() != null && (t.getTypeface().getStyle() & Typeface.BOLD) != 0 || t.getPaint().isFakeBoldText();
     }
 
     static View child(ViewGroup g, String text) {

@@ -66,10 +66,11 @@ public class DonasiTest {
     }
 
     @Test
-    public void donorListLoadsPagesTotalAndAccounts() {
+    public void donorListLoadsPagesAndAccounts() {
         Donasi d = donasi().get();
         assertEquals(LocalDate.now().withDayOfMonth(1).toString(), text(d, R.id.eddonasiwkta));
         assertTrue(Host.waitFor(() -> rows() > 0 && text(d, R.id.tvdonasirekening).contains("BCA 1234567890 (Panitia Donasi)")));
+        assertDistinct();
         d.findViewById(R.id.tvdonasirekening).performClick();
         ClipboardManager cb = (ClipboardManager) d.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(cb.getPrimaryClip().getItemAt(0).getText().toString().contains("BRI 0987654321"));
@@ -77,9 +78,14 @@ public class DonasiTest {
         // 24 paid donations in the last 60 days: a page of 20, then the rest when scrolled to the end
         cari(d, LocalDate.now().minusDays(60), LocalDate.now());
         assertTrue(Host.waitFor(() -> rows() == 20));
-        RecyclerView rv = Donasi.pullToLoadView.getRecyclerView();
-        rv.scrollTo(0, 100000);
+        Donasi.pullToLoadView.getRecyclerView().scrollTo(0, 100000);
         assertTrue(Host.waitFor(() -> rows() >= 24));
+        assertDistinct();
+    }
+
+    /** No donation shows twice ("[id:N] waktu" on each row). */
+    private static void assertDistinct() {
+        RecyclerView rv = Donasi.pullToLoadView.getRecyclerView();
         Set<String> ids = new HashSet<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             ids.add(((TextView) rv.getChildAt(i).findViewById(R.id.tvidtanggal)).getText().toString().split(" ")[0]);
@@ -138,12 +144,13 @@ public class DonasiTest {
         DonasiProfil p = buka(d, R.id.btdonasiprofil, DonasiProfil.class);
         assertTrue(Host.waitFor(() -> text(p, R.id.eddProfilNama).equals("Panitia Donasi")));
         assertEquals("081200000001", text(p, R.id.eddProfilnohp));
-        Host.waitFor(() -> ((Spinner) p.findViewById(R.id.eddProfilKelurahan)).getCount() == 2);
+        // the spinners follow the loaded address: blank, then the kelurahan of SEMARANG TENGAH
+        assertTrue(Host.waitFor(() -> ((Spinner) p.findViewById(R.id.eddProfilKelurahan)).getCount() == 3));
         Spinner kel = p.findViewById(R.id.eddProfilKelurahan);
         assertEquals("JAWA TENGAH", ((Spinner) p.findViewById(R.id.cbdprofilProvinsi)).getSelectedItem());
         // pick the other kelurahan of SEMARANG TENGAH: its postcode is filled in
         String lain = kel.getSelectedItem().equals("SEKAYU") ? "PEKUNDEN" : "SEKAYU";
-        kel.setSelection(lain.equals("SEKAYU") ? 1 : 0);
+        kel.setSelection(lain.equals("SEKAYU") ? 2 : 1);
         String pos = lain.equals("SEKAYU") ? "50132" : "50134";
         assertTrue(Host.waitFor(() -> text(p, R.id.eddProfilKodepos).equals(pos)));
 

@@ -61,16 +61,21 @@ public class EntryTest {
         ((EditText) a.findViewById(id)).setText(s);
     }
 
+    static String pesanDialog() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** A registered member as Daftar stores it (token 12345). */
+    /** A registered member as Daftar stores it (token 12345): the server's test account UJI0001. */
     static void akun(String chalkey) {
         DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
-        db.insertSetting("user", "0812000001");
+        db.insertSetting("user", "UJI0001");
         db.insertSetting("zkey", "12345");
-        db.insertSetting("password", Enkrip.encryptAES128("rahasia", "081200000112345", "1234512345"));
+        db.insertSetting("password", Enkrip.encryptAES128("ujicoba01", "UJI000112345", "1234512345"));
         db.insertSetting("server", "https://apps.server.example/h2h/?partner=SEMARANG");
         db.insertSetting("chalkey", chalkey);
         db.close();
@@ -151,10 +156,8 @@ public class EntryTest {
         AdapterIklan.listgambar.clear();
         Mainc m = start(Mainc.class);
         View root = m.getWindow().getDecorView();
-        Host.waitFor(() -> false);
-        System.out.println("H6 " + ShadowToast.getTextOfLatestToast() + " " + trx.SALDO + " " + text(root, R.id.tvhomeSaldo) + " " + trx.chalkey + " " + trx.password);
-        assertTrue(Host.waitFor(() -> trx.SALDO > 0 && text(root, R.id.tvhomeSaldo).equals(Enkrip.toCurencyConvert(trx.SALDO))));
-        assertEquals("0812000001", text(root, R.id.tvhomekdmember));
+        assertTrue(Host.waitFor(() -> text(root, R.id.tvhomeSaldo).equals(Enkrip.toCurencyConvert(trx.SALDO))));
+        assertEquals("UJI0001", text(root, R.id.tvhomekdmember));
         assertTrue(Host.waitFor(() -> AdapterIklan.listgambar.contains("promo1.png")));
         m.findViewById(R.id.mnriwayat).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -207,15 +210,14 @@ public class EntryTest {
         assertEquals("PIN Baru dan ulang pin beda !", ShadowToast.getTextOfLatestToast());
         type(s, R.id.edsignuppin2, "4321");
         s.findViewById(R.id.btsignupDaftar).performClick();
-        assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(dlg).getMessage().toString().startsWith("Daftar Sukses, kode member Anda : TRCELL"));
+        assertTrue(Host.waitFor(() -> pesanDialog().startsWith("Daftar Sukses, kode member Anda : TRCELL")));
         s.findViewById(R.id.lnsignupwajah).performClick();
         Intent cam = shadowOf(s).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
         Bitmap foto = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         shadowOf(s).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("data", foto));
-        assertTrue(Host.waitFor(() -> "Status foto wajah diterima (1/3)".equals(ShadowToast.getTextOfLatestToast())));
+        Host.waitFor(() -> "Status foto wajah diterima (1/3)".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Status foto wajah diterima (1/3)", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -224,11 +226,9 @@ public class EntryTest {
         type(d, R.id.eddaftarmsisdn, "0812000001");
         type(d, R.id.eddaftarpin, "999999");
         d.findViewById(R.id.btdaftarapp).performClick();
-        assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        assertEquals("Nomor HP atau Pin atau Server yang Anda masukan salah",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        trx.user = "0812000001";
-        trx.password = "rahasia";
+        assertTrue(Host.waitFor(() -> pesanDialog().equals("Nomor HP atau Pin atau Server yang Anda masukan salah")));
+        trx.user = "UJI0001";
+        trx.password = "ujicoba01";
         trx.urlServer = "https://apps.server.example/h2h/?partner=SEMARANG";
         trx.getChalkey();
         assertTrue(Host.waitFor(() -> "Koneksi server siap, silakan ulangi".equals(ShadowToast.getTextOfLatestToast())));

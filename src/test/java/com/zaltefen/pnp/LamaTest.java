@@ -46,6 +46,7 @@ public class LamaTest {
     /** Registered and with a challenge key, as the app stores them. */
     @Before
     public void login() {
+        Host.server(); // again: a server of another test JVM may have ended since
         DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
         db.insertSetting("user", "0812000001");
         db.insertSetting("zkey", "123456");
@@ -123,6 +124,7 @@ public class LamaTest {
         shadowOf(m).clickMenuItem(R.id.mnHapusTrx);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0", nilai("select count(*) from transaksi"));
         setting.gantiPassword = false;
         shadowOf(m).clickMenuItem(R.id.mnPassword);
@@ -202,6 +204,7 @@ public class LamaTest {
         assertEquals(c.get(Calendar.DAY_OF_MONTH), d.getDatePicker().getDayOfMonth());
         d.updateDate(2024, 4, 17);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowLog.getLogsForTag("waktu").stream().anyMatch(l -> l.msg.equals("2024-4-17")));
     }
 
