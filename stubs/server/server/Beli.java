@@ -274,7 +274,8 @@ public final class Beli {
         String pesan;
         switch (jenis) {
             case "DAFTAR MEMBER": {
-                Member d = H2h.memberByMsisdn(nomor) == null ? H2h.addMember(nomor, pin(), pin(), nomor, "") : null;
+                String pin = pin(); // the new member signs in with this PIN as password
+                Member d = H2h.memberByMsisdn(nomor) == null ? H2h.addMember(nomor, pin, pin, nomor, "") : null;
                 if (d == null) return H2h.fail("Nomor " + nomor + " sudah terdaftar");
                 UPLINE.put(d.user, m.user);
                 pesan = "Member " + nomor + " terdaftar, PIN " + d.pin;
