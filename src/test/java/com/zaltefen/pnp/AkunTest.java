@@ -83,7 +83,9 @@ public class AkunTest {
     }
 
     private static boolean toast(String s) {
-        return Host.waitFor(() -> ShadowToast.showedToast(s) || String.valueOf(ShadowToast.getTextOfLatestToast()).contains(s));
+        boolean r = Host.waitFor(() -> ShadowToast.showedToast(s) || String.valueOf(ShadowToast.getTextOfLatestToast()).contains(s));
+        if (!r) System.err.println("TOAST " + s + " latest " + ShadowToast.getTextOfLatestToast() + " n " + ShadowToast.shownToastCount());
+        return r;
     }
 
     private static String error(Activity a, int til) {
@@ -99,9 +101,9 @@ public class AkunTest {
         ((EditText) p.findViewById(R.id.edProfileAlamat)).setText("Jl. Pemuda 1");
         ((EditText) p.findViewById(R.id.cbprofileProvinsi)).setText("JAWA TENGAH");
         ((EditText) p.findViewById(R.id.cbprofileKota)).setText("KOTA SEMARANG");
-        assertTrue(Host.waitFor(() -> Profile.listkec.size() == 2));
+        assertTrue(Host.waitFor(() -> Profile.listkec.contains("SEMARANG TENGAH")));
         ((EditText) p.findViewById(R.id.cbprofileKec)).setText(kec);
-        if (Profile.listkec.contains(kec)) assertTrue(Host.waitFor(() -> Profile.listkel.size() == 2));
+        if (Profile.listkec.contains(kec)) assertTrue(Host.waitFor(() -> Profile.listkel.contains(kel)));
         ((EditText) p.findViewById(R.id.edProfileKelurahan)).setText(kel);
         return p;
     }
@@ -124,7 +126,7 @@ public class AkunTest {
         p.findViewById(R.id.btprofileSimpan).performClick();
         assertTrue(toast("kecamatan salah/belum diisi"));
         ((EditText) p.findViewById(R.id.cbprofileKec)).setText("SEMARANG TENGAH");
-        assertTrue(Host.waitFor(() -> Profile.listkel.size() == 2));
+        assertTrue(Host.waitFor(() -> Profile.listkel.contains("PEKUNDEN")));
         ((EditText) p.findViewById(R.id.edProfileKelurahan)).setText("PEKUNDEN");
         ((EditText) p.findViewById(R.id.cbprofileProvinsi)).setText("JAWA");
         assertTrue(error(p, R.id.tilprofileProvinsi).startsWith("Silahkan masukan provinsi"));
