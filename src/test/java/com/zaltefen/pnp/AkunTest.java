@@ -83,9 +83,7 @@ public class AkunTest {
     }
 
     private static boolean toast(String s) {
-        boolean r = Host.waitFor(() -> ShadowToast.showedToast(s) || String.valueOf(ShadowToast.getTextOfLatestToast()).contains(s));
-        if (!r) System.err.println("TOAST " + s + " latest " + ShadowToast.getTextOfLatestToast() + " n " + ShadowToast.shownToastCount());
-        return r;
+        return Host.waitFor(() -> ShadowToast.showedToast(s) || String.valueOf(ShadowToast.getTextOfLatestToast()).contains(s));
     }
 
     private static String error(Activity a, int til) {
@@ -95,8 +93,7 @@ public class AkunTest {
     }
 
     /** Province and city from dbkodepos, district and village from the postcode service. */
-    private static Profile alamat(String kec, String kel) {
-        Profile p = next(Profile.class);
+    private static Profile alamat(Profile p, String kec, String kel) {
         ((EditText) p.findViewById(R.id.edProfileNama)).setText("Budi Santoso");
         ((EditText) p.findViewById(R.id.edProfileAlamat)).setText("Jl. Pemuda 1");
         ((EditText) p.findViewById(R.id.cbprofileProvinsi)).setText("JAWA TENGAH");
@@ -111,7 +108,7 @@ public class AkunTest {
     @Test
     public void profileLoadsAndSavesThroughTheServer() {
         fakun().findViewById(R.id.lnakunprofile).performClick();
-        Profile p = alamat("SEMARANG TENGAH", "PEKUNDEN");
+        Profile p = alamat(next(Profile.class), "SEMARANG TENGAH", "PEKUNDEN");
         assertEquals("50134", ((TextView) p.findViewById(R.id.edProfileKodepos)).getText().toString());
         p.findViewById(R.id.btprofileSimpan).performClick();
         assertTrue(Host.waitFor(p::isFinishing));
@@ -121,21 +118,20 @@ public class AkunTest {
     @Test
     public void profileRefusesWhatIsNotInTheLists() {
         fakun().findViewById(R.id.lnakunprofile).performClick();
-        Profile p = alamat("SEMARANG UTARA", "PEKUNDEN");
-        assertTrue(error(p, R.id.tilprofileKec).startsWith("Silahkan masukan kecamatan"));
-        p.findViewById(R.id.btprofileSimpan).performClick();
-        assertTrue(toast("kecamatan salah/belum diisi"));
-        ((EditText) p.findViewById(R.id.cbprofileKec)).setText("SEMARANG TENGAH");
-        assertTrue(Host.waitFor(() -> Profile.listkel.contains("PEKUNDEN")));
-        ((EditText) p.findViewById(R.id.edProfileKelurahan)).setText("PEKUNDEN");
+        Profile p = next(Profile.class);
+        ((EditText) p.findViewById(R.id.edProfileNama)).setText("Budi Santoso");
+        ((EditText) p.findViewById(R.id.edProfileAlamat)).setText("Jl. Pemuda 1");
         ((EditText) p.findViewById(R.id.cbprofileProvinsi)).setText("JAWA");
         assertTrue(error(p, R.id.tilprofileProvinsi).startsWith("Silahkan masukan provinsi"));
         p.findViewById(R.id.btprofileSimpan).performClick();
         assertTrue(toast("kota salah/belum diisi"));
+        alamat(p, "SEMARANG UTARA", "PEKUNDEN");
+        assertTrue(error(p, R.id.tilprofileKec).startsWith("Silahkan masukan kecamatan"));
+        p.findViewById(R.id.btprofileSimpan).performClick();
+        assertTrue(toast("kecamatan salah/belum diisi"));
         // a postcode that is not the village's is refused by the server
-        ((EditText) p.findViewById(R.id.cbprofileProvinsi)).setText("JAWA TENGAH");
-        alamat("SEMARANG TENGAH", "PEKUNDEN");
-        ((EditText) Profile.edpos).setText("50241");
+        alamat(p, "SEMARANG TENGAH", "PEKUNDEN");
+        Profile.edpos.setText("50241");
         Profile.btsimpan.performClick();
         assertTrue(toast("alamat dan kodepos tidak dikenal"));
     }
