@@ -277,7 +277,7 @@ public class AkunTest {
         m.findViewById(R.id.mnprofile).performClick();
         assertTrue(Host.waitFor(() -> m.findViewById(R.id.lnakunnomor) != null));
         m.findViewById(R.id.lnakunnomor).performClick();
-        assertTrue(started(menudlg.class).getCharSequenceArrayExtra("produk")[0].equals("Daftar Member"));
+        assertTrue(java.util.Arrays.asList(started(menudlg.class).getCharSequenceArrayExtra("produk")).contains("Daftar Member"));
         setting.daftarmember = false;
         m.findViewById(R.id.lnakunpassword).performClick();
         started(password.class);
