@@ -9,7 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Pintu masuk bagian PPOB (tile pulsa di group): memuat pengaturan tersimpan, lalu ke registrasi
- * bila belum ada akun, selain itu ke password lokal (yang meneruskan ke Mainc).
+ * bila belum ada akun, selain itu ke password lokal (yang meneruskan ke Mainc); versi aplikasi
+ * diperiksa ke server (dialogVersi bila perlu diperbarui).
  */
 public class Splash extends AppCompatActivity {
 
@@ -37,6 +38,7 @@ public class Splash extends AppCompatActivity {
         setting.simbolkurs = db.getSimbolkurs();
         setting.kurs = db.getkurs();
         db.close();
+        trx.cekVersi();
         if (trx.user.equals("") || trx.password.equals("") || trx.password.equals("XTOKEN BELUM MASUKX")) {
             if (setting.onlyDaftarBySMS)
                 startActivity(new Intent(this, DaftarbySMS.class));

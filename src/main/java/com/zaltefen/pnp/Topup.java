@@ -31,6 +31,7 @@ public class Topup extends AppCompatActivity {
     static Context con;
     static LinearLayout lnkategori, lntabel;
     String kategori;
+    static boolean terjadwal;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +39,8 @@ public class Topup extends AppCompatActivity {
         setContentView(R.layout.ltopup);
         con = this;
         setting.topupAktif = true;
+        terjadwal = setting.trxterjadwal;
+        setting.trxterjadwal = false;
         edtujuan = (EditText) findViewById(R.id.edtopuptujuan);
         btdenom = findViewById(R.id.bttopupdenom);
         lntopup = (ViewGroup) findViewById(R.id.lntopupdenom);
@@ -135,6 +138,10 @@ public class Topup extends AppCompatActivity {
             bt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (terjadwal) {
+                        dialogJadwal.jadwalkan(con, tagihan ? "PPOB" : "PULSA", tujuan, kode, tagihan ? tujuan : "", nama);
+                        return;
+                    }
                     DatabaseHandler db = new DatabaseHandler(con);
                     String idtrx = db.getMaxId();
                     if (tagihan) {

@@ -2,6 +2,7 @@ package com.zaltefen.pnp;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -9,6 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Confirmation dialog for a schedule. The views and the activity are kept in static fields so
@@ -72,6 +77,27 @@ public class dialogJadwal extends AppCompatActivity
 			}
 		});
 		
+	}
+
+	/**
+	 * Layar produk yang dibuka dari MenuUtama (setting.trxterjadwal) menjadwalkan produk pilihan lewat dialog ini:
+	 * mulai besok, tiap 1 bulan, tanpa tanggal akhir (diubah di ListJadwal).
+	 */
+	public static void jadwalkan(Context c, String jenis, String tujuan, String produk, String hppel, String info)
+	{
+		Calendar besok=Calendar.getInstance();
+		besok.add(Calendar.DATE,1);
+		String tgl=new SimpleDateFormat("yyyy-MM-dd",Locale.US).format(besok.getTime());
+		Intent i=new Intent(c,dialogJadwal.class);
+		i.putExtra("judul","Konfirmasi Jadwal Transaksi");
+		i.putExtra("pesan","Tujuan  : "+tujuan+"\nProduk  : "+info+"\nMulai   : "+tgl+"\nPeriode : 1 bulan\nApakah Anda ingin menjadwalkan transaksi ini?");
+		i.putExtra("jenis",jenis);
+		i.putExtra("tujuan",tujuan);
+		i.putExtra("produk",produk);
+		i.putExtra("hppel",hppel);
+		i.putExtra("periode","1bulan");
+		i.putExtra("tglproses",tgl);
+		c.startActivity(i);
 	}
 
 	public void onStart()

@@ -40,6 +40,7 @@ public class fisik extends AppCompatActivity {
         setContentView(R.layout.lmenudlg);
 
         con = this;
+        setting.trxterjadwal = false; // voucher fisik tidak dijadwalkan
 
         lnlist = (LinearLayout)findViewById(R.id.lnmenudlglist);
         edcari = (EditText)findViewById(R.id.edmenudlgCari);

@@ -101,6 +101,7 @@ public class menudlg extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         aktif=false;
+        setting.trxterjadwal = false; // pilihan jadwal dari MenuUtama sudah diambil layar produk (atau dibatalkan)
     }
     private void peringatan(){
         lnpesan.removeAllViews();

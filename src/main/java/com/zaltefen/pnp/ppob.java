@@ -31,6 +31,7 @@ public class ppob extends AppCompatActivity {
     static Button btproses;
     static String pola = "";
     String produk, perintah, jenis;
+    boolean terjadwal;
     static final String KOORDINATOR = "Daftar Member|Tambah Nomor|Hapus Nomor|Ganti Nomor|BLOK Member|UNBLOK Member";
 
     @Override
@@ -40,6 +41,8 @@ public class ppob extends AppCompatActivity {
         con = this;
         trx.con = this;
         setting.ppobAktif = true;
+        terjadwal = setting.trxterjadwal;
+        setting.trxterjadwal = false;
         edidpel = (EditText) findViewById(R.id.edppobidpel);
         edhppel = (EditText) findViewById(R.id.edppobhppel);
         btproses = (Button) findViewById(R.id.btppobproses);
@@ -145,6 +148,11 @@ public class ppob extends AppCompatActivity {
                     Toast.makeText(con, "Nomor tujuan masih kosong", Toast.LENGTH_LONG).show();
                     return;
                 }
+                if (terjadwal) {
+                    dialogJadwal.jadwalkan(con, p.optString("tipe").equals("GAME") ? "GAME" : perintah.equals("PLN TOKEN") ? "PLN" : "PPOB",
+                            tujuan, kode, edhppel.getText().toString().trim(), produk + " " + nama);
+                    return;
+                }
                 DatabaseHandler db = new DatabaseHandler(con);
                 String idtrx = db.getMaxId();
                 db.close();
@@ -194,6 +202,8 @@ public class ppob extends AppCompatActivity {
             trx.getPPOBinquiry(perintah.toUpperCase(), idpel, hp.equals("") ? "081" : hp, idtrx);
         } else if (perintah.startsWith("TBANK")) {
             inquiry(perintah, idpel + "." + hp, idtrx);
+        } else if (terjadwal) {
+            dialogJadwal.jadwalkan(con, "PPOB", idpel, perintah, hp, produk);
         } else {
             inquiry(perintah, idpel, idtrx);
         }

@@ -1,6 +1,7 @@
 package com.zaltefen.pnp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -210,11 +211,15 @@ public class AkunTest {
     @Test
     public void scheduleFromMenuUtamaIsCountedOnFakun() {
         MenuUtama mu = Robolectric.buildActivity(MenuUtama.class).setup().get();
-        ((ViewGroup) mu.findViewById(R.id.lnmenudlglist)).getChildAt(0).performClick();
-        assertTrue(setting.trxterjadwal);
-        started(Topup.class);
+        ((ViewGroup) mu.findViewById(R.id.lnmenudlglist)).getChildAt(2).performClick(); // PLN TOKEN
+        ViewGroup denom = next(ppob.class).findViewById(R.id.lnppobproduk);
+        assertFalse(setting.trxterjadwal); // taken by the screen: later purchases are not scheduled
+        assertTrue(Host.waitFor(() -> denom.getChildCount() > 0));
+        ppob.edidpel.setText("14123456789");
+        denom.getChildAt(0).findViewById(R.id.btdenomharga).performClick();
         trx.cjadwal = 0;
-        jadwal("081200000111", LocalDate.now().plusDays(1).toString());
+        next(dialogJadwal.class).findViewById(R.id.btDialogOK).performClick();
+        assertTrue(toast("tersimpan"));
         assertTrue(Host.waitFor(() -> trx.cjadwal > 0));
         Mainc m = fakun();
         assertTrue(((TextView) m.findViewById(R.id.tvakunjadwal)).getText().toString().matches("Transaksi Terjadwal \\| ada \\d+ jadwal"));
