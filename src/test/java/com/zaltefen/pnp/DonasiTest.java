@@ -96,6 +96,7 @@ public class DonasiTest {
     @Test
     public void historyKeepsToTheDatesAsked() {
         Donasi d = donasi().get();
+        Host.waitFor(() -> rows() > 0); // the first load ends before the user searches
         LocalDate day = LocalDate.now().minusDays(10);
         cari(d, day, day);
         // three donations that day: 50.000 + 70.000 + 80.000
