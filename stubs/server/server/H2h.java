@@ -175,16 +175,20 @@ public final class H2h {
         }
     }
 
-    /** {"command":"CHALKEY","user":U,"sign":MD5(U+" "+password)} -> {"ok":true,"chalkey":K} */
+    /** {"command":"CHALKEY","user":U,"sign":MD5(U+" "+password)} -> {"ok":true,"chalkey":K}, K the member's key of the day */
     private static JSONObject chalkey(JSONObject req) throws Exception {
         Member m = member(req.optString("user", null));
         if (m == null) throw new Fail("user tidak terdaftar");
         if (!md5(m.user + " " + m.password).equalsIgnoreCase(req.optString("sign", ""))) throw new Fail("sign salah");
-        String key = newKey();
         synchronized (m) {
-            m.chalkey = key;
+            // a key lives for a day (the app renews it daily, DatabaseHandler.cekChalkey), so requests that
+            // overlap share one key instead of spoiling each other's
+            if (m.chalkey.isEmpty() || System.currentTimeMillis() - m.chalkeyWaktu > 24 * 3600 * 1000L) {
+                m.chalkey = newKey();
+                m.chalkeyWaktu = System.currentTimeMillis();
+            }
+            return ok(new JSONObject().put("chalkey", m.chalkey));
         }
-        return ok(new JSONObject().put("chalkey", key));
     }
 
     private static String newKey() {

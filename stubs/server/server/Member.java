@@ -20,6 +20,7 @@ public final class Member {
     public long poin;    // loyalty points
     /** The current challenge key ("" until CHALKEY is called). */
     public volatile String chalkey = "";
+    public volatile long chalkeyWaktu;
 
     public Member(String user, String password, String pin, String msisdn, String name) {
         this.user = user;
