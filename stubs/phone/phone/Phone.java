@@ -321,9 +321,12 @@ public class Phone {
             String arg = w.length > 1 ? w[1].trim() : "";
             Screen s = top();
             if (s == null && w[0].matches("tap|long|type|pick|back|menu|shot")) { System.out.println("no app on screen; try: start group"); return; }
+            // a touch or key on the Activity's window reaches Activity.onUserInteraction first, as on a phone
+            if (s != null && w[0].matches("tap|long|type|pick|back|menu") && topDialog() == null) s.a.onUserInteraction();
             switch (w[0]) {
                 case "tap": case "long": {
-                    View v = find(surface(), arg);
+                    View v = popup() != null ? find(popup(), arg) : null;
+                    if (v == null) v = find(surface(), arg);
                     if (v == null) { System.out.println("no visible view \"" + arg + "\""); return; }
                     touch(v, w[0].equals("long"));
                     break;
@@ -354,8 +357,9 @@ public class Phone {
                 case "wait": {
                     if (!arg.matches("(\\d+(\\.\\d*)?)?")) { System.out.println("wait <seconds>, e.g. wait 3"); return; }
                     long ms = (long) (Double.parseDouble(arg.isEmpty() ? "1" : arg) * 1000);
+                    long t0 = System.currentTimeMillis(); // the app reads the wall clock: it must pass too
                     for (long t = 0; t < ms; t += 100) {
-                        Thread.sleep(40);
+                        Thread.sleep(Math.max(0, t0 + t + 100 - System.currentTimeMillis()));
                         try {
                             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
                         } catch (Throwable e) { crash(e); }
@@ -409,7 +413,7 @@ public class Phone {
             String item = arg;
             if (v instanceof AdapterView) item = p[1];
             else if (p[0].equals("-") && p.length > 1) { item = p[1]; v = null; }
-            if (!(v instanceof AdapterView)) v = first(surface(), x -> x instanceof AdapterView);
+            if (!(v instanceof AdapterView)) v = first(popup() != null ? popup() : surface(), x -> x instanceof AdapterView);
             if (v == null) { System.out.println("no list or spinner on screen"); return; }
             AdapterView<?> av = (AdapterView<?>) v;
             Adapter ad = av.getAdapter();
@@ -490,6 +494,23 @@ public class Phone {
 
         Dialog topDialog() { List<Dialog> d = dialogs(); return d.isEmpty() ? null : d.get(d.size() - 1); }
 
+        /** The newest showing popup window (a drop-down list) of the top Activity, or null. */
+        View popup() {
+            View out = null;
+            try {
+                Object g = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+                java.lang.reflect.Field f = g.getClass().getDeclaredField("mViews");
+                f.setAccessible(true);
+                for (Object o : new ArrayList<>((List<?>) f.get(g))) {
+                    View v = (View) o;
+                    Context c = v.getContext();
+                    while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+                    if (v.getClass().getName().startsWith("android.widget.PopupWindow") && top() != null && c == top().a) out = v;
+                }
+            } catch (Exception e) { return null; }
+            return out;
+        }
+
         /** Where a touch lands: the top dialog, or else the top Activity's window. */
         View surface() {
             Dialog d = topDialog();
@@ -512,6 +533,7 @@ public class Phone {
                 System.out.println("-- dialog " + d.getClass().getSimpleName());
                 tree(d.getWindow().getDecorView(), 0, "", true);
             }
+            if (popup() != null) { System.out.println("-- popup"); tree(popup(), 0, "", true); }
             System.out.flush();
         }
 

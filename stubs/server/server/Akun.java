@@ -123,7 +123,7 @@ public final class Akun {
     }
 
     private static Response kodepos(Request r) throws Exception {
-        String[] p = r.rest.split("/");
+        String[] p = r.rest.split("/", -1);
         if (!r.method.equals("GET")) return Response.methodNotAllowed();
         if (p.length < 2 || p.length > 3) return Response.notFound();
         JSONArray out = new JSONArray();

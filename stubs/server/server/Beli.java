@@ -161,7 +161,7 @@ public final class Beli {
             for (int i = 0; i < 5; i++) t.append(i == 0 ? "" : "-").append(String.format("%04d", Math.floorMod(NO.incrementAndGet() * 7919, 10000)));
             r.put("token", t.toString());
         }
-        r.put("total", q.getLong("harga"));
+        r.put("total", q.getLong("harga")).put("sn", String.valueOf(NO.incrementAndGet()));
         return simpan(m, idtrx, sukses(m, r, "Pembayaran " + jenis + " " + q.getString("idpel") + " berhasil"));
     }
 

@@ -88,6 +88,7 @@ public final class Riwayat {
         if (t == null) return "Transaksi tidak ditemukan, sebutkan id transaksi (lihat riwayat) dalam komplain";
         String isi = "Transaksi " + t.optString("produk") + " " + t.optString("tujuan", t.optString("idpel"))
                 + (t.has("trx_id") ? " trx_id " + t.optString("trx_id") : "") + " ";
+        isi = isi.replaceAll(" +", " "); // a failed purchase is kept without produk and tujuan
         String status = t.optString("status");
         if (status.equals("sukses")) {
             return isi + "SUKSES" + (t.has("sn") ? ", SN " + t.optString("sn") : "");

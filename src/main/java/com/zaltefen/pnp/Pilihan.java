@@ -15,8 +15,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Editor of Fhome's seven shortcut buttons: one spinner per place of table pilihan (by urutan), each
- * offering the labels Fhome knows; Simpan writes the chosen products back, Fhome shows them on resume.
+ * Editor of Fhome's seven shortcut buttons: one spinner (lpilihan's sppilihan1..7) per place of table pilihan
+ * (by urutan), each offering the labels Fhome knows; Simpan writes the chosen products back, Fhome shows them on resume.
  */
 public class Pilihan extends AppCompatActivity {
     static final String[] produk = {"Pulsa", "Paket Data", "Voucher Fisik", "Pasca Bayar", "Token PLN", "GOPAY",
@@ -42,11 +42,10 @@ public class Pilihan extends AppCompatActivity {
         SQLiteDatabase mydb = db.getReadableDatabase();
         Cursor c = mydb.rawQuery("select produk from pilihan order by urutan limit 7", null);
         for (int i = 0; i < sppilihan.length; i++) {
-            sppilihan[i] = new Spinner(this);
+            sppilihan[i] = (Spinner) lnpilihan.getChildAt(i);
             sppilihan[i].setAdapter(adp);
             int ip = c.moveToNext() ? list.indexOf(c.getString(0).trim()) : -1;
             sppilihan[i].setSelection(ip >= 0 ? ip : i);
-            lnpilihan.addView(sppilihan[i]);
         }
         c.close();
         mydb.close();

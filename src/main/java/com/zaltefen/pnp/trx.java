@@ -605,7 +605,14 @@ public class trx {
 				pesan(jo.getString("message"));
 				if (jo.getBoolean("ok")) {
 					if (ListJadwal.aktif) loadJadwal();
-					else getCountJadwal();
+					else kirim("LISTJADWAL", new Balasan() {
+						// ListJadwal under the product screen shows the new list from sjson when it comes back
+						public void terima(JSONObject jl) throws Exception {
+							if (!jl.getBoolean("ok")) return;
+							ListJadwal.sjson = jl.toString();
+							cjadwal = jl.getJSONArray("jadwal").length();
+						}
+					});
 				}
 			}
 		}, "id", isi(id), "jenis", isi(jenis), "tujuan", isi(tujuan), "produk", isi(produk), "hppel", isi(hppel),
