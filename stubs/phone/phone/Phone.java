@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 public class Phone {
     static final String PKG = "com.zaltefen.pnp", LAUNCHER = PKG + ".group";
     static final String HELP = "commands: tap <id|text> | long <id|text> | type <id> <text> | pick [<id>] <index|text>"
-            + " | back | menu [<title>|home] | start <Activity> | wait <seconds> | shot <file.png> | screen | log | quit";
+            + " | back | menu [<title>|home] | start <Activity> | wait <seconds> | shot <file.png> | screen | log | printer | quit";
 
     public static void main(String[] args) {
         boolean legacy = "legacy".equalsIgnoreCase(System.getProperty("phone.graphics"));
@@ -105,12 +105,20 @@ public class Phone {
         final List<Screen> task = new ArrayList<>();
         int toasts, logs;
         final String cwd = System.getProperty("phone.cwd", ".");
+        android.bluetooth.BluetoothDevice printer;
 
         void run() throws Exception {
             server.StubServer.spawn();
             // Installed apps are signed: the package manager holds the app's signing certificate.
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(PKG).signatures =
                     new android.content.pm.Signature[] {new android.content.pm.Signature("30820122300d06092a864886f70d0101")};
+            // A paired Bluetooth printer, which the user allows the app to use.
+            shApp.grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+            android.bluetooth.BluetoothAdapter ad = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+            shadowOf(ad).setEnabled(true);
+            printer = org.robolectric.shadows.ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+            shadowOf(printer).setName("PRN58");
+            shadowOf(ad).setBondedDevices(java.util.Collections.singleton(printer));
             ShadowLog.getLogs(); logs = ShadowLog.getLogs().size();
             act(() -> open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClassName(PKG, LAUNCHER).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1));
@@ -334,6 +342,7 @@ public class Phone {
                 case "type": {
                     String[] p = arg.split("\\s+", 2);
                     View v = find(surface(), p[0]);
+                    if (p[0].equals("-")) v = first(surface(), x -> x instanceof EditText); // a field with no id
                     if (!(v instanceof EditText)) { System.out.println("no text field \"" + p[0] + "\""); return; }
                     EditText e = (EditText) v;
                     e.requestFocus();
@@ -369,6 +378,13 @@ public class Phone {
                 }
                 case "shot": shot(arg.isEmpty() ? "screen.png" : arg); break;
                 case "screen": break;
+                case "printer": { // what the paired printer has received so far
+                    java.io.InputStream in = shadowOf(printer.createRfcommSocketToServiceRecord(java.util.UUID.randomUUID())).getOutputStreamSink();
+                    java.io.ByteArrayOutputStream got = new java.io.ByteArrayOutputStream();
+                    while (in.available() > 0) got.write(in.read());
+                    System.out.println("printer PRN58 got " + got.size() + " bytes:\n" + got.toString("UTF-8").replaceAll("[\\x00-\\x09\\x0b-\\x1f]", ""));
+                    break;
+                }
                 case "log": {
                     List<ShadowLog.LogItem> all = ShadowLog.getLogs();
                     for (int i = logs; i < all.size(); i++) {
