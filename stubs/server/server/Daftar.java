@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * <li>h2h SIGNUP {msisdn,pin,ref,sign=MD5(pin+" "+msisdn+" "+ref+" "+reverse(pin))} -> {kd_member};
  * fails with duplicate_number / invalid_reference.</li>
  * <li>POST /signupapp {"command":"verifikasi",memberid,nama,gambar(Base64 JPEG)} -> {"status"}.</li>
- * <li>h2h SALDO (signed, no params) -> {saldo,komisi,hutang,poin}; XIKLANGAMBARX (unsigned) -> JSON
+ * <li>h2h SALDO (signed, no params) -> {saldo,komisi,hutang,poin,hak}; XIKLANGAMBARX (unsigned) -> JSON
  * array of the names of data/files/ starting with the advert prefix (served at /h2h/img/).</li>
  * </ul>
  */
@@ -244,7 +244,7 @@ public final class Daftar {
         Member m = H2h.auth(req);
         synchronized (m) {
             return H2h.ok(new JSONObject().put("saldo", m.saldo).put("komisi", m.komisi)
-                    .put("hutang", m.hutang).put("poin", m.poin));
+                    .put("hutang", m.hutang).put("poin", m.poin).put("hak", m.hak));
         }
     }
 

@@ -20,6 +20,8 @@ public final class Member {
     public long poin;    // loyalty points
     /** The current challenge key ("" until CHALKEY is called). */
     public volatile String chalkey = "";
+    /** What the member may use in the app (menus it shows), e.g. {"daftarmember":true}: sent with the balance. */
+    public JSONObject hak = new JSONObject();
     public volatile long chalkeyWaktu;
 
     public Member(String user, String password, String pin, String msisdn, String name) {
@@ -43,6 +45,7 @@ public final class Member {
         m.komisi = o.optLong("komisi", 0);
         m.hutang = o.optLong("hutang", 0);
         m.poin = o.optLong("poin", 0);
+        if (o.has("hak")) m.hak = o.getJSONObject("hak");
         return m;
     }
 

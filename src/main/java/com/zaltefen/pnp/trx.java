@@ -205,7 +205,7 @@ public class trx {
 		});
 	}
 
-	/** Balasan SALDO: {"ok","saldo","komisi","hutang","poin"}; false (dengan pesan) bila tidak ok. */
+	/** Balasan SALDO: {"ok","saldo","komisi","hutang","poin","hak"}; false (dengan pesan) bila tidak ok. */
 	private static boolean bacaSaldo(JSONObject jo) throws Exception {
 		if (!jo.getBoolean("ok")) {
 			pesan(jo.getString("message"));
@@ -215,6 +215,15 @@ public class trx {
 		komisi = jo.optDouble("komisi", 0);
 		hutang = jo.optDouble("hutang", 0);
 		poins = jo.optString("poin", "0");
+		// menu yang boleh dipakai member ini
+		JSONObject hak = jo.optJSONObject("hak");
+		if (hak != null) {
+			setting.transfermember = hak.optBoolean("transfermember");
+			setting.daftarmember = hak.optBoolean("daftarmember");
+			setting.groupowner = hak.optBoolean("groupowner");
+			setting.petugasReward = hak.optBoolean("petugasreward");
+			setting.tampilMkiosHybrid = hak.optBoolean("mkioshybrid");
+		}
 		return true;
 	}
 

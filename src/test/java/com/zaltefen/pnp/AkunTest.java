@@ -275,8 +275,8 @@ public class AkunTest {
 
     @Test
     public void restOfFakun() {
-        setting.daftarmember = true;
         Mainc m = fakun();
+        assertTrue(Host.waitFor(() -> setting.daftarmember)); // the member's rights come with the balance
         m.findViewById(R.id.lnakunkontak).performClick();
         assertTrue(Host.waitFor(() -> m.findViewById(R.id.edKomplain) != null));
         m.findViewById(R.id.mnprofile).performClick();

@@ -149,6 +149,8 @@ public class BeliTest {
         p.findViewById(R.id.btppobproses).performClick();
         buka(ppobBayar.class).findViewById(R.id.btPPOBbayarbayar).performClick();
         tunggu("TBANKBCA", "sukses");
+        // the transfer receipt reads the reply's sn; without it the detail stays empty
+        assertTrue(((TextView) buka(dialogDetail.class).findViewById(R.id.tvDetailPesan)).getText().toString().contains("RINA KARTIKA"));
     }
 
     @Test
