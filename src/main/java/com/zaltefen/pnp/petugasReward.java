@@ -39,22 +39,13 @@ public class petugasReward extends AppCompatActivity {
                 finish();
             }
         });
-        if (trx.chalkey.equals("")) {
-            trx.getChalkey();
-            return;
-        }
-        trx.startDialogProses("Tunggu Respon Server");
-        trx.kirim("DENOM", new trx.Balasan() {
+        trx.daftar("POIN", new trx.Balasan() {
             @Override
             public void terima(JSONObject jo) throws Exception {
-                if (!jo.getBoolean("ok")) {
-                    trx.pesan(jo.getString("message"));
-                    return;
-                }
                 JSONArray a = jo.getJSONArray("produk");
                 for (int i = 0; i < a.length(); i++) hadiah(a.getJSONObject(i));
             }
-        }, "tujuan", "", "kategori", "POIN");
+        });
     }
 
     void hadiah(JSONObject p) throws Exception {

@@ -106,23 +106,14 @@ public class ppob extends AppCompatActivity {
 
     /** Daftar dari server: sub produk (tanpa harga) dipilih jadi perintah, denom (dengan harga) dibeli. */
     void muatProduk(String kategori) {
-        if (trx.chalkey.equals("")) {
-            trx.getChalkey();
-            return;
-        }
-        trx.startDialogProses("Tunggu Respon Server");
-        trx.kirim("DENOM", new trx.Balasan() {
+        trx.daftar(kategori, new trx.Balasan() {
             @Override
             public void terima(JSONObject jo) throws Exception {
-                if (!jo.getBoolean("ok")) {
-                    trx.pesan(jo.getString("message"));
-                    return;
-                }
                 JSONArray a = jo.getJSONArray("produk");
                 if (a.length() > 0 && (a.getJSONObject(0).has("harga") || perintah.equals(""))) btproses.setVisibility(View.GONE);
                 for (int i = 0; i < a.length(); i++) tambahProduk(a.getJSONObject(i));
             }
-        }, "tujuan", "", "kategori", kategori);
+        });
     }
 
     void tambahProduk(final JSONObject p) throws Exception {
@@ -225,18 +216,9 @@ public class ppob extends AppCompatActivity {
 
     /** Stok MKIOS dari server ke daftar trx.mkios*, lalu layar mkios. */
     void stokMkios(final String tujuan) {
-        if (trx.chalkey.equals("")) {
-            trx.getChalkey();
-            return;
-        }
-        trx.startDialogProses("Tunggu Respon Server");
-        trx.kirim("DENOM", new trx.Balasan() {
+        trx.daftar("MKIOS", new trx.Balasan() {
             @Override
             public void terima(JSONObject jo) throws Exception {
-                if (!jo.getBoolean("ok")) {
-                    trx.pesan(jo.getString("message"));
-                    return;
-                }
                 JSONArray a = jo.getJSONArray("produk");
                 trx.mkioskode.clear();
                 trx.mkiosdetail.clear();
@@ -254,7 +236,7 @@ public class ppob extends AppCompatActivity {
                 i.putExtra("tujuan", tujuan);
                 startActivity(i);
             }
-        }, "tujuan", "", "kategori", "MKIOS");
+        });
     }
 
     @Override

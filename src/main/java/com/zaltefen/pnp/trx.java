@@ -351,7 +351,7 @@ public class trx {
 	}
 
 	/** Daftar produk satu kategori (DENOM tanpa nomor tujuan); balasan ok ke terima, selain itu pesan. */
-	private static void daftar(String kategori, final Balasan terima) {
+	static void daftar(String kategori, final Balasan terima) {
 		if (chalkey.equals("")) {
 			getChalkey();
 			return;
