@@ -1,8 +1,8 @@
 // Stand-in for com.google.android.gms.auth.api.phone.SmsRetrieverClient (Google Play services SMS
 // Retriever API, not served here). It plays the phone's Play services: startSmsRetriever opens a
 // 5-minute window (a new call extends the open one) in which a background thread polls the stand-in
-// server's record of the SMS it sent to members (GET http://localhost/sms/retriever?since=<server
-// time of the newest SMS when the window opened>, 404 while none, else {"msisdn","text","time"}),
+// server's record of the SMS it sent to members (GET http://localhost/sms/retriever?since=<time the
+// window opened>, 404 while none, else {"msisdn","text","time"}),
 // and delivers the first new one to the app as the SMS_RETRIEVED_ACTION broadcast with
 // EXTRA_SMS_MESSAGE and a SUCCESS Status, on the main thread; when the window ends without one it
 // broadcasts a TIMEOUT Status, as the real API does. (A single phone on loopback: every SMS the
@@ -30,6 +30,8 @@ public class SmsRetrieverClient {
     private static final int POLLS = 600; // 5 minutes at 2 polls a second
     private static Thread poller;
     private static volatile int left;
+    /** When the window opened (ms). */
+    private static volatile long sejak;
     /** The app of the latest call (the one the broadcast goes to). */
     private static volatile Context app;
 
@@ -44,6 +46,7 @@ public class SmsRetrieverClient {
             left = POLLS;
             app = context;
             if (poller == null || !poller.isAlive()) {
+                sejak = System.currentTimeMillis();
                 poller = new Thread(SmsRetrieverClient::poll, "sms-retriever");
                 poller.setDaemon(true);
                 poller.start();
@@ -52,10 +55,9 @@ public class SmsRetrieverClient {
         return Task.forResult(null);
     }
 
-    /** Times taken from the server's clock: first the newest SMS now there, then anything newer. */
+    /** Anything the server sent since the window opened (server and phone share this machine's clock). */
     private static void poll() {
-        JSONObject last = fetch(0);
-        long from = last == null ? 0 : last.optLong("time");
+        long from = sejak;
         while (left-- > 0) {
             JSONObject sms = fetch(from);
             if (sms != null) {
