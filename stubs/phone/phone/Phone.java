@@ -112,8 +112,8 @@ public class Phone {
             // Installed apps are signed: the package manager holds the app's signing certificate.
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(PKG).signatures =
                     new android.content.pm.Signature[] {new android.content.pm.Signature("30820122300d06092a864886f70d0101")};
-            // A paired Bluetooth printer, which the user allows the app to use.
-            shApp.grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+            // A paired Bluetooth printer and a camera, which the user allows the app to use.
+            shApp.grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.CAMERA);
             android.bluetooth.BluetoothAdapter ad = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
             shadowOf(ad).setEnabled(true);
             printer = org.robolectric.shadows.ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
@@ -193,6 +193,16 @@ public class Phone {
             return !got.isEmpty();
         }
 
+        /** The phone's camera app: takes a small picture and hands it back as the "data" extra. */
+        void camera(int req) throws Exception {
+            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(160, 120, android.graphics.Bitmap.Config.ARGB_8888);
+            b.eraseColor(android.graphics.Color.rgb(90, 140, 200));
+            System.out.println("camera: took a 160x120 picture");
+            java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+            m.setAccessible(true);
+            m.invoke(top().a, req, Activity.RESULT_OK, new Intent().putExtra("data", b));
+        }
+
         /** The phone's SMS app: sends the text from this phone's number (phone.number) to the SMS center. */
         void sms(Intent intent) {
             String to = intent.getData().getSchemeSpecificPart(), text = intent.getStringExtra("sms_body");
@@ -225,6 +235,7 @@ public class Phone {
                     cn = new ComponentName(PKG, ri.activityInfo.name);
             }
             if (cn == null || !PKG.equals(cn.getPackageName())) {
+                if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) && req >= 0) { camera(req); return; }
                 if (intent.getData() != null && "sms".equals(intent.getData().getScheme())) { sms(intent); return; }
                 System.out.println("intent: " + describe(intent) + "  (for another app; none answers on this phone)");
                 return;
