@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * CEKTRX {idtrx, jenis, tujuan, denom, trx_id} -> the transaction's stored reply with its current
- * "status" (sukses / gagal / inquiry). For a transaction the server never got: with trx_id "" (the app
+ * "status" (sukses / gagal / inquiry), when it was for that tujuan. For a transaction the server never got: with trx_id "" (the app
  * sends it within 3 hours) it may still arrive, so "pending"; with "-1" (older) "gagal".
  * KOMPLAIN {pesan} -> {"trx_id": complaint id, "balasan"}; CEKKOMPLAIN {trx_id} -> {"balasan"}, computed
  * from the transaction the complaint names (a number in its text that is the app's idtrx of one).
@@ -52,6 +52,9 @@ public final class Riwayat {
         Member m = H2h.auth(req, "idtrx", "jenis", "tujuan", "denom", "trx_id");
         String trxId = H2h.value(req, "trx_id");
         JSONObject t = transaksi(m, H2h.value(req, "idtrx"));
+        // one transaction for the number asked: an app id another device or install used too is not it
+        String nomor = H2h.value(req, "tujuan");
+        if (t != null && !nomor.equals(t.optString("tujuan", nomor)) && !nomor.equals(t.optString("idpel", nomor))) t = null;
         if (t == null) {
             return H2h.ok(new JSONObject().put("status", trxId.equals("") ? "pending" : "gagal")
                     .put("message", "transaksi tidak ditemukan"));

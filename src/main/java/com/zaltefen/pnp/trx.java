@@ -240,14 +240,8 @@ public class trx {
 
 	/** Denom satu kategori untuk nomor tujuan, tampil di Topup.lntopup. */
 	public static void getDenomKategori(final String tujuan, String kodeKategori) {
-		if (chalkey.equals("")) {
-			getChalkey();
-			return;
-		}
-		startDialogProses("Tunggu Respon Server");
-		kirim("DENOM", jo -> {
-			if (!jo.getBoolean("ok")) pesan(jo.getString("message"));
-			else if (Topup.aktif) Topup.isiDenom(tujuan, jo.getJSONArray("produk"));
+		minta("DENOM", jo -> {
+			if (Topup.aktif) Topup.isiDenom(tujuan, jo.getJSONArray("produk"));
 		}, "tujuan", tujuan, "kategori", kodeKategori);
 	}
 
@@ -350,17 +344,22 @@ public class trx {
 		beli("TUKARPOIN", idtrx, true, "kode", kode, "idtrx", idtrx);
 	}
 
-	/** Daftar produk satu kategori (DENOM tanpa nomor tujuan); balasan ok ke terima, selain itu pesan. */
+	/** Daftar produk satu kategori (DENOM tanpa nomor tujuan). */
 	static void daftar(String kategori, final Balasan terima) {
+		minta("DENOM", terima, "tujuan", "", "kategori", kategori);
+	}
+
+	/** kirim dengan chalkey (diminta dulu bila belum ada) dan dialog proses; balasan ok ke terima, selain itu pesan. */
+	static void minta(String command, final Balasan terima, String... kv) {
 		if (chalkey.equals("")) {
 			getChalkey();
 			return;
 		}
 		startDialogProses("Tunggu Respon Server");
-		kirim("DENOM", jo -> {
+		kirim(command, jo -> {
 			if (jo.getBoolean("ok")) terima.terima(jo);
 			else pesan(jo.getString("message"));
-		}, "tujuan", "", "kategori", kategori);
+		}, kv);
 	}
 
 	private static void bukaMenu(String jenis, JSONArray produk) throws Exception {
@@ -509,41 +508,23 @@ public class trx {
 
 	/** Kirim komplain; server memberi id (disimpan sebagai trx_id) dan balasan awal. */
 	public static void getKomplain(final String isi) {
-		if (chalkey.equals("")) {
-			getChalkey();
-			return;
-		}
-		startDialogProses("Tunggu Respon Server");
-		kirim("KOMPLAIN", jo -> {
-			if (jo.getBoolean("ok")) {
-				DatabaseHandler db = new DatabaseHandler(con);
-				db.getWritableDatabase().execSQL("insert or replace into komplain(trx_id,pesan,balasan) values(?,?,?)",
-						new Object[]{jo.getString("trx_id"), isi, jo.optString("balasan")});
-				db.close();
-				if (Komplain.aktif) Komplain.loadTabel();
-				pesan("Komplain terkirim");
-			} else {
-				pesan(jo.getString("message"));
-			}
+		minta("KOMPLAIN", jo -> {
+			DatabaseHandler db = new DatabaseHandler(con);
+			db.getWritableDatabase().execSQL("insert or replace into komplain(trx_id,pesan,balasan) values(?,?,?)",
+					new Object[]{jo.getString("trx_id"), isi, jo.optString("balasan")});
+			db.close();
+			if (Komplain.aktif) Komplain.loadTabel();
+			pesan("Komplain terkirim");
 		}, "pesan", isi);
 	}
 
 	/** Ambil balasan server untuk komplain trxid. */
 	public static void cekKomplain(final String trxid) {
-		if (chalkey.equals("")) {
-			getChalkey();
-			return;
-		}
-		startDialogProses("Tunggu Respon Server");
-		kirim("CEKKOMPLAIN", jo -> {
-			if (jo.getBoolean("ok")) {
-				DatabaseHandler db = new DatabaseHandler(con);
-				db.getWritableDatabase().execSQL("update komplain set balasan=? where trx_id=?", new Object[]{jo.getString("balasan"), trxid});
-				db.close();
-				if (Komplain.aktif) Komplain.loadTabel();
-			} else {
-				pesan(jo.getString("message"));
-			}
+		minta("CEKKOMPLAIN", jo -> {
+			DatabaseHandler db = new DatabaseHandler(con);
+			db.getWritableDatabase().execSQL("update komplain set balasan=? where trx_id=?", new Object[]{jo.getString("balasan"), trxid});
+			db.close();
+			if (Komplain.aktif) Komplain.loadTabel();
 		}, "trx_id", trxid);
 	}
 
@@ -640,21 +621,10 @@ public class trx {
 
 	/** LISTJADWAL: isi ListJadwal.sjson, lalu buka ListJadwal (atau muat ulang bila sedang tampil). */
 	public static void loadJadwal() {
-		if (chalkey.equals("")) {
-			getChalkey();
-			return;
-		}
-		startDialogProses("Tunggu Respon Server");
-		kirim("LISTJADWAL", new Balasan() {
-			public void terima(JSONObject jo) throws Exception {
-				if (jo.getBoolean("ok")) {
-					ListJadwal.sjson = jo.toString();
-					if (ListJadwal.aktif) ListJadwal.loadTabel("");
-					else con.startActivity(new Intent(con, ListJadwal.class));
-				} else {
-					pesan(jo.getString("message"));
-				}
-			}
+		minta("LISTJADWAL", jo -> {
+			ListJadwal.sjson = jo.toString();
+			if (ListJadwal.aktif) ListJadwal.loadTabel("");
+			else con.startActivity(new Intent(con, ListJadwal.class));
 		});
 	}
 

@@ -57,7 +57,8 @@ public class RiwayatTest {
     /** A transaksi row as dialogTopup writes it (status pending), umur seconds old. */
     private static String baris(Context c, String jenis, String nomor, String denom, long umur) {
         DatabaseHandler db = new DatabaseHandler(c);
-        String id = db.getMaxId();
+        // an id no earlier test used: a late reply for one of theirs must not land on this row
+        String id = String.valueOf(Long.parseLong(db.getMaxId()) + 1 + new java.util.Random().nextInt(1000000));
         db.execQuery("insert or replace into transaksi(id,jenis,nomor,denom,info,info1,info2) values (" + id + ",'" + jenis + "','" + nomor + "','" + denom + "','Beli " + denom + "','-','[-]')");
         db.getWritableDatabase().execSQL("update transaksi set waktu=datetime('now','localtime',?) where id=?", new Object[]{"-" + umur + " seconds", id});
         db.close();
