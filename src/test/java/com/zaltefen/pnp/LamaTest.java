@@ -138,7 +138,7 @@ public class LamaTest {
         Main m = main();
         shadowOf(m).clickMenuItem(R.id.mnProfil);
         Profil p = Robolectric.buildActivity(Profil.class, next(m, Profil.class)).setup().get();
-        assertTrue(((EditText) p.findViewById(R.id.edProfilNama)).getText().length() > 0);
+        assertTrue(Host.waitFor(() -> ((EditText) p.findViewById(R.id.edProfilNama)).getText().length() > 0));
         ((EditText) p.findViewById(R.id.edProfilAlamat)).setText("Jl. Pemuda 1");
         pilih(p, R.id.cbprofilProvinsi, "JAWA TENGAH");
         pilih(p, R.id.cbprofilKota, "KOTA SEMARANG");
