@@ -19,8 +19,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -89,6 +93,25 @@ public class Phone {
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public static class LegacySession extends Session {}
 
+    /** Types into a field as a phone's keyboard does: the field is cleared, then each character goes as key events
+     *  through the field's window to the focused field, so the app's key listeners see them. */
+    public static void type(EditText e, String text) {
+        e.requestFocus();
+        View root = e.getRootView();
+        if (e.length() > 0) {
+            e.selectAll();
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        }
+        KeyCharacterMap map = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD);
+        for (char ch : text.toCharArray()) {
+            KeyEvent[] keys = map.getEvents(new char[] {ch});
+            // a character with no key (the keyboard commits it as text)
+            if (keys == null || keys[keys.length - 1].getKeyCode() == KeyEvent.KEYCODE_UNKNOWN) keys = new KeyEvent[] {new KeyEvent(SystemClock.uptimeMillis(), String.valueOf(ch), KeyCharacterMap.VIRTUAL_KEYBOARD, 0)};
+            for (KeyEvent k : keys) root.dispatchKeyEvent(k);
+        }
+    }
+
     /** One Activity in the task: its controller, lifecycle state and who waits for its result. */
     static final class Screen {
         ActivityController<? extends Activity> c;
@@ -99,13 +122,25 @@ public class Phone {
         int[] result; Intent resultData; // a result waiting for delivery to this screen
     }
 
-    static final class Device {
+    public static final class Device {
         final Application app = RuntimeEnvironment.getApplication();
         final ShadowApplication shApp = shadowOf(app);
         final List<Screen> task = new ArrayList<>();
         int toasts, logs;
         final String cwd = System.getProperty("phone.cwd", ".");
         android.bluetooth.BluetoothDevice printer;
+        /** AsyncTasks handed to the platform's pool: all so far, and those not yet done (views decode pictures there). */
+        final java.util.concurrent.atomic.AtomicInteger started = new java.util.concurrent.atomic.AtomicInteger(),
+                running = new java.util.concurrent.atomic.AtomicInteger();
+
+        public Device() {
+            // the platform's AsyncTasks run on its pool, counted, so that the screen settles after them
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(r -> {
+                started.incrementAndGet();
+                running.incrementAndGet();
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> { try { r.run(); } finally { running.decrementAndGet(); } });
+            });
+        }
 
         void run() throws Exception {
             server.StubServer.spawn();
@@ -133,13 +168,15 @@ public class Phone {
                 if (line.isEmpty() || line.startsWith("#")) continue;
                 if (!tty) System.out.println("> " + line);
                 if (line.equals("quit") || line.equals("exit")) break;
-                String l = line;
-                act(() -> command(l));
+                input(line);
                 print();
             }
         }
 
         interface Action { void run() throws Exception; }
+
+        /** A command line as the user enters it: runs it, then lets the screen settle. */
+        public void input(String line) { act(() -> command(line)); }
 
         /** Runs an action as the phone would: an exception escaping the app is a crash; then settles. */
         void act(Action a) {
@@ -172,13 +209,18 @@ public class Phone {
         void settle() {
             for (int i = 0; i < 100; i++) {
                 boolean changed = false;
+                int tasks = started.get();
                 try {
+                    background();
                     idle();
                     changed |= starts();
                     changed |= finishes();
                     changed |= resumeTop();
                 } catch (Throwable t) { crash(t); changed = true; }
-                if (!changed) return;
+                // then the screen is drawn, as a phone draws it all the time; pictures that views start decoding
+                // when drawn (on the platform's AsyncTask threads) are let finish and drawn in the next round
+                if (!changed) try { if (dirty()) draw(); } catch (Throwable t) { crash(t); }
+                if (!changed && started.get() == tasks) return;
             }
         }
 
@@ -355,10 +397,7 @@ public class Phone {
                     View v = find(surface(), p[0]);
                     if (p[0].equals("-")) v = first(surface(), x -> x instanceof EditText); // a field with no id
                     if (!(v instanceof EditText)) { System.out.println("no text field \"" + p[0] + "\""); return; }
-                    EditText e = (EditText) v;
-                    e.requestFocus();
-                    e.setText(p.length > 1 ? p[1] : "");
-                    e.setSelection(e.getText().length());
+                    type((EditText) v, p.length > 1 ? p[1] : "");
                     break;
                 }
                 case "pick": pick(arg); break;
@@ -475,18 +514,28 @@ public class Phone {
             System.out.println("no menu item \"" + arg + "\"");
         }
 
-        void shot(String file) throws Exception {
-            if ("legacy".equalsIgnoreCase(System.getProperty("phone.graphics"))) {
-                System.out.println("shot: cannot draw in legacy graphics mode (run without -Dphone.graphics=legacy)");
-                return;
-            }
+        Bitmap frame; // the screen as last drawn
+        View drawn; // the window last drawn
+
+        /** Whether the screen changed since it was last drawn: another window on top, or a view invalidated. */
+        boolean dirty() {
+            if (top() == null) return false;
+            View decor = top().a.getWindow().getDecorView();
+            Dialog d = topDialog();
+            return decor != drawn || decor.isDirty() || d != null && d.getWindow().getDecorView().isDirty();
+        }
+
+        /** Draws the screen: the top Activity's window, and its top dialog over it dimmed; false while it has no size. */
+        boolean draw() {
+            if (top() == null) return false;
             View decor = top().a.getWindow().getDecorView();
             int w = decor.getWidth(), h = decor.getHeight();
-            if (w == 0 || h == 0) { System.out.println("shot: the window has no size yet"); return; }
-            Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            Canvas c = new Canvas(bm);
+            if (w == 0 || h == 0) return false;
+            if (frame == null || frame.getWidth() != w || frame.getHeight() != h) frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            Canvas c = new Canvas(frame);
             c.drawColor(Color.WHITE);
             decor.draw(c);
+            drawn = decor;
             Dialog d = topDialog();
             if (d != null) {
                 View dv = d.getWindow().getDecorView();
@@ -496,6 +545,22 @@ public class Phone {
                 dv.draw(c);
                 c.restore();
             }
+            return true;
+        }
+
+        /** Waits (up to 5 s) until the AsyncTasks are done, their results posted to the main looper. */
+        void background() throws InterruptedException {
+            for (int i = 0; i < 500 && running.get() > 0; i++) Thread.sleep(10);
+        }
+
+        void shot(String file) throws Exception {
+            if ("legacy".equalsIgnoreCase(System.getProperty("phone.graphics"))) {
+                System.out.println("shot: cannot draw in legacy graphics mode (run without -Dphone.graphics=legacy)");
+                return;
+            }
+            if (!draw()) { System.out.println("shot: the window has no size yet"); return; }
+            Bitmap bm = frame;
+            int w = bm.getWidth(), h = bm.getHeight();
             File out = new File(file).isAbsolute() ? new File(file) : new File(cwd, file);
             try (OutputStream os = new FileOutputStream(out)) { bm.compress(Bitmap.CompressFormat.PNG, 100, os); }
             boolean blank = true;

@@ -31,8 +31,8 @@ import org.json.JSONObject;
  *   HAPUSJADWAL id, LISTJADWAL -> jadwal[{id,tgl_proses,tgl_akhir,periode,jenis,detail}], COUNTJADWAL -> jumlah
  *   JADWALHIST tanggal1 tanggal2 -> data[{id,jenis,status,keterangan,waktu,detail}] of the runs in those days
  *   VERSI versi (not signed)    -> blok, update, pesan                                   (data/akun.json)
- * Due schedules run when their member sends a schedule command: each run is recorded, a numeric
- * PULSA/PLN denomination is taken from the balance (failed when it does not cover it), and the
+ * Due schedules run when their member sends a schedule command: each run is recorded, its product is
+ * priced as a purchase and taken from the balance (failed when it does not cover it), and the
  * next date follows the period ("<n>bulan", "<n>minggu", "<n>hari") until tgl_akhir.
  * Postcode service (GET, any host): /kodepos/main/list/<prov>/<kota> -> [{"kec"}],
  * /kodepos/main/list/<prov>/<kota>/<kec> -> [{"kel","kodepos"}]                          (data/kodepos.json)
@@ -125,7 +125,8 @@ public final class Akun {
     private static Response kodepos(Request r) throws Exception {
         String[] p = r.rest.split("/", -1);
         if (!r.method.equals("GET")) return Response.methodNotAllowed();
-        if (p.length < 2 || p.length > 3) return Response.notFound();
+        if (p.length < 2) return Response.json(new JSONArray()); // an empty province or city ("list//")
+        if (p.length > 3) return Response.notFound();
         JSONArray out = new JSONArray();
         Set<String> kec = new LinkedHashSet<>();
         for (JSONArray row : kodepos(p)) {
@@ -260,21 +261,20 @@ public final class Akun {
     private static void jalankan(Member m, JSONObject j, LocalDate hari) throws Exception {
         JSONObject detail = new JSONObject(j.getJSONObject("detail").toString());
         if (!detail.has("idpel")) detail.put("idpel", detail.getString("tujuan"));
-        String denom = detail.optString("denom", "");
+        String kode = detail.optString("denom", detail.optString("produk", ""));
         String trxId = "J" + ID.incrementAndGet();
         JSONObject ket = new JSONObject().put("trx_id", trxId).put("idpel", detail.getString("idpel"));
         String status = "succeed";
-        if (denom.matches("\\d{1,9}")) {
-            long harga = Long.parseLong(denom);
-            synchronized (m) {
-                if (m.saldo < harga) {
-                    status = "failed";
-                    ket.put("message", "saldo tidak cukup");
-                } else {
-                    m.saldo -= harga;
-                }
-                ket.put("harga", harga).put("saldo", m.saldo);
-            }
+        long harga = Beli.harga(kode, detail.getString("idpel"));
+        try {
+            if (harga < 0) throw new H2h.Fail("Produk " + kode + " tidak dikenal");
+            Beli.potong(m, harga);
+        } catch (H2h.Fail f) {
+            status = "failed";
+            ket.put("message", f.getMessage());
+        }
+        synchronized (m) {
+            ket.put("harga", harga).put("saldo", m.saldo);
         }
         ket.put("ok", status.equals("succeed")).put("status", status);
         JSONObject run = new JSONObject().put("id", trxId).put("jadwal", j.getString("id")).put("jenis", j.getString("jenis"))

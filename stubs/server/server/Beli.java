@@ -115,7 +115,7 @@ public final class Beli {
                 if (p == null) throw new H2h.Fail("Nomor meter " + idpel + " tidak ditemukan");
                 q.put("nama", p.getString("nama")).put("tarif", p.getString("tarif")).put("bill_id", String.valueOf(pr.getLong("nominal")));
             } else {
-                if (!idpel.matches("08[0-9]{8,11}")) throw new H2h.Fail("Nomor tujuan " + idpel + " tidak valid");
+                if (!idpel.matches(jenis.matches("(EMONEY|TAPCASH|BRIZZI).*") ? "[0-9]{16}" : "08[0-9]{8,11}")) throw new H2h.Fail("Nomor tujuan " + idpel + " tidak valid");
                 q.put("nama", "PELANGGAN " + pr.getString("nama").toUpperCase()).put("bill_id", jenis);
             }
             tagihan = pr.getLong("harga");
@@ -271,6 +271,7 @@ public final class Beli {
     private static JSONObject koordinator(Member m, String jenis, String nomor, String baru) throws Exception {
         if (!nomor.matches("08[0-9]{8,11}")) return H2h.fail("Nomor " + nomor + " tidak valid");
         Set<String> punya = NOMOR.computeIfAbsent(m.user, k -> ConcurrentHashMap.newKeySet());
+        JSONObject isi = new JSONObject().put("produk", jenis).put("idpel", nomor);
         String pesan;
         switch (jenis) {
             case "DAFTAR MEMBER": {
@@ -278,6 +279,7 @@ public final class Beli {
                 Member d = H2h.memberByMsisdn(nomor) == null ? H2h.addMember(nomor, pin, pin, nomor, "") : null;
                 if (d == null) return H2h.fail("Nomor " + nomor + " sudah terdaftar");
                 UPLINE.put(d.user, m.user);
+                isi.put("pin", d.pin);
                 pesan = "Member " + nomor + " terdaftar, PIN " + d.pin;
                 break;
             }
@@ -303,7 +305,7 @@ public final class Beli {
                 pesan = "Member " + nomor + (jenis.startsWith("BLOK") ? " diblokir" : " dibuka");
             }
         }
-        return sukses(m, new JSONObject().put("produk", jenis).put("idpel", nomor), pesan);
+        return sukses(m, isi, pesan);
     }
 
     // ---- helpers ----
@@ -324,7 +326,7 @@ public final class Beli {
         return simpan(m, idtrx, sukses(m, isi, "Transaksi " + isi.optString("produk", "") + " " + isi.optString("tujuan", "") + " sukses"));
     }
 
-    private static void potong(Member m, long harga) throws H2h.Fail {
+    static void potong(Member m, long harga) throws H2h.Fail {
         synchronized (m) {
             if (m.saldo < harga) throw new H2h.Fail("Saldo tidak cukup, saldo anda " + m.saldo + ", harga " + harga);
             m.saldo -= harga;
@@ -375,6 +377,16 @@ public final class Beli {
     private static JSONObject find(JSONArray a, String kode) throws Exception {
         for (int i = 0; i < a.length(); i++) if (a.getJSONObject(i).getString("kode").equals(kode)) return a.getJSONObject(i);
         return null;
+    }
+
+    /** What buying this product costs (a bill: the customer's amount and admin), or -1 when there is none. */
+    static long harga(String kode, String idpel) throws Exception {
+        if (data.getJSONObject("tagihan").has(kode)) {
+            JSONObject p = pelanggan(kode, idpel);
+            return p == null ? -1 : p.getLong("tagihan") + data.getJSONObject("tagihan").getLong(kode);
+        }
+        JSONObject pr = produk(kode);
+        return pr != null && pr.has("harga") ? pr.getLong("harga") : -1;
     }
 
     /** A product with a price anywhere in the named lists. */

@@ -29,10 +29,11 @@ import org.json.JSONObject;
  * {passwd=AES(password, user+token, token+token), csum=MD5(password), user, partner}.</li>
  * <li>The center's SMS inbox: POST /sms/center {"from":msisdn,"text":..} (what the phone's SMS app
  * delivers when the member sends the text). Test accounts need no SMS.</li>
- * <li>h2h PASSWORD {msisdn,pin,hash,sign=MD5(msisdn+" "+pin)}: sends the member a token SMS
- * "... : 123456. ... hash" and answers {passwd=AES(password, user+token, token+token), csum, user}.</li>
- * <li>SMS sent to members: GET /sms/retriever?since=ms answers the newest one sent after that time
- * {"msisdn","text","time"} (404 when none): the phone's SMS retriever stand-in polls it.</li>
+ * <li>h2h PASSWORD {msisdn,pin,hash,sign=MD5(msisdn+" "+pin)}: answers {passwd=AES(password, user+token,
+ * token+token), csum, user} and, once that reply has been sent, sends the member a token SMS "... : 123456. ... hash".</li>
+ * <li>SMS sent to members: GET /sms/retriever?since=ms answers the newest one that reached the phone (a
+ * second after it was sent) after that time {"msisdn","text","time"} (404 when none): the phone's SMS
+ * retriever stand-in polls it.</li>
  * <li>h2h SIGNUP {msisdn,pin,ref,sign=MD5(pin+" "+msisdn+" "+ref+" "+reverse(pin))} -> {kd_member};
  * fails with duplicate_number / invalid_reference.</li>
  * <li>POST /signupapp {"command":"verifikasi",memberid,nama,gambar(Base64 JPEG)} -> {"status"}.</li>
@@ -43,6 +44,7 @@ import org.json.JSONObject;
 public final class Daftar {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final long MASA_REG = 30 * 60 * 1000L;
+    private static final long TRANSIT = 1000;
     private static final AtomicInteger NOMOR = new AtomicInteger(1000);
     private static final Map<Integer, Reg> REGS = new ConcurrentHashMap<>();
     /** Last SMS sent to each msisdn (62...). */
@@ -71,7 +73,8 @@ public final class Daftar {
 
     private static final class Sms {
         final String text;
-        final long time = System.currentTimeMillis();
+        /** When it reaches the phone: an SMS takes a moment (TRANSIT ms) after it was sent. */
+        final long time = System.currentTimeMillis() + TRANSIT;
 
         Sms(String text) {
             this.text = text;
@@ -165,8 +168,9 @@ public final class Daftar {
         Member m = anggota(msisdn, req.optString("sign"));
         if (!m.pin.equals(req.optString("pin"))) throw new H2h.Fail("invalid sign");
         String token = angka(6);
-        kirimSms(msisdn, "<#> Token aplikasi anda: " + token + ". Jangan berikan kepada siapapun. "
-                + req.optString("hash"));
+        // the SMS is sent once the reply has been sent, so that it reaches the phone after the reply
+        StubServer.afterReply(() -> kirimSms(msisdn, "<#> Token aplikasi anda: " + token + ". Jangan berikan kepada siapapun. "
+                + req.optString("hash")));
         return H2h.ok(rahasia(m, token));
     }
 
@@ -185,7 +189,7 @@ public final class Daftar {
         Sms last = null;
         for (Map.Entry<String, Sms> e : SMS.entrySet()) {
             Sms s = e.getValue();
-            if (s.time > since && (last == null || s.time > last.time)) {
+            if (s.time > since && s.time <= System.currentTimeMillis() && (last == null || s.time > last.time)) {
                 last = s;
                 hp = e.getKey();
             }

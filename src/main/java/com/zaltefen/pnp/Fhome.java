@@ -42,7 +42,8 @@ public class Fhome extends Fragment {
     LinearLayout btdeposit,bttransfer,lnceksaldo;
     Button btpulsa,btdata,btpasca,bttokenpln,btfisik,btgopay,btgrab,btovo,btshopee,btdana,btlinkaja,btmtix,btemoney,bttapcash;
     Button btbrizzi,btplntagihan,bttelkom,btpdam,btbpjs,bttv,btmultifinance,btasuransi,btinternet,btkredit,btgas;
-    Button btbri,btbca,btbni,btmandiri,btbank,btgame,btmkios;
+    Button btbri,btbca,btbni,btmandiri,btbank,btgame;
+    static public Button btmkios;
     Button btpila,btpilb,btpilc,btpild,btpile,btpilf,btpilg,btedit;
 
     Handler handler;

@@ -9,8 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Pintu masuk bagian PPOB (tile pulsa di group): memuat pengaturan tersimpan, lalu ke registrasi
- * bila belum ada akun, selain itu ke password lokal (yang meneruskan ke Mainc); versi aplikasi
- * diperiksa ke server (dialogVersi bila perlu diperbarui).
+ * bila belum ada akun, selain itu ke password lokal (yang meneruskan ke Mainc), setelah versi aplikasi
+ * diperiksa ke server (dialogVersi bila perlu diperbarui; versi yang diblok berhenti di dialogVersi).
  */
 public class Splash extends AppCompatActivity {
 
@@ -38,7 +38,15 @@ public class Splash extends AppCompatActivity {
         setting.simbolkurs = db.getSimbolkurs();
         setting.kurs = db.getkurs();
         db.close();
-        trx.cekVersi();
+        trx.cekVersi(new Runnable() {
+            @Override
+            public void run() {
+                masuk();
+            }
+        });
+    }
+
+    private void masuk() {
         if (trx.user.equals("") || trx.password.equals("") || trx.password.equals("XTOKEN BELUM MASUKX")) {
             if (setting.onlyDaftarBySMS)
                 startActivity(new Intent(this, DaftarbySMS.class));

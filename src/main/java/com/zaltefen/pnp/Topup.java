@@ -138,6 +138,7 @@ public class Topup extends AppCompatActivity {
             bt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    String tujuan = edtujuan.getText().toString().trim();
                     if (terjadwal) {
                         dialogJadwal.jadwalkan(con, tagihan ? "PPOB" : "PULSA", tujuan, kode, tagihan ? tujuan : "", nama);
                         return;

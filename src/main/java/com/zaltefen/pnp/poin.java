@@ -53,8 +53,7 @@ public class poin extends AppCompatActivity {
 
 		lnpoin = (LinearLayout) findViewById(R.id.lnpoinlist);
 		tvpoin = (TextView) findViewById(R.id.tvpoinreward);
-		// Shows the points total read at creation only; a later change to setting.poinReward is
-		// not shown until the screen is recreated.
+		// Shows the points total read at creation; trx.hasilBeli writes the total after a redeem.
 		tvpoin.setText("POIN ANDA\n" + setting.poinReward);
 
 		// tombol keluar -> tutup layar ini

@@ -112,6 +112,10 @@ public class ppob extends AppCompatActivity {
                 JSONArray a = jo.getJSONArray("produk");
                 if (a.length() > 0 && (a.getJSONObject(0).has("harga") || perintah.equals(""))) btproses.setVisibility(View.GONE);
                 for (int i = 0; i < a.length(); i++) tambahProduk(a.getJSONObject(i));
+                if (a.length() > 0 && a.getJSONObject(0).optString("tipe").equals("GAME")) {
+                    pola = "GAME"; // voucher game tersimpan dengan jenis GAME, bukan kode game
+                    loadTabel();
+                }
             }
         });
     }

@@ -201,6 +201,7 @@ public class trx {
 				if (Fhome.tvsaldo != null) Fhome.tvsaldo.setText(Enkrip.toCurencyConvert(SALDO));
 				if (Fhome.tvkomisi != null) Fhome.tvkomisi.setText(Enkrip.toCurencyConvert(komisi));
 				if (Fhome.tvhutang != null) Fhome.tvhutang.setText(Enkrip.toCurencyConvert(hutang));
+				if (Fhome.btmkios != null) Fhome.btmkios.setVisibility(setting.tampilMkiosHybrid ? View.VISIBLE : View.GONE);
 			}
 		});
 	}
@@ -215,6 +216,7 @@ public class trx {
 		komisi = jo.optDouble("komisi", 0);
 		hutang = jo.optDouble("hutang", 0);
 		poins = jo.optString("poin", "0");
+		setting.poinReward = jo.optInt("poin", 0);
 		// menu yang boleh dipakai member ini
 		JSONObject hak = jo.optJSONObject("hak");
 		if (hak != null) {
@@ -396,6 +398,7 @@ public class trx {
 		if (jo.has("poin")) {
 			poins = jo.getString("poin");
 			setting.poinReward = jo.getInt("poin");
+			if (poin.aktif) poin.tvpoin.setText("POIN ANDA\n" + setting.poinReward);
 		}
 		simpanStatus(idtrx, jo);
 		if (Topup.aktif) Topup.loadTabel();
@@ -452,17 +455,17 @@ public class trx {
 		db.getWritableDatabase().execSQL("update transaksi set status=?,info=?,trx_id=coalesce(nullif(?,''),trx_id) where id=?",
 				new Object[]{statusTrx(jo.optString("status")), jo.toString(), jo.optString("trx_id"), idtrx});
 		db.close();
-		isiVoucher();
+		isiVoucher(idtrx);
 		if (History.aktif) History.loadTabel();
 		if (HistoriVoucher.aktif) HistoriVoucher.loadTabel();
 		if (dialogDetail.aktif && idtrx.equals(dialogDetail.sid)) dialogDetail.loadDetail(idtrx);
 	}
 
-	/** Voucher dari balasan transaksi sukses (array "voucher" berisi vcr, sn) disalin ke tabel voucher. */
-	static void isiVoucher() {
+	/** Voucher dari balasan transaksi idtrx bila sukses (array "voucher" berisi vcr, sn) disalin ke tabel voucher. */
+	static void isiVoucher(String idtrx) {
 		DatabaseHandler db = new DatabaseHandler(con);
 		SQLiteDatabase sd = db.getWritableDatabase();
-		Cursor c = sd.rawQuery("select jenis,trx_id,info,denom from transaksi where status='sukses' and info like '%\"voucher\"%'", null);
+		Cursor c = sd.rawQuery("select jenis,trx_id,info,denom from transaksi where id=? and status='sukses' and info like '%\"voucher\"%'", new String[]{idtrx});
 		while (c.moveToNext()) {
 			try {
 				JSONArray a = new JSONObject(c.getString(2)).getJSONArray("voucher");
@@ -479,7 +482,6 @@ public class trx {
 
 	/** Cek setiap transaksi pending yang masih bisa dicek (aturan umur sama dengan tombol CEK di History). */
 	public static void cekSemuaPending() {
-		isiVoucher();
 		if (chalkey.equals("")) return;
 		DatabaseHandler db = new DatabaseHandler(con);
 		Cursor c = db.getReadableDatabase().rawQuery("select id,jenis,nomor,denom,trx_id,cast(strftime('%s','now','localtime') as int)-cast(strftime('%s',waktu) as int) from transaksi where status='pending'", null);
@@ -553,6 +555,7 @@ public class trx {
 					db.insertSetting("kodeposprof", kodepos);
 					db.close();
 					if (Profile.aktif) Profile.act.finish();
+					if (Profil.aktif) Profil.act.finish();
 				}
 				pesan(jo.getString("message"));
 			}
@@ -636,10 +639,11 @@ public class trx {
 		});
 	}
 
-	/** VERSI: versi aplikasi yang diblok membuka dialogVersi tanpa pesan, versi lama dengan pesan update. */
-	public static void cekVersi() {
+	/** VERSI: versi aplikasi yang diblok membuka dialogVersi tanpa pesan (lanjut tidak dijalankan), versi lama dengan pesan update. */
+	public static void cekVersi(final Runnable lanjut) {
 		kirim("VERSI", new Balasan() {
 			public void terima(JSONObject jo) throws Exception {
+				if (!jo.getBoolean("ok") || !jo.getBoolean("blok")) lanjut.run();
 				if (!jo.getBoolean("ok") || !jo.getBoolean("update")) return;
 				Intent in = new Intent(con, dialogVersi.class);
 				if (!jo.getBoolean("blok")) {

@@ -203,7 +203,7 @@ public class AkunTest {
 
     private static void jadwal(String tujuan, String tgl) {
         Intent in = new Intent().putExtra("pesan", "Jadwalkan?").putExtra("jenis", "PULSA").putExtra("tujuan", tujuan)
-                .putExtra("produk", "900000000").putExtra("periode", "1bulan").putExtra("tglproses", tgl);
+                .putExtra("produk", "S25").putExtra("periode", "1bulan").putExtra("tglproses", tgl);
         Robolectric.buildActivity(dialogJadwal.class, in).setup().get().findViewById(R.id.btDialogOK).performClick();
         assertTrue(toast("tersimpan"));
     }
@@ -269,8 +269,11 @@ public class AkunTest {
             if (((TextView) v.findViewById(R.id.tvlapidpel)).getText().toString().equals("081200000333")) run = v;
         }
         assertNotNull(run);
-        // more than the balance: the run failed
-        assertEquals("FAILED", ((TextView) run.findViewById(R.id.tvlapstatus)).getText().toString());
+        // priced as a purchase of S25 and taken from the balance
+        assertEquals("SUCCEED", ((TextView) run.findViewById(R.id.tvlapstatus)).getText().toString());
+        run.findViewById(R.id.btLapdetail).performClick();
+        String detail = ((TextView) next(dialogDetail.class).findViewById(R.id.tvDetailPesan)).getText().toString();
+        assertTrue(detail, detail.contains("25,200"));
     }
 
     @Test
@@ -282,7 +285,8 @@ public class AkunTest {
         m.findViewById(R.id.mnprofile).performClick();
         assertTrue(Host.waitFor(() -> m.findViewById(R.id.lnakunnomor) != null));
         m.findViewById(R.id.lnakunnomor).performClick();
-        assertTrue(java.util.Arrays.asList(started(menudlg.class).getCharSequenceArrayExtra("produk")).contains("Daftar Member"));
+        // the member's points come with the balance too: the way to the points screen
+        assertTrue(java.util.Arrays.asList(started(menudlg.class).getCharSequenceArrayExtra("produk")).containsAll(java.util.Arrays.asList("Daftar Member", "POIN REWARD")));
         setting.daftarmember = false;
         m.findViewById(R.id.lnakunpassword).performClick();
         started(password.class);
@@ -297,8 +301,14 @@ public class AkunTest {
 
     @Test
     public void dialogVersiBlocksOldVersion() {
-        dialogVersi d = Robolectric.buildActivity(dialogVersi.class).setup().get();
-        assertTrue(((TextView) d.findViewById(R.id.tvDialogPesan)).getText().toString().contains("versi 1.0 "));
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9"; // below the server's minimum
+        Robolectric.buildActivity(Splash.class).setup();
+        Intent[] in = new Intent[1];
+        assertTrue(Host.waitFor(() -> (in[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals(dialogVersi.class.getName(), in[0].getComponent().getClassName()); // and no password screen behind it
+        dialogVersi d = Robolectric.buildActivity(dialogVersi.class, in[0]).setup().get();
+        assertTrue(((TextView) d.findViewById(R.id.tvDialogPesan)).getText().toString().contains("versi 0.9 "));
         d.findViewById(R.id.btDialogOK).performClick();
         Intent i = shadowOf(d).getNextStartedActivity();
         assertEquals("http://play.google.com/store/apps/details?id=com.zaltefen.pnp", i.getDataString());

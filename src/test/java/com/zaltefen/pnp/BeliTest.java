@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import phone.Phone;
 
 @RunWith(RobolectricTestRunner.class)
 public class BeliTest {
@@ -89,13 +90,16 @@ public class BeliTest {
         ViewGroup kat = t.findViewById(R.id.lntopupkategori);
         assertTrue(Host.waitFor(() -> kat.getChildCount() > 1));
         kat.getChildAt(0).performClick();
-        denom(Topup.lntopup, 0).performClick();
+        View harga = denom(Topup.lntopup, 0);
+        Topup.edtujuan.setText("081298765432"); // the number typed after the list was shown
+        harga.performClick();
         assertEquals(View.GONE, Topup.btdenom.getVisibility());
         ok();
         tunggu("TOPUP", "sukses");
         buka(dialogDetail.class);
         ViewGroup tabel = t.findViewById(R.id.lntopuptabel);
         assertEquals("sukses", ((TextView) tabel.getChildAt(0).findViewById(R.id.tvlapstatus)).getText().toString());
+        assertEquals("081298765432", ((TextView) tabel.getChildAt(0).findViewById(R.id.tvlapidpel)).getText().toString());
     }
 
     @Test
@@ -143,6 +147,11 @@ public class BeliTest {
         denom(g.findViewById(R.id.lnppobproduk), 0).performClick();
         buka(ppobBayar.class).findViewById(R.id.btPPOBbayarbayar).performClick();
         tunggu("GOPAY20", "sukses");
+        ppob e = ppob("MANDIRI E-MONEY", "EMONEY", "EMONEY"); // a card number, not a phone number
+        ppob.edidpel.setText("6032984012345678");
+        denom(e.findViewById(R.id.lnppobproduk), 0).performClick();
+        buka(ppobBayar.class).findViewById(R.id.btPPOBbayarbayar).performClick();
+        tunggu("EMONEY50", "sukses");
         ppob p = ppob("BCA", "TBANKBCA", "bank");
         ppob.edidpel.setText("1234567890");
         ppob.edhppel.setText("10000");
@@ -160,6 +169,8 @@ public class BeliTest {
         ppob.edidpel.setText(nomor);
         d.findViewById(R.id.btppobproses).performClick();
         tunggu("DAFTAR MEMBER", "sukses");
+        String pin = ((TextView) buka(dialogDetail.class).findViewById(R.id.tvDetailPesan)).getText().toString();
+        assertTrue(pin, pin.matches("(?s).*PIN\\W+\\d{6}.*"));
         ppob t = ppob("Transfer Saldo", "Transfer Saldo", null);
         ppob.edidpel.setText(nomor);
         ppob.edhppel.setText("10000");
@@ -196,20 +207,29 @@ public class BeliTest {
         denom(g.findViewById(R.id.lnppobproduk), 0).performClick();
         ok();
         tunggu("GAME", "sukses");
+        ViewGroup tabel = g.findViewById(R.id.lnppobtabel);
+        assertTrue(Host.waitFor(() -> tabel.getChildCount() == 1));
     }
 
     @Test
     public void stokMkiosHybrid() {
         ppob p = ppob("MKIOS HYBRID", "MKIOS HYBRID", null);
+        trx.SALDO = -1.0;
+        trx.getSaldoBaru();
+        assertTrue(Host.waitFor(() -> trx.SALDO >= 0));
+        double awal = trx.SALDO;
         ppob.edidpel.setText("081234567890");
         p.findViewById(R.id.btppobproses).performClick();
         mkios k = buka(mkios.class);
-        EditText jml = k.findViewById(R.id.edmkioslistjumlah);
-        jml.setText("2");
-        jml.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        // the quantities are typed on the phone's keyboard, key by key, as the rows read them
+        ViewGroup baris = (ViewGroup) ((ViewGroup) k.findViewById(R.id.svmkios)).getChildAt(0);
+        Phone.type(baris.getChildAt(0).findViewById(R.id.edmkioslistjumlah), "2");
+        Phone.type(baris.getChildAt(1).findViewById(R.id.edmkioslistjumlah), "3");
         k.findViewById(R.id.btmkiosproses).performClick();
         k.findViewById(R.id.btmkiosproses).performClick();
         tunggu("MKIOS.S5", "sukses");
+        tunggu("MKIOS.S10", "sukses");
+        assertTrue(trx.SALDO < awal);
     }
 
     @Test
@@ -217,9 +237,33 @@ public class BeliTest {
         masuk(Robolectric.buildActivity(Topup.class).setup().get());
         trx.getListPoin();
         poin p = buka(poin.class);
-        denom(p.findViewById(R.id.lnpoinlist), 0).performClick();
+        int awal = setting.poinReward;
+        TextView harga = (TextView) denom(p.findViewById(R.id.lnpoinlist), 0);
+        harga.performClick();
+        tunggu("TUKAR POIN", "sukses");
+        // the screen shows the total after the redeem: less the reward's price
+        assertEquals("POIN ANDA\n" + (awal - Integer.parseInt(harga.getText().toString())), poin.tvpoin.getText().toString());
+    }
+
+    @Test
+    public void petugasRewardTukarPoinMember() {
+        masuk(Robolectric.buildActivity(Topup.class).setup().get());
+        trx.poins = "";
+        trx.getSaldo();
+        assertTrue(Host.waitFor(() -> !trx.poins.isEmpty()));
+        int awal = Integer.parseInt(trx.poins);
+        petugasReward r = Robolectric.buildActivity(petugasReward.class).setup().get();
+        EditText member = r.findViewById(R.id.edpetugasmember);
+        member.setText("0899111222");
+        TextView harga = (TextView) denom(r.findViewById(R.id.lnpetugaslist), 0);
+        harga.performClick();
+        tungguPesan("Member 0899111222 tidak terdaftar");
         buka(dialogDetail.class);
-        if (status("TUKAR POIN").equals("gagal")) tungguPesan("Poin tidak cukup");
-        else assertTrue(setting.poinReward >= 0);
+        member.setText("0812000001");
+        harga.performClick();
+        tunggu("TUKAR POIN", "sukses");
+        // the receipt shows the member's points less the reward's price
+        String struk = ((TextView) buka(dialogDetail.class).findViewById(R.id.tvDetailPesan)).getText().toString();
+        assertTrue(struk, struk.contains("POIN_MEMBER: " + (awal - Integer.parseInt(harga.getText().toString()))));
     }
 }

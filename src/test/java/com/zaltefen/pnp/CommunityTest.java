@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import phone.Phone;
+
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
     @BeforeClass
@@ -204,6 +206,20 @@ public class CommunityTest {
             assertEquals(Color.parseColor("#88B81516"), ((TextView) child(strip, "3")).getCurrentTextColor());
             assertEquals(Color.parseColor("#88428BCA"), ((TextView) child(strip, "1")).getCurrentTextColor());
         }
+        // on the phone, which draws its screen all the time, the page shows on opening and after a tap on its number
+        Phone.Device phone = new Phone.Device();
+        phone.input("start Readme");
+        assertTrue(shown(Readme.vp).isImageLoaded());
+        phone.input("tap 3");
+        assertEquals(2, Readme.vp.getCurrentItem());
+        assertTrue(shown(Readme.vp).isImageLoaded());
+    }
+
+    /** The zoom view of the page the pager shows. */
+    static SubsamplingScaleImageView shown(ViewPager vp) {
+        for (int i = 0; i < vp.getChildCount(); i++)
+            if (vp.getChildAt(i).getLeft() == vp.getScrollX()) return vp.getChildAt(i).findViewById(R.id.ivsliderimagezoom);
+        return null;
     }
 
     @Test

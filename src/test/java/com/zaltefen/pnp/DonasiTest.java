@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -179,6 +180,34 @@ public class DonasiTest {
         c.stop().start();
         toggle.performClick();
         assertEquals("Daftar Donatur", text(d, R.id.tvdonasijudul));
+    }
+
+    @Test
+    public void donateFromBalanceReachesTheServer() {
+        DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+        db.insertSetting("user", "0812000001");
+        db.insertSetting("zkey", "123456");
+        db.insertSetting("password", Enkrip.encryptAES128("rahasia", "0812000001123456", "123456123456"));
+        trx.con = RuntimeEnvironment.getApplication();
+        trx.urlServer = db.getServer();
+        trx.user = "0812000001";
+        trx.password = "rahasia";
+        trx.chalkey = "";
+        trx.getChalkey(); // stored, as the app keeps it
+        assertTrue(Host.waitFor(() -> !trx.chalkey.isEmpty()));
+        trx.SALDO = 0.0;
+        DepositDonasiSaldo s = buka(donasi().get(), R.id.btdonasiSaldo, DepositDonasiSaldo.class);
+        assertTrue(Host.waitFor(() -> trx.SALDO > 0));
+        double saldo = trx.SALDO;
+        EditText nominal = s.findViewById(R.id.edddepositnominal);
+        nominal.setText(String.valueOf((long) saldo + 1000));
+        s.findViewById(R.id.btddepositproses).performClick();
+        assertEquals("Saldo Anda Tidak Cukup ", ShadowToast.getTextOfLatestToast());
+        nominal.setText("25000");
+        s.findViewById(R.id.btddepositproses).performClick();
+        // the server's reply: its donation id on the row, and the balance less the gift
+        assertTrue(Host.waitFor(() -> db.getQueryValue("select trx_id from transaksi where jenis='DONASI'").startsWith("DN")));
+        assertEquals(saldo - 25000, trx.SALDO, 0);
     }
 
     private static Intent clickFor(Activity a, int button) {

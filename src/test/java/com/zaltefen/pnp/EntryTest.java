@@ -70,12 +70,12 @@ public class EntryTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** A registered member as Daftar stores it (token 12345): the server's test account UJI0001. */
+    /** A registered member as Daftar stores it (token 123456): the server's seeded member, with every right. */
     static void akun(String chalkey) {
         DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
-        db.insertSetting("user", "UJI0001");
-        db.insertSetting("zkey", "12345");
-        db.insertSetting("password", Enkrip.encryptAES128("ujicoba01", "UJI000112345", "1234512345"));
+        db.insertSetting("user", "0812000001");
+        db.insertSetting("zkey", "123456");
+        db.insertSetting("password", Enkrip.encryptAES128("rahasia", "0812000001123456", "123456123456"));
         db.insertSetting("server", "https://apps.server.example/h2h/?partner=SEMARANG");
         db.insertSetting("chalkey", chalkey);
         db.close();
@@ -93,7 +93,7 @@ public class EntryTest {
     }
 
     @Test
-    public void registerByTokenFromSms() {
+    public void registerByTokenFromSms() throws Exception {
         Daftar d = start(Daftar.class);
         d.findViewById(R.id.btdaftarapp).performClick();
         assertEquals("No. HP masih kosong, harap diisi !", text(d.getWindow().getDecorView(), R.id.lbDaftarPesan));
@@ -101,7 +101,11 @@ public class EntryTest {
         d.findViewById(R.id.btdaftarapp).performClick();
         assertEquals("pin masih kosong !", ShadowToast.getTextOfLatestToast());
         type(d, R.id.eddaftarpin, "123456");
+        long sejak = System.currentTimeMillis();
         d.findViewById(R.id.btdaftarapp).performClick();
+        // the SMS comes after the reply that caused it: when Daftar waits for the token, it has not reached the phone
+        assertTrue(Host.waitFor(() -> text(d.getWindow().getDecorView(), R.id.btdaftarapp).equals("LANJUT")));
+        assertEquals(404, ((HttpURLConnection) new URL("http://localhost/sms/retriever?since=" + sejak).openConnection()).getResponseCode());
         // the token SMS comes through the SMS retriever and is filled in and sent by the receiver
         assertEquals(password.class.getName(), next().getComponent().getClassName());
         assertTrue(text(d.getWindow().getDecorView(), R.id.lbDaftarPesan).startsWith("SMS: <#> Token"));
@@ -154,10 +158,12 @@ public class EntryTest {
     public void maincShowsBalanceAdvertsAndTabs() {
         akun("");
         AdapterIklan.listgambar.clear();
+        setting.tampilMkiosHybrid = false; // as at the first arrival: the right comes with the balance
         Mainc m = start(Mainc.class);
         View root = m.getWindow().getDecorView();
         assertTrue(Host.waitFor(() -> text(root, R.id.tvhomeSaldo).equals(Enkrip.toCurencyConvert(trx.SALDO))));
-        assertEquals("UJI0001", text(root, R.id.tvhomekdmember));
+        assertEquals("0812000001", text(root, R.id.tvhomekdmember));
+        assertEquals(View.VISIBLE, m.findViewById(R.id.bthomemkios).getVisibility());
         assertTrue(Host.waitFor(() -> AdapterIklan.listgambar.contains("promo1.png")));
         m.findViewById(R.id.mnriwayat).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -136,10 +136,13 @@ public class LamaTest {
     public void profilFromMainMenuFillsPostcodeAndSaves() {
         Robolectric.buildActivity(group.class).create(); // copies the postcode database
         Main m = main();
+        assertEquals(0xFFFFFFFF, Main.tvmember.getCurrentTextColor()); // light on the dark action bar
+        assertEquals(0xFFFFFFFF, Main.tvsaldo.getCurrentTextColor());
         shadowOf(m).clickMenuItem(R.id.mnProfil);
         Profil p = Robolectric.buildActivity(Profil.class, next(m, Profil.class)).setup().get();
         assertTrue(Host.waitFor(() -> ((EditText) p.findViewById(R.id.edProfilNama)).getText().length() > 0));
         ((EditText) p.findViewById(R.id.edProfilAlamat)).setText("Jl. Pemuda 1");
+        pilih(p, R.id.cbprofilProvinsi, "BALI"); // seeded by dbkodepos, not the asset
         pilih(p, R.id.cbprofilProvinsi, "JAWA TENGAH");
         pilih(p, R.id.cbprofilKota, "KOTA SEMARANG");
         pilih(p, R.id.cbprofilKec, "SEMARANG TENGAH");
@@ -148,6 +151,7 @@ public class LamaTest {
         assertTrue(Host.waitFor(() -> pos.getText().toString().equals("50132")));
         p.findViewById(R.id.btprofilSimpan).performClick();
         assertTrue(Host.waitFor(() -> "Profil tersimpan".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(p.isFinishing());
         assertEquals("SEKAYU", nilai("select isi from setting where nama='kelurahanprof'"));
     }
 

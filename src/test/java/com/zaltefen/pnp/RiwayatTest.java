@@ -178,6 +178,8 @@ public class RiwayatTest {
         row.findViewById(R.id.tvlapinfo2).performClick();
         v.findViewById(R.id.btDialogOK).performClick();
         assertEquals("1", nilai("select count(*) from voucher"));
+        Robolectric.buildActivity(HistoriVoucher.class).setup(); // reopened: the deleted one stays away, the mark stays
+        assertEquals("TERPAKAI", nilai("select group_concat(status) from voucher"));
     }
 
     @Test
