@@ -29,8 +29,9 @@ import org.json.JSONObject;
  * {passwd=AES(password, user+token, token+token), csum=MD5(password), user, partner}.</li>
  * <li>The center's SMS inbox: POST /sms/center {"from":msisdn,"text":..} (what the phone's SMS app
  * delivers when the member sends the text). Test accounts need no SMS.</li>
- * <li>h2h PASSWORD {msisdn,pin,hash,sign=MD5(msisdn+" "+pin)}: answers {passwd=AES(password, user+token,
- * token+token), csum, user} and, once that reply has been sent, sends the member a token SMS "... : 123456. ... hash".</li>
+ * <li>h2h PASSWORD {msisdn,pin,hash,sign=MD5(msisdn+" "+pin)}: sends the member a token SMS
+ * "... : 123456. ... hash" (it reaches the phone after the reply) and answers {passwd=AES(password, user+token,
+ * token+token), csum, user}.</li>
  * <li>SMS sent to members: GET /sms/retriever?since=ms answers the newest one that reached the phone (a
  * second after it was sent) after that time {"msisdn","text","time"} (404 when none): the phone's SMS
  * retriever stand-in polls it.</li>
@@ -168,9 +169,8 @@ public final class Daftar {
         Member m = anggota(msisdn, req.optString("sign"));
         if (!m.pin.equals(req.optString("pin"))) throw new H2h.Fail("invalid sign");
         String token = angka(6);
-        // the SMS is sent once the reply has been sent, so that it reaches the phone after the reply
-        StubServer.afterReply(() -> kirimSms(msisdn, "<#> Token aplikasi anda: " + token + ". Jangan berikan kepada siapapun. "
-                + req.optString("hash")));
+        kirimSms(msisdn, "<#> Token aplikasi anda: " + token + ". Jangan berikan kepada siapapun. "
+                + req.optString("hash"));
         return H2h.ok(rahasia(m, token));
     }
 

@@ -48,8 +48,6 @@ public final class StubServer {
     private static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
     private static final List<HttpServer> SERVERS = new ArrayList<>();
     private static boolean started;
-    /** What the route being handled on this thread does once its reply has been sent. */
-    private static final ThreadLocal<List<Runnable>> AFTER_REPLY = ThreadLocal.withInitial(ArrayList::new);
 
     private StubServer() {}
 
@@ -74,11 +72,6 @@ public final class StubServer {
     /** Registers a route for a path prefix on one host only (for paths that clash between hosts). */
     public static void route(String host, String prefix, Route r) {
         ROUTES.put(host.toLowerCase(Locale.ROOT) + normalize(prefix), r);
-    }
-
-    /** Runs r once the reply to the request now being handled has been sent (what the request causes besides its reply). */
-    public static void afterReply(Runnable r) {
-        AFTER_REPLY.get().add(r);
     }
 
     /** The data directory (system property stub.data, default stubs/server/data). */
@@ -247,9 +240,6 @@ public final class StubServer {
             }
         } finally {
             ex.close();
-            List<Runnable> after = AFTER_REPLY.get();
-            AFTER_REPLY.remove();
-            after.forEach(Runnable::run);
         }
     }
 

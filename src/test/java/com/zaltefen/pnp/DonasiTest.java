@@ -184,17 +184,8 @@ public class DonasiTest {
 
     @Test
     public void donateFromBalanceReachesTheServer() {
+        new AkunTest().login(); // registered, with a challenge key
         DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
-        db.insertSetting("user", "0812000001");
-        db.insertSetting("zkey", "123456");
-        db.insertSetting("password", Enkrip.encryptAES128("rahasia", "0812000001123456", "123456123456"));
-        trx.con = RuntimeEnvironment.getApplication();
-        trx.urlServer = db.getServer();
-        trx.user = "0812000001";
-        trx.password = "rahasia";
-        trx.chalkey = "";
-        trx.getChalkey(); // stored, as the app keeps it
-        assertTrue(Host.waitFor(() -> !trx.chalkey.isEmpty()));
         trx.SALDO = 0.0;
         DepositDonasiSaldo s = buka(donasi().get(), R.id.btdonasiSaldo, DepositDonasiSaldo.class);
         assertTrue(Host.waitFor(() -> trx.SALDO > 0));
