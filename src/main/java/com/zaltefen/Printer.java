@@ -65,6 +65,7 @@ public class Printer {
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (mBluetoothAdapter == null) {
                 Toast.makeText(con, "Bluetooth Tidak Tersedia", Toast.LENGTH_LONG).show();
+                return;
             }
 
             if (!mBluetoothAdapter.isEnabled()) {
@@ -83,7 +84,7 @@ public class Printer {
                     s.add(device.getName());
                     if (device.getName().equals(namaPrinter)) {
                         mmDevice = device;
-                        openBT();
+                        openBT(con);
                         return;
                     }
                 }
@@ -98,7 +99,7 @@ public class Printer {
         }
     }
 
-    private static void openBT() {
+    private static void openBT(Context con) {
         try {
             UUID uuid = UUID
                     .fromString("00001101-0000-1000-8000-00805f9b34fb");
@@ -115,6 +116,12 @@ public class Printer {
         } catch (Throwable t) {
             t.printStackTrace();
             printerOn = 0;
+            try {
+                mmSocket.close();
+            } catch (Throwable t2) {
+                t2.printStackTrace();
+            }
+            Toast.makeText(con, "Gagal Buka Printer", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -132,6 +139,7 @@ public class Printer {
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (mBluetoothAdapter == null) {
                 Toast.makeText(con, "Bluetooth Tidak Tersedia", Toast.LENGTH_LONG).show();
+                return s;
             }
 
             if (!mBluetoothAdapter.isEnabled()) {

@@ -38,7 +38,7 @@ public class Coba extends AppCompatActivity {
                 try{
                     StringEntity entity=new StringEntity(edinput.getText().toString());
                     AsyncHttpClient client = new AsyncHttpClient();
-                    client.post(con, "http://h2h.server.example:2358/h2h",entity,
+                    client.post(con, "https://h2h.server.example/h2h",entity,
                             "application/json", new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers,
@@ -64,11 +64,11 @@ public class Coba extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try{
-                    String a="{\"command\":\"PASSWORD\",\"msisdn\":\"6280000000001\",\"sign\":\""+ Enkrip.MD5("6280000000001 1234").toLowerCase() +"\"}";
+                    String a="{\"command\":\"PASSWORD\",\"msisdn\":\"6280000000001\",\"sign\":\""+ Enkrip.MD5("6280000000001 " + new DatabaseHandler(con).getPin()).toLowerCase() +"\"}";
                     edinput.setText(a);
                     StringEntity entity=new StringEntity(a);
                     AsyncHttpClient client = new AsyncHttpClient();
-                    client.post(con, "http://h2h.server.example:2358/h2h",entity,
+                    client.post(con, "https://h2h.server.example/h2h",entity,
                             "application/json", new AsyncHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers,

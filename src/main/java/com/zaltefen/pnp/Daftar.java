@@ -72,7 +72,7 @@ public class Daftar extends AppCompatActivity {
     int icount=20;
     private Runnable rappkonfirm = new Runnable() {
         public void run() {
-            konfirmasi();
+            if (!isFinishing()) konfirmasi();
     }
 };
     @Override
@@ -408,6 +408,7 @@ public class Daftar extends AppCompatActivity {
                                     setting.gantiPassword = true;
                                     startActivity(new Intent(con, password.class));
                                     finish();
+                                    return;
                                 } else {
                                     Toast.makeText(con, "GAGAL: TOKEN yang anda masukan salah", Toast.LENGTH_LONG).show();
                                 }
@@ -498,6 +499,7 @@ public class Daftar extends AppCompatActivity {
                 lbpesan.setText("No. HP diisi nomor HP Member \n PIN diisi pin transaksi");
             }
         }
+        db.close();
     }
     @Override
     public void onStop() {
@@ -760,6 +762,7 @@ public class Daftar extends AppCompatActivity {
                     edcenter.setText(mbl);
                 }
             }
+            mobile.close();
         }
     }
 

@@ -202,6 +202,7 @@ public class DaftarbySMS extends AppCompatActivity {
                                   setting.gantiPassword=true;
                                   startActivity(new Intent(con,password.class));
                                   finish();
+                                  return;
                               } else {
                                   Toast.makeText(con,"GAGAL: TOKEN yang anda masukan salah",Toast.LENGTH_LONG).show();
                               }
@@ -257,6 +258,7 @@ public class DaftarbySMS extends AppCompatActivity {
             }
         }
 
+        db.close();
     }
     @Override
     public void onStop() {
@@ -311,7 +313,7 @@ public class DaftarbySMS extends AppCompatActivity {
     private Runnable rappkonfirm=new Runnable() {
         @Override
         public void run() {
-            konfirmasi();
+            if (!isFinishing()) konfirmasi();
 
         }
     };
@@ -488,7 +490,7 @@ public class DaftarbySMS extends AppCompatActivity {
                 Uri contactData = data.getData();
                 Cursor cursor = getContentResolver().query(contactData, null, null, null, null);
 
-                if (cursor.getCount() > 0) {
+                if (cursor != null && cursor.getCount() > 0) {
 
                     while (cursor.moveToNext()) {
 
@@ -497,6 +499,7 @@ public class DaftarbySMS extends AppCompatActivity {
                         edcenter.setText(phoneNo);
                     }
                 }
+                if (cursor != null) cursor.close();
             }
         }
     }

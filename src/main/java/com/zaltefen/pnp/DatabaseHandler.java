@@ -867,6 +867,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
             	 // characters of the stored password. Without a 'password' row the insert selects
             	 // nothing, so the id stays empty and is tried again on the next call.
             	 db.execSQL("insert or replace into setting(nama,isi) select 'idapp',cast(julianday('now') as int) || substr(isi,1,5) from setting where nama='password'");
+            	 cursor.close();
             	 cursor = db.rawQuery("select isi from setting where nama='idapp'", null);
                
                     

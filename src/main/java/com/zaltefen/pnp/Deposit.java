@@ -94,7 +94,8 @@ public class Deposit extends AppCompatActivity {
                         Toast.makeText(con,"Nominal Masih Kosong", Toast.LENGTH_LONG).show();
                     }  else {
                         getDeposit(ednominal.getText().toString().trim().replace(SparateThousands.thousandSeparator,""));
-                        ednominal.setText("");
+                        // without a challenge key only the key was fetched: the amount stays for the next press
+                        if (!trx.chalkey.equals("")) ednominal.setText("");
                     }
                 }
             }
@@ -263,9 +264,9 @@ public class Deposit extends AppCompatActivity {
                                 JSONArray jarr = json.getJSONArray("data");
                                 if (jarr.length()>0 && aktif) {
                                     lndeposit.removeAllViews();
-                                    String exp="";
                                     for (int j=jarr.length()-1;j>=0;j--) {
                                         JSONObject jo=jarr.getJSONObject(j);
+                                        String exp="";
                                         View v=LayoutInflater.from(con).inflate(R.layout.litemdeposit,null);
                                         lndeposit.addView(v);
                                         if (jo.toString().contains("\"expired\":")){

@@ -260,7 +260,7 @@ public class DepositDonasi extends AppCompatActivity {
                     +"\"nama_donatur\":"+JSONObject.quote(nama)+", "
                     +"\"alamat_surat\":"+JSONObject.quote(alamat)+"}";
             Log.e("getDepositDonasi: ",mreq);
-            StringEntity entity=new StringEntity(mreq);
+            StringEntity entity=new StringEntity(mreq,"UTF-8");
             AsyncHttpClient client = new AsyncHttpClient();
             // A 90-second timeout applies to this request; the progress dialog stays up until one
             // of the handlers stops it.

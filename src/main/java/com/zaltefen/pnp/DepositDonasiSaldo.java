@@ -177,7 +177,7 @@ public class DepositDonasiSaldo extends AppCompatActivity {
 									// while the other values are bound as parameters; insert or
 									// replace overwrites any row already holding that id.
 									wdb.execSQL("insert or replace into transaksi(id,jenis,nomor,denom,info,info1,info2) values ("+id+",'DONASI',?,?,'',?,?)",
-											new Object[]{String.valueOf(DonasiApi.member), nominal, info2, info1});
+											new Object[]{String.valueOf(DonasiApi.member), nominal, info1, info2});
 									db.close();
 									// The local row is written before trx.Donasi is called with
 									// the same id. The form is then reset and the list redrawn, so

@@ -61,17 +61,17 @@ public class DonasiApi {
         }
     }
     /**
-     * Registers a new donor profile. The JSON body is built by string concatenation, so each field
-     * is placed between quotes with no JSON escaping. The progress dialog opened here is closed on
+     * Registers a new donor profile. The JSON body is built by string concatenation, each field
+     * quoted and escaped by JSONObject.quote. The progress dialog opened here is closed on
      * every exit path: success, failure, or a thrown exception.
      */
     public static void register(String nama,String nohp,String alamat,String kel,String kec,String kota,
                          String prov,String pos){
         trx.startDialogProses("Tunggu Respon Server");
         try {
-            String s=" {\"nama\":\""+nama+"\",\"no_hp\":\""+nohp+"\",\"alamat\":\""+alamat+"\",\"kelurahan\":\""+kel+"\","+
-                     "\"kecamatan\":\""+kec+"\",\"kota\":\""+kota+"\",\"provinsi\":\""+prov+"\",\"kodepos\":\""+pos+"\"}";
-            StringEntity entity = new StringEntity(s);
+            String s=" {\"nama\":"+JSONObject.quote(nama)+",\"no_hp\":"+JSONObject.quote(nohp)+",\"alamat\":"+JSONObject.quote(alamat)+",\"kelurahan\":"+JSONObject.quote(kel)+","+
+                     "\"kecamatan\":"+JSONObject.quote(kec)+",\"kota\":"+JSONObject.quote(kota)+",\"provinsi\":"+JSONObject.quote(prov)+",\"kodepos\":"+JSONObject.quote(pos)+"}";
+            StringEntity entity = new StringEntity(s, "UTF-8");
             AsyncHttpClient cl = new AsyncHttpClient();
             cl.setTimeout(90000);
             cl.post(trx.con, baseurl + "/register", entity, "application/json", new AsyncHttpResponseHandler() {
@@ -141,9 +141,9 @@ public class DonasiApi {
                          String prov,String pos){
         trx.startDialogProses("Tunggu Respon Server");
         try {
-            String s=" {\"member_id\":"+member+",\"nama\":\""+nama+"\",\"no_hp\":\""+nohp+"\",\"alamat\":\""+alamat+"\",\"kelurahan\":\""+kel+"\","+
-                    "\"kecamatan\":\""+kec+"\",\"kota\":\""+kota+"\",\"provinsi\":\""+prov+"\",\"kodepos\":\""+pos+"\"}";
-            StringEntity entity = new StringEntity(s);
+            String s=" {\"member_id\":"+member+",\"nama\":"+JSONObject.quote(nama)+",\"no_hp\":"+JSONObject.quote(nohp)+",\"alamat\":"+JSONObject.quote(alamat)+",\"kelurahan\":"+JSONObject.quote(kel)+","+
+                    "\"kecamatan\":"+JSONObject.quote(kec)+",\"kota\":"+JSONObject.quote(kota)+",\"provinsi\":"+JSONObject.quote(prov)+",\"kodepos\":"+JSONObject.quote(pos)+"}";
+            StringEntity entity = new StringEntity(s, "UTF-8");
             AsyncHttpClient cl = new AsyncHttpClient();
             cl.setTimeout(90000);
             cl.post(trx.con, baseurl + "/profile/set", entity, "application/json", new AsyncHttpResponseHandler() {
@@ -306,8 +306,8 @@ public class DonasiApi {
                                     // remains is sent as an unquoted JSON number. Example: "50.000"
                                     // is sent as 50000.
                                     String s = "{\"member_id\":" + member + ", \"nominal\":" + ednominal.getText().toString().replace(",", "").replace(SparateThousands.thousandSeparator, "") +
-                                            ", \"nama_donatur\":\"" + ednama.getText().toString() + "\", \"alamat_surat\":\"" + edalamat.getText().toString() + "\"}";
-                                    StringEntity entity = new StringEntity(s);
+                                            ", \"nama_donatur\":" + JSONObject.quote(ednama.getText().toString()) + ", \"alamat_surat\":" + JSONObject.quote(edalamat.getText().toString()) + "}";
+                                    StringEntity entity = new StringEntity(s, "UTF-8");
                                     AsyncHttpClient cl = new AsyncHttpClient();
                                     cl.setTimeout(90000);
                                     cl.post(trx.con, baseurl + "/donasi/input", entity, "application/json", new AsyncHttpResponseHandler() {
@@ -399,10 +399,12 @@ public class DonasiApi {
                     .setNegativeButton("Batal",null)
                     .show();
             // The title divider and title are found by platform resource names. These lookups run
-            // only after show(), because before that the dialog's views do not exist yet.
+            // only after show(), because before that the dialog's views do not exist yet. Only the
+            // Holo dialog layout has the divider; the newer layout has none.
             View v=dialog.findViewById(dialog.getContext().getResources()
                     .getIdentifier("android:id/titleDivider", null, null));
-            v.setBackgroundColor(trx.con.getResources().getColor(R.color.oranye));
+            if (v!=null)
+                v.setBackgroundColor(trx.con.getResources().getColor(R.color.oranye));
 
             TextView tv2 =(TextView) dialog.findViewById(dialog.getContext().getResources()
                     .getIdentifier("android:id/alertTitle", null, null));
@@ -513,13 +515,14 @@ public class DonasiApi {
                     public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
                         String s = new String(bytes);
+                        dbgroup d=null;
                         try {
 
                             Log.d("Response List Donasi",s);
                             JSONObject j=new JSONObject(s);
                             if (j.getBoolean("ok")) {
 
-                                dbgroup d=new dbgroup(trx.con);
+                                d=new dbgroup(trx.con);
                                 if (s.contains("\"total\"")){
                                     String total;
                                     // The total is formatted as currency when it parses as a
@@ -583,6 +586,7 @@ public class DonasiApi {
                                 d.close();
                             }
                         }catch (Exception e){
+                            if (d!=null) d.close();
                             Toast.makeText(trx.con,e.getMessage(),Toast.LENGTH_LONG).show();
                         }
                         trx.stopDialogProses();
@@ -620,11 +624,12 @@ public class DonasiApi {
                     public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
                         String s = new String(bytes);
+                        dbgroup d=null;
                         try {
                             Log.d("ResponsePengeluaran", s);
                             JSONObject j=new JSONObject(s);
                             if (j.getBoolean("ok")) {
-                                dbgroup d=new dbgroup(trx.con);
+                                d=new dbgroup(trx.con);
                                 if (s.contains("\"total\"")){
                                     String total;
                                     try {total = Enkrip.toCurencyConvert(j.getDouble("total"));}
@@ -665,6 +670,7 @@ public class DonasiApi {
                                 d.close();
                             }
                         }catch (Exception e){
+                            if (d!=null) d.close();
                             Toast.makeText(trx.con,e.getMessage(),Toast.LENGTH_LONG).show();
                         }
                         trx.stopDialogProses();

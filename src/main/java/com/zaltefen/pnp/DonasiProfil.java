@@ -261,6 +261,7 @@ public class DonasiProfil extends AppCompatActivity {
 
                             } catch (Exception e) {
                                 if (aktif) {
+                                    Toast.makeText(trx.con, e.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             }
                             trx.stopDialogProses();

@@ -130,8 +130,8 @@ public class Ffavorit extends Fragment  {
                         ednominal.setGravity(Gravity.CENTER);
                         ednominal.setHint("Nama Label");
 
-                        if(nama != null) {
-                            ednominal.setText(nama);
+                        if(tvinfo1.getText().length() > 0) {
+                            ednominal.setText(tvinfo1.getText().toString());
                         }
                         ednominal.setBackgroundResource(R.drawable.sedittextnoborder);
                         AlertDialog.Builder builder = new AlertDialog.Builder(trx.con);
@@ -149,10 +149,9 @@ public class Ffavorit extends Fragment  {
                                         dh.execQuery(skueri);
 
                                         dh.close();
-                                        // Only the two text views are updated, so the lambda's
-                                        // captured nama keeps the old value until the next reload;
-                                        // reopening the editor before then shows the previous
-                                        // label.
+                                        // Only the two text views are updated; the editor is
+                                        // prefilled from tvinfo1, so reopening it before the next
+                                        // reload shows the new label.
                                         tvwaktu.setText(ednominal.getText().toString());
                                         tvinfo1.setText(ednominal.getText().toString());
 

@@ -214,11 +214,11 @@ public class Fhome extends Fragment {
             }
         });
 
-        // Unlike the other product buttons, this one skips cekpassword(). It opens ppob with an
-        // empty perintah and jenis "bank", so that a bank can be chosen there.
+        // It opens ppob with an empty perintah and jenis "bank", so that a bank can be chosen there.
         btbank.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!cekpassword()) return;
                 Intent i = new Intent();
                 i.setClass(trx.con, ppob.class);
                 i.putExtra("produk", "Pilih Bank");
@@ -658,8 +658,8 @@ public class Fhome extends Fragment {
                 setActionPerintah(((Button)view).getText().toString());
             }
         });
-        // Restores the saved ad page index before the ads load. The pager itself is not moved to
-        // this index here; the value is overwritten on the next rotation tick.
+        // Restores the saved ad page index before the ads load; loadIklanGambar moves the pager to
+        // it.
         DatabaseHandler db=new DatabaseHandler(trx.con);
         iimage=db.getValueintSetting("iimage");
         db.close();
@@ -689,11 +689,15 @@ public class Fhome extends Fragment {
         getIklanGambar();
         // Resets the inactivity timer that the deposit button compares against setting.bataswaktu.
         setting.tmLogout=System.currentTimeMillis();
+        // Restarts the ad rotation that onStop stopped.
+        handler.removeCallbacks(r);
+        if (adpiklan != null) handler.postDelayed(r, 5000);
     }
     @Override
     public void onStop() {
         super.onStop();
         aktif=false;
+        handler.removeCallbacks(r);
         DatabaseHandler db=new DatabaseHandler(trx.con);
         db.insertSetting("iimage", String.valueOf(iimage));
         db.close();
@@ -721,6 +725,7 @@ public class Fhome extends Fragment {
                     // from listgambar.
                     adpiklan = new AdapterIklan(trx.con);
                     vp.setAdapter(adpiklan);
+                    vp.setCurrentItem(iimage, false);
                     handler.removeCallbacks(r);
                     handler.postDelayed(r, 5000);
                 }

@@ -75,12 +75,14 @@ public class GroupProfil extends AppCompatActivity {
                         tvjudul.setText(c.getString(0));
                         tvisi.loadDataWithBaseURL(null,"<body style=\"background-color:#DDD\">"+c.getString(1)+"</body> ", "text/html", "UTF-8", null);
                     }
+                    c.close();
                 }else{
                     Cursor c=db.rawQuery("Select judul,isi,waktu,strftime('Waktu Kegiatan: %d-%m-%Y  Jam: %H:%M',tanggal) from "+jenis+" where id=?",new String[]{id});
                     if(c.moveToFirst()){
                         tvjudul.setText(c.getString(0));
                         tvisi.loadDataWithBaseURL(null,"<body style=\"background-color:#DDD\"><b>"+c.getString(3)+"</b>"+c.getString(1)+"</body> ", "text/html", "UTF-8", null);
                     }
+                    c.close();
                 }
                 db.close();
                 groupapi.close();

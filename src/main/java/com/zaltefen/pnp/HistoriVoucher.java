@@ -3,6 +3,7 @@ package com.zaltefen.pnp;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -212,11 +214,13 @@ public class HistoriVoucher extends AppCompatActivity {
                     tvtrxid.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            act.setContentView(R.layout.ldialog);
-                            TextView judul = (TextView) act.findViewById(R.id.edDialogJudul);
-                            TextView isi = (TextView) act.findViewById(R.id.tvDialogPesan);
-                            Button btok = (Button) act.findViewById(R.id.btDialogOK);
-                            Button btbatal = (Button) act.findViewById(R.id.btDialogBatal);
+                            final Dialog dialog = new Dialog(act);
+                            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                            dialog.setContentView(R.layout.ldialog);
+                            TextView judul = (TextView) dialog.findViewById(R.id.edDialogJudul);
+                            TextView isi = (TextView) dialog.findViewById(R.id.tvDialogPesan);
+                            Button btok = (Button) dialog.findViewById(R.id.btDialogOK);
+                            Button btbatal = (Button) dialog.findViewById(R.id.btDialogBatal);
                             judul.setText("Konfimasi Hapus");
                             isi.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
                             isi.setText("Apakah anda ingin menghapus data ini?");
@@ -225,7 +229,7 @@ public class HistoriVoucher extends AppCompatActivity {
                             btbatal.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    act.finish();
+                                    dialog.dismiss();
                                 }
                             });
                             btok.setOnClickListener(new View.OnClickListener() {
@@ -234,9 +238,11 @@ public class HistoriVoucher extends AppCompatActivity {
                                     DatabaseHandler db = new DatabaseHandler(con);
                                     db.getWritableDatabase().execSQL("delete from voucher where jenis= ? and vcr= ? and sn=?", new Object[]{jenisx, vcrx, snx});
                                     db.close();
-                                    act.finish();
+                                    dialog.dismiss();
+                                    loadTabel();
                                 }
                             });
+                            dialog.show();
                         }
                     });
                     TextView tvstatus=(TextView)lap.findViewById(R.id.tvlapstatus);

@@ -273,6 +273,8 @@ public class History extends AppCompatActivity {
 									if (trx_id.equals("")) {
 										if (selisih<-10){
 											Toast.makeText(con,"Cocokan jam di hp anda", Toast.LENGTH_SHORT).show();
+											cursor1.close();
+											db1.close();handler1.close();
 											return;
 										}else if ((selisih)<=10800) {
 											trx.CekTrx(cursor1.getString(4),cursor1.getString(0), cursor1.getString(1), cursor1.getString(2), "");
@@ -289,7 +291,11 @@ public class History extends AppCompatActivity {
 										}
 									}else
 									{
-										if (selisih<-10 || selisih>259201) return;
+										if (selisih<-10 || selisih>259201) {
+											cursor1.close();
+											db1.close();handler1.close();
+											return;
+										}
 										Toast.makeText(con,"CEK TRANSAKSI "+cursor1.getString(0)+" "+cursor1.getString(1), Toast.LENGTH_LONG).show();
 										trx.CekTrx(cursor1.getString(4),cursor1.getString(0), cursor1.getString(1), cursor1.getString(2), trx_id);
 									}

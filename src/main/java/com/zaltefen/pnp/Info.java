@@ -65,10 +65,10 @@ public class Info extends AppCompatActivity {
             // "[expired]" is tested first, so a message carrying both tags is styled red.
             if(teks.contains("[expired]")){
                 tvinfo.setBackgroundResource(R.drawable.stabelmerah);
-                tvinfo.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvinfo.setPaintFlags(tvinfo.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }else if(teks.contains("[succeed]")){
                 tvinfo.setBackgroundResource(R.drawable.stabelijo);
-                tvinfo.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvinfo.setPaintFlags(tvinfo.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }else{
                 tvinfo.setBackgroundResource(R.drawable.stabel);
                 tvinfo.setTypeface(null, Typeface.BOLD);

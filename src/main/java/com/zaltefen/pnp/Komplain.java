@@ -92,10 +92,10 @@ public class Komplain extends AppCompatActivity {
                     act.finish();
                 }else {
                     String pesan=edkomplain.getText().toString();
-                    // The exact empty string is rejected with a toast; otherwise the trimmed text
+                    // Empty or blank text is rejected with a toast; otherwise the trimmed text
                     // goes to trx.getKomplain, and the field is cleared without waiting for that
                     // call's result.
-                    if(pesan.equals("")){
+                    if(pesan.trim().equals("")){
                         Toast.makeText(con,"Masukan kompain masih kosong",Toast.LENGTH_LONG).show();
                     }else {
                         trx.getKomplain(edkomplain.getText().toString().trim());

@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Profile extends AppCompatActivity {
-    public static List<String> listp,listkec=new ArrayList<String>(),listkel=new ArrayList<String>(),listkota,listpos=new ArrayList<String>();
+    public static List<String> listp,listkec=new ArrayList<String>(),listkel=new ArrayList<String>(),listkota=new ArrayList<String>(),listpos=new ArrayList<String>();
     public static EditText ednama, edalamat, edpos;
     public static Button btsimpan, btkeluar;
     static ArrayAdapter<String> adp;
@@ -405,8 +405,8 @@ public class Profile extends AppCompatActivity {
                                     ednama.setText(jo.getString("nama"));
                                     edalamat.setText(jo.getString("alamat"));
                                     edpos.setText(jo.getString("kodepos"));
-                                    if (listp.indexOf(jo.getString("provinsi")) > 0)
-                                        cbprovinsi.setSelection(listp.indexOf(jo.getString("provinsi")));
+                                    if (listp.indexOf(jo.getString("provinsi")) >= 0)
+                                        cbprovinsi.setText(jo.getString("provinsi"));
                                 }
                                 else
                                     trx.con.startActivity(new Intent(trx.con, Profile.class));
@@ -516,6 +516,8 @@ public class Profile extends AppCompatActivity {
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     String response = new String(responseBody);
                     try {
+                        if (!kota.equals(Profile.kota)) return; // another city was chosen since: its own lookup fills the list
+                        listkec.clear();
                         JSONArray arr = new JSONArray(response);
                         for (int i=0;i<arr.length();i++){
                             JSONObject jo= arr.getJSONObject(i);
@@ -562,6 +564,9 @@ public class Profile extends AppCompatActivity {
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     String response = new String(responseBody);
                     try {
+                        if (!kec.equals(Profile.kec) || !kota.equals(Profile.kota)) return; // another district was chosen since
+                        listkel.clear();
+                        listpos.clear();
                         JSONArray arr = new JSONArray(response);
                         for (int i=0;i<arr.length();i++){
                             JSONObject jo= arr.getJSONObject(i);

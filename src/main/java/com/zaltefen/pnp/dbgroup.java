@@ -373,7 +373,7 @@ public class dbgroup extends SQLiteOpenHelper
 			Cursor cur= sdb.rawQuery("select date(max(waktu)),date('now','localtime') from "+
 					"history_donasi ",null);
 			if (cur.moveToFirst())
-				if(!cur.getString(0).equals("null"))
+				if(cur.getString(0)!=null)
 					s="{\"tanggal1\":\""+cur.getString(0)+"\", \"tanggal2\":\""+cur.getString(1)+"\"}";
 			cur.close();
 

@@ -222,7 +222,7 @@ public class dialogDetail extends AppCompatActivity {
                                 finish();
                             }
                         });
-                        tvstruk.setText(Html.fromHtml("Cetak Struk lewat web <a href=\\\"http://strukppob.com/\\\">strukppob.com</a> "));
+                        tvstruk.setText(Html.fromHtml("Cetak Struk lewat web <a href=\"http://strukppob.com/\">strukppob.com</a> "));
                         tvstruk.setMovementMethod(LinkMovementMethod.getInstance());
                         tvsemail.setText("atau kirim lewat ");
                         tvemail.setText(Html.fromHtml("<a href=\\\"http://strukppob.com/\\\">Email</a>"));
@@ -350,7 +350,7 @@ public class dialogDetail extends AppCompatActivity {
                                 finish();
                             }
                         });
-                        tvstruk.setText(Html.fromHtml("Cetak Struk lewat web <a href=\\\"http://strukppob.com/\\\">strukppob.com</a> "));
+                        tvstruk.setText(Html.fromHtml("Cetak Struk lewat web <a href=\"http://strukppob.com/\">strukppob.com</a> "));
                         tvstruk.setMovementMethod(LinkMovementMethod.getInstance());
                         tvsemail.setText("atau kirim lewat ");
                         tvemail.setText(Html.fromHtml("<a href=\\\"http://strukppob.com/\\\">Email</a>"));
@@ -957,6 +957,7 @@ public class dialogDetail extends AppCompatActivity {
                             // values.
                             edup.setText("");
                             if (jadmin.equals("kosong")) edadmin.setText("");
+                            else edadmin.setText(jadmin);
                             edtotal.setText(jtotal);
                             edup.addTextChangedListener(this);
                         }

@@ -114,6 +114,8 @@ public class dialogTopup extends AppCompatActivity
                 if (c.moveToFirst()) {
                     if (c.getInt(0)>0) pesan="Transaksi dg produk dan tujuan ini sudah pernah dilakukan tadi !!!\n"+pesan;
                 }
+                c.close();
+                db.close();
             } else if (jenis.equals("TOPUP")||jenis.equals("Transfer Saldo")) btok.setText("YA");
             else btok.setText("BELI/BAYAR");
         }

@@ -255,8 +255,8 @@ public class group extends AppCompatActivity {
         }
         vp.setCurrentItem(iimage,false);
         // onStop saves iteks minus one and this adds one back, so the title resumes where it
-        // stopped; an index at either end or beyond the list restarts at 0.
-        if (iteks<juduls.size()-1 && iteks>0){
+        // stopped; a saved -1 (first title) or an index beyond the list restarts at 0.
+        if (iteks<juduls.size()-1 && iteks>=0){
             iteks += 1;
         }else{
             iteks=0;
@@ -454,12 +454,16 @@ public class group extends AppCompatActivity {
             File path = ctx.getDatabasePath("newpos");
             path.getParentFile().mkdirs();
             OutputStream output = new FileOutputStream(path);
-            byte[] buffer = new byte[1024];
-            int read = 0;
-            while ((read = input.read(buffer)) >0) {
-                output.write(buffer, 0, read);}
-            output.flush();
-            output.close();
+            try {
+                byte[] buffer = new byte[1024];
+                int read = 0;
+                while ((read = input.read(buffer)) >0) {
+                    output.write(buffer, 0, read);}
+                output.flush();
+            } finally {
+                output.close();
+                input.close();
+            }
             return true ;
         } catch (Exception e) {
             e.printStackTrace();
@@ -529,11 +533,6 @@ public class group extends AppCompatActivity {
                             dbh.execQuery(q);
                             dbh.close();
 
-                            // The pager is only rebuilt while this screen is visible.
-                            if (aktif) {
-                                loadheader();
-                            }
-
                             //hapus yang kadaluarsa
                             dbgroup dbhh = new dbgroup(trx.con);
                             SQLiteDatabase sqdb = dbhh.getWritableDatabase();
@@ -551,6 +550,10 @@ public class group extends AppCompatActivity {
                             sqdb.close();
                             dbhh.close();
 
+                            // The pager is only rebuilt while this screen is visible.
+                            if (aktif) {
+                                loadheader();
+                            }
                         }
 
                     }

@@ -37,8 +37,8 @@ import org.json.JSONObject;
 public class kurs extends AppCompatActivity{
     public static TextView tvinfo,edhead,edSimbol;
     /**
-     * Rate of the chosen row, kept as text. It stays null until a row is picked, so OK without a
-     * pick makes parseDouble throw, which the catch turns into a toast.
+     * Rate of the chosen row, kept as text. It is null until a row is picked on this screen, so OK
+     * without a pick makes parseDouble throw, which the catch turns into a toast.
      */
     private static String kurs_2;
     public static Button btok,btcancel;
@@ -60,6 +60,7 @@ public class kurs extends AppCompatActivity{
         setContentView(R.layout.lkurs);
         trx.con=this;
         con=this;
+        kurs_2=null;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         tvinfo=(TextView)this.findViewById(R.id.tvkursinfo);
         edSimbol=(TextView)this.findViewById(R.id.edkurssimbol);
@@ -78,10 +79,11 @@ public class kurs extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 try {
-                    // A trailing space is added to the symbol both in memory and in the database,
-                    // so later text can put the symbol directly in front of an amount.
-                    setting.simbolkurs=edSimbol.getText().toString()+" ";
+                    // The rate is read first, so without a pick nothing changes; a trailing space
+                    // is added to the symbol both in memory and in the database, so later text can
+                    // put the symbol directly in front of an amount.
                     setting.kurs=Double.parseDouble(kurs.kurs_2);
+                    setting.simbolkurs=edSimbol.getText().toString()+" ";
                     DatabaseHandler db = new DatabaseHandler(trx.con);
                     db.insertSetting("simbolkurs", edSimbol.getText().toString()+" ");
                     db.insertSetting("kurs",kurs.kurs_2);

@@ -8,7 +8,8 @@ import android.database.DatabaseUtils;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.KeyEvent;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,9 +104,8 @@ public class mkios extends AppCompatActivity {
                             if(trx.mkiosjumlah.get(i)>0.9){
                                 String s = trx.mkioskode.get(i);
                                 // Pads the code to eight characters so the colons line up in the
-                                // monospace text; a code longer than eight characters makes
-                                // substring throw.
-                                pesan+=s + "        ".substring(s.length()) + ": ";
+                                // monospace text; a longer code gets no padding.
+                                pesan+=s + "        ".substring(Math.min(s.length(), 8)) + ": ";
                                 pesan+=Enkrip.toCurencystring(trx.mkiosjumlah.get(i))+"\n";
                                 // Adds the price worked out for row i in loadlistmkios, so total
                                 // must keep one entry per code, in the same order as
@@ -290,9 +290,17 @@ total.clear();
 
 
 
-            edjumlah.setOnKeyListener(new View.OnKeyListener() {
+            edjumlah.addTextChangedListener(new TextWatcher() {
                 @Override
-                public boolean onKey(View v, int keyCode, KeyEvent event) {
+                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable editable) {
                     try {
                     // Text that cannot be parsed, including an empty field, counts as quantity 0.
                     trx.mkiosjumlah.set(count,Double.parseDouble(edjumlah.getText().toString()));
@@ -301,20 +309,16 @@ total.clear();
                     }
                     // Row price is quantity times unit price plus a markup, both cut to whole
                     // numbers; for example 3 x 5000 + 200 = 15200. The markup is added even when
-                    // the quantity is 0.
+                    // the quantity is 0, but the total, like the summary, counts only rows above 0.9.
                     Double hrg =trx.mkiosjumlah.get(count)*(double)trx.mkiosharga.get(count).intValue() +(double)trx.mkiosmarkup.get(count).intValue();
                     total.set(count,hrg);
                     tvharga.setText(Enkrip.toCurencyConvertNoSimbol(total.get(count)));
 
                     Double jmlcur = 0.0;
                     for(int i=0;i<total.size();i++){
-                        jmlcur+=total.get(i);
+                        if(trx.mkiosjumlah.get(i)>0.9) jmlcur+=total.get(i);
                     }
                     tvtotal.setText("Total : " + Enkrip.toCurencyConvertNoSimbol(jmlcur));
-
-                    // Returning false leaves the key event unconsumed so the EditText still takes
-                    // the character; the values are read when the key event arrives.
-                    return false;
                 }
             });
 

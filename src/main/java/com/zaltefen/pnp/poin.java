@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -132,7 +133,7 @@ public class poin extends AppCompatActivity {
 	public static void loadreward() { // bangun list denom reward dari JSON setting.listpoin
 		lnpoin.removeAllViews(); // kosongkan list
 		// Any parse error, including an empty setting.listpoin or a missing "produk" array, is
-		// swallowed and leaves the list empty or partly filled.
+		// shown as a toast and leaves the list empty or partly filled.
 		try {
 			JSONObject obj = null;
 			obj = new JSONObject(setting.listpoin);
@@ -177,6 +178,7 @@ public class poin extends AppCompatActivity {
 
 			}
 		} catch (Throwable tx) {
+			Toast.makeText(con, tx.getMessage(), Toast.LENGTH_LONG).show();
 		}
 	}
 

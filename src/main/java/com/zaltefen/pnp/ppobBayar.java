@@ -58,6 +58,9 @@ public class ppobBayar extends AppCompatActivity {
 		// respon carries PPOB inquiry JSON; hppel and idpel are the PLN values; any of them may be
 		// null.
 		respon = b.getString("respon"); // ppob
+		// values read from the response below start empty, so none is left from a previous one
+		trxid = billid = tagihan = jenis = null;
+		harga = "";
 		hppel = b.getString("hppel"); // pln
 		idpel = b.getString("idpel"); // pln
 		actionbar = getSupportActionBar();
@@ -133,10 +136,10 @@ public class ppobBayar extends AppCompatActivity {
 					dbh = new DatabaseHandler(con);
 					SQLiteDatabase db = dbh.getWritableDatabase();
 					// Double quotes are doubled before the response is stored in the info column.
-					String info = respon.replace("\"", "\"\""); // petik ganda digandakan sebelum disimpan
-					// Products whose name contains "PLN." take the token path; all others take the
-					// generic PPOB path with bill and transaction ids.
-					if (jenis.contains("PLN.")) { // simpan transaksi lalu bayar PLN
+					String info = respon == null ? "" : respon.replace("\"", "\"\""); // petik ganda digandakan sebelum disimpan
+					// Products whose name contains "PLN." take the token path; all others, and a
+					// screen without a product, take the generic PPOB path with bill and transaction ids.
+					if (String.valueOf(jenis).contains("PLN.")) { // simpan transaksi lalu bayar PLN
 						// Values other than the id are bound as parameters; String.valueOf turns a
 						// null into the text "null".
 						db.execSQL("insert or replace into transaksi(id,jenis,nomor,denom,info) values(" + kode + ",?,?,?,'')", new Object[]{jenis, String.valueOf(idpel), String.valueOf(hppel)});

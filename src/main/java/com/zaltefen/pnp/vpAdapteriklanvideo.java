@@ -138,8 +138,11 @@ public class vpAdapteriklanvideo extends PagerAdapter {
                                 // The whole body is held in memory as one byte array and written
                                 // in a single call. An existing file is truncated first.
                                 FileOutputStream fos = new FileOutputStream(videofile);
-                                fos.write(data);
-                                fos.close();
+                                try {
+                                    fos.write(data);
+                                } finally {
+                                    fos.close();
+                                }
                                 // Playback is wired only while the screen is still active. The
                                 // file stays cached either way, so a later page or click finds it.
                                 if (giklanvideo.aktif) {

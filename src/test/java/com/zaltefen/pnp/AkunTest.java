@@ -138,6 +138,20 @@ public class AkunTest {
     }
 
     @Test
+    public void profileCityBeforeProvinceAndDistrictsOfTheLastCity() {
+        Profile p = Robolectric.buildActivity(Profile.class).setup().get();
+        // the run's first Profile: a city typed before any province is refused, not a crash
+        ((EditText) p.findViewById(R.id.cbprofileKota)).setText("KOTA DENPASAR");
+        assertTrue(error(p, R.id.tilprofileKota).startsWith("Silahkan masukan kota"));
+        // a second city before the first one's districts arrive: only its own are listed
+        ((EditText) p.findViewById(R.id.cbprofileProvinsi)).setText("BALI");
+        ((EditText) p.findViewById(R.id.cbprofileKota)).setText("KOTA DENPASAR");
+        ((EditText) p.findViewById(R.id.cbprofileKota)).setText("KAB. BADUNG");
+        assertTrue(Host.waitFor(() -> Profile.listkec.contains("KUTA")));
+        assertFalse(Profile.listkec.toString(), Profile.listkec.contains("DENPASAR BARAT"));
+    }
+
+    @Test
     public void currencyChangesHowAmountsShowAndIsRefreshed() {
         ActivityController<Mainc> c = mainc();
         Mainc m = c.get();
@@ -147,6 +161,14 @@ public class AkunTest {
         kurs k = next(kurs.class);
         k.findViewById(R.id.edkurssimbol).performClick();
         ListView lv = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        lv.performItemClick(null, 2, 2);
+        // a pick left with Cancel is not saved by OK on the next opening
+        k.findViewById(R.id.btkursCancel).performClick();
+        k = Robolectric.buildActivity(kurs.class).setup().get();
+        k.findViewById(R.id.btkursSimpan).performClick();
+        assertEquals(1.0, setting.kurs, 0);
+        k.findViewById(R.id.edkurssimbol).performClick();
+        lv = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         lv.performItemClick(null, 2, 2);
         k.findViewById(R.id.btkursSimpan).performClick();
         assertEquals(15500.0, setting.kurs, 0);
@@ -165,8 +187,15 @@ public class AkunTest {
         Deposit d = next(Deposit.class);
         ViewGroup rows = d.findViewById(R.id.lnDeposit);
         assertTrue(Host.waitFor(() -> rows.getChildCount() >= 2));
-        ((EditText) d.findViewById(R.id.eddepositnominal)).setText("50000");
+        EditText nominal = d.findViewById(R.id.eddepositnominal);
+        nominal.setText("50000");
+        // without a challenge key the press only fetches it: the amount stays for the next press
+        trx.chalkey = "";
         d.findViewById(R.id.btdepositproses).performClick();
+        assertTrue(Host.waitFor(() -> !trx.chalkey.isEmpty()));
+        assertFalse(nominal.getText().toString().isEmpty());
+        d.findViewById(R.id.btdepositproses).performClick();
+        assertTrue(Host.waitFor(() -> ((TextView) rows.getChildAt(0).findViewById(R.id.tvidtanggal)).getText().toString().startsWith("[ BARU ]")));
         assertTrue(Host.waitFor(() -> ((TextView) d.findViewById(R.id.tvdepositrekening)).getText().toString().contains("BCA")));
         assertEquals("waiting", ((TextView) rows.getChildAt(0).findViewById(R.id.tvidstatus)).getText().toString());
     }
@@ -179,8 +208,9 @@ public class AkunTest {
         int n = rows.getChildCount();
         c.get().findViewById(R.id.btdepositproses).performClick();
         assertTrue(toast("Nominal Masih Kosong"));
-        c.stop().start();
-        assertTrue(Host.waitFor(() -> rows.getChildCount() == n));
+        View first = rows.getChildAt(0);
+        c.stop().start(); // the history is loaded again, in place of the old rows
+        assertTrue(Host.waitFor(() -> rows.getChildAt(0) != first && rows.getChildCount() == n));
         String expired = ((TextView) rows.getChildAt(n - 2).findViewById(R.id.tvidnominal)).getText().toString();
         assertTrue(expired, expired.contains("Sudah tidak berlaku"));
         assertEquals("succeed", ((TextView) rows.getChildAt(n - 1).findViewById(R.id.tvidstatus)).getText().toString());

@@ -1,6 +1,7 @@
 package com.zaltefen.pnp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,14 @@ public class BeliTest {
         b.findViewById(R.id.btPPOBbayarbayar).performClick();
         tunggu("PDAMSMG", "sukses");
         buka(dialogDetail.class);
+        // a reply without bill or price shows none of the last one's
+        Robolectric.buildActivity(ppobBayar.class, new Intent().putExtra("respon", "{\"produk\":\"PDAMSMG\",\"nama\":\"SRI WAHYUNI\"}")).setup();
+        assertFalse(ppobBayar.tvinfo.getText().toString(), ppobBayar.tvinfo.getText().toString().contains("TAGIHAN"));
+        // without a reply there is no bill: paying is refused by the server, not a crash
+        Robolectric.buildActivity(ppobBayar.class, new Intent().putExtra("idpel", "01234567").putExtra("hppel", "081")).setup().get()
+                .findViewById(R.id.btPPOBbayarbayar).performClick();
+        assertTrue(Host.waitFor(() -> "gagal".equals(new DatabaseHandler(RuntimeEnvironment.getApplication())
+                .getQueryValue("select status from transaksi order by id desc limit 1"))));
     }
 
     @Test
@@ -221,15 +230,29 @@ public class BeliTest {
         ppob.edidpel.setText("081234567890");
         p.findViewById(R.id.btppobproses).performClick();
         mkios k = buka(mkios.class);
-        // the quantities are typed on the phone's keyboard, key by key, as the rows read them
+        // one quantity is typed on the phone's keyboard, key by key
         ViewGroup baris = (ViewGroup) ((ViewGroup) k.findViewById(R.id.svmkios)).getChildAt(0);
         Phone.type(baris.getChildAt(0).findViewById(R.id.edmkioslistjumlah), "2");
-        Phone.type(baris.getChildAt(1).findViewById(R.id.edmkioslistjumlah), "3");
+        // the other as a soft keyboard gives it, with no key events
+        ((EditText) baris.getChildAt(1).findViewById(R.id.edmkioslistjumlah)).setText("3");
         k.findViewById(R.id.btmkiosproses).performClick();
         k.findViewById(R.id.btmkiosproses).performClick();
         tunggu("MKIOS.S5", "sukses");
         tunggu("MKIOS.S10", "sukses");
         assertTrue(trx.SALDO < awal);
+    }
+
+    @Test
+    public void mkiosKodePanjang() {
+        trx.mkioskode.clear(); trx.mkiosdetail.clear(); trx.mkiosharga.clear(); trx.mkiosmarkup.clear(); trx.mkiosjumlah.clear();
+        trx.mkioskode.add("S10PROMO50"); trx.mkiosdetail.add("Stok MKIOS promo"); trx.mkiosharga.add(10100.0); trx.mkiosmarkup.add(0.0); trx.mkiosjumlah.add(0.0);
+        mkios k = Robolectric.buildActivity(mkios.class, new Intent().putExtra("tujuan", "081234567890")).setup().get();
+        ViewGroup baris = (ViewGroup) ((ViewGroup) k.findViewById(R.id.svmkios)).getChildAt(0);
+        Phone.type(baris.getChildAt(0).findViewById(R.id.edmkioslistjumlah), "1");
+        k.findViewById(R.id.btmkiosproses).performClick();
+        // a code longer than eight characters is shown unpadded in the summary
+        ViewGroup ringkasan = (ViewGroup) ((ViewGroup) k.findViewById(R.id.svmkios)).getChildAt(0);
+        assertTrue(((TextView) ringkasan.getChildAt(0)).getText().toString().contains("S10PROMO50: 1"));
     }
 
     @Test

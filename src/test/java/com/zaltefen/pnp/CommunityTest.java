@@ -225,6 +225,7 @@ public class CommunityTest {
     @Test
     public void advertsChosenInPilihiklan() throws Exception {
         Pilihiklan p = open(Pilihiklan.class, new Intent());
+        new dbgroup(p).execQuery("insert into iklangambar(nama,urutan,waktu) values ('lama.png','9','2020-01-01')"); // no longer listed
         p.findViewById(R.id.btpilihiklangambar).performClick();
         ActivityController<giklan> c = Robolectric.buildActivity(giklan.class, shadowOf(p).getNextStartedActivity()).setup();
         ViewPager vp = c.get().findViewById(R.id.vpreadame);

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -195,7 +196,11 @@ public class DonasiTest {
         s.findViewById(R.id.btddepositproses).performClick();
         assertEquals("Saldo Anda Tidak Cukup ", ShadowToast.getTextOfLatestToast());
         nominal.setText("25000");
+        ((CheckBox) s.findViewById(R.id.cekddepositnama)).setChecked(true);
+        ((EditText) s.findViewById(R.id.edddepositnama)).setText("Budi");
         s.findViewById(R.id.btddepositproses).performClick();
+        // the row keeps the name in info1, as other rows do; the address box was left unticked
+        assertEquals("Budi", db.getQueryValue("select info1 from transaksi where jenis='DONASI'"));
         // the server's reply: its donation id on the row, and the balance less the gift
         assertTrue(Host.waitFor(() -> db.getQueryValue("select trx_id from transaksi where jenis='DONASI'").startsWith("DN")));
         assertEquals(saldo - 25000, trx.SALDO, 0);

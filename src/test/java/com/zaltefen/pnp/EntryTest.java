@@ -2,6 +2,7 @@ package com.zaltefen.pnp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,14 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -24,12 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class EntryTest {
@@ -133,6 +140,37 @@ public class EntryTest {
     }
 
     @Test
+    public void rightTokenOnLastTryKeepsRegistration() {
+        DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+        db.insertSetting("user", "0812000001");
+        db.insertSetting("password", Enkrip.encryptAES128("rahasia", "0812000001777777", "777777777777"));
+        db.insertSetting("csum", Enkrip.MD5("rahasia"));
+        db.insertSetting("dcount", "0");
+        Daftar d = start(Daftar.class);
+        type(d, R.id.eddaftarpin, "777777");
+        d.findViewById(R.id.btdaftarapp).performClick();
+        assertEquals(password.class.getName(), next().getComponent().getClassName());
+        assertEquals("rahasia", db.getPassword());
+    }
+
+    @Test
+    public void cancelOnSmsScreenStopsWaiting() {
+        ActivityController<Daftar> c = Robolectric.buildActivity(Daftar.class).setup();
+        Daftar d = c.get();
+        type(d, R.id.eddaftarmsisdn, "0812000001");
+        type(d, R.id.eddaftarpin, "123456");
+        ((CheckBox) d.findViewById(R.id.cekdaftarcenter)).setChecked(true);
+        type(d, R.id.eddaftarcenter, "081299990000");
+        d.findViewById(R.id.btdaftarapp).performClick();
+        assertTrue(Host.waitFor(() -> d.findViewById(R.id.btkirimsmsbatal) != null));
+        d.findViewById(R.id.btkirimsmsbatal).performClick();
+        c.pause().stop().destroy();
+        start(Daftar.class); // Pulsa opens the registration again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void localPasswordSetThenChecked() {
         setting.gantiPassword = false;
         password p = start(password.class);
@@ -165,9 +203,13 @@ public class EntryTest {
         assertEquals("0812000001", text(root, R.id.tvhomekdmember));
         assertEquals(View.VISIBLE, m.findViewById(R.id.bthomemkios).getVisibility());
         assertTrue(Host.waitFor(() -> AdapterIklan.listgambar.contains("promo1.png")));
+        ViewPager iklan = m.findViewById(R.id.vphomeimage);
         m.findViewById(R.id.mnriwayat).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNotNull(m.findViewById(R.id.svHistory));
+        int hal = iklan.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the home tab is gone: its adverts stop turning
+        assertEquals(hal, iklan.getCurrentItem());
         m.findViewById(R.id.mnkomplain).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNotNull(m.findViewById(R.id.lnkomplianlist));
@@ -224,6 +266,21 @@ public class EntryTest {
         shadowOf(s).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("data", foto));
         Host.waitFor(() -> "Status foto wajah diterima (1/3)".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Status foto wajah diterima (1/3)", ShadowToast.getTextOfLatestToast());
+        // another member takes his ID photo before giving his number: it is kept for his sign-up, not filed elsewhere
+        Signup s2 = start(Signup.class);
+        s2.findViewById(R.id.lnsignupktp).performClick();
+        cam = shadowOf(s2).getNextStartedActivityForResult().intent;
+        shadowOf(s2).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("data", foto));
+        assertTrue(Host.waitFor(() -> "Status data tidak lengkap".equals(ShadowToast.getTextOfLatestToast())));
+        type(s2, R.id.edsignuphp, "0857" + (System.nanoTime() % 100000000));
+        type(s2, R.id.edsignuppin1, "4321");
+        type(s2, R.id.edsignuppin2, "4321");
+        s2.findViewById(R.id.btsignupDaftar).performClick();
+        assertTrue(Host.waitFor(() -> "Status foto ktp diterima (1/3)".equals(ShadowToast.getTextOfLatestToast())));
+        s2.findViewById(R.id.lnsignupwajah).performClick();
+        cam = shadowOf(s2).getNextStartedActivityForResult().intent;
+        shadowOf(s2).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("data", foto));
+        assertTrue(Host.waitFor(() -> "Status foto wajah diterima (2/3)".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

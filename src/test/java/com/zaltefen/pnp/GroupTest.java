@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,10 +24,12 @@ public class GroupTest {
 
     @Test
     public void homeShowsSliderTitlesAndUnreadNews() {
+        // a header the server no longer lists
+        new dbgroup(RuntimeEnvironment.getApplication()).execQuery("insert into iklanheader(nama,urutan,waktu) values ('lama.png','9','2020-01-01')");
         ActivityController<group> c = Robolectric.buildActivity(group.class).setup();
         group g = c.get();
         ViewPager vp = g.findViewById(R.id.vpimage);
-        // page "0" plus the three slider images of the server
+        // page "0" plus the three slider images of the server, without the dropped one
         assertTrue(Host.waitFor(() -> vp.getAdapter().getCount() == 4));
         assertTrue(Host.waitFor(() -> !new dbgroup(g).getValueQuery("select count(*) from berita").equals("0")));
         assertTrue(setting.bkodepos);

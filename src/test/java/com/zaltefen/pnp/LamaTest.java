@@ -227,6 +227,7 @@ public class LamaTest {
 
     @Test
     public void cobaPostsAndShowsTheReply() {
+        new DatabaseHandler(RuntimeEnvironment.getApplication()).insertSetting("pink", "654321"); // the member's PIN
         Coba c = Robolectric.buildActivity(Coba.class).setup().get();
         EditText hasil = c.findViewById(R.id.edCobaHasil);
         ((EditText) c.findViewById(R.id.edCobaUrl)).setText("{\"command\":\"XIKLANGAMBARX\"}");
@@ -235,5 +236,6 @@ public class LamaTest {
         c.findViewById(R.id.btCoba2).performClick();
         assertTrue(Host.waitFor(() -> hasil.getText().toString().contains("\"ok\":false")));
         assertTrue(((EditText) c.findViewById(R.id.edCobaUrl)).getText().toString().contains("\"PASSWORD\""));
+        assertTrue(((EditText) c.findViewById(R.id.edCobaUrl)).getText().toString().contains(Enkrip.MD5("6280000000001 654321").toLowerCase()));
     }
 }

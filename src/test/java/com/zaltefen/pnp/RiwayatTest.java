@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -176,8 +177,13 @@ public class RiwayatTest {
         Intent share = shadowOf(v).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Hrn : "));
         row.findViewById(R.id.tvlapinfo2).performClick();
-        v.findViewById(R.id.btDialogOK).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btDialogBatal).performClick();
+        assertFalse(v.isFinishing()); // the list stays
+        row.findViewById(R.id.tvlapinfo2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btDialogOK).performClick();
         assertEquals("1", nilai("select count(*) from voucher"));
+        assertFalse(v.isFinishing());
+        assertEquals(1, ((ViewGroup) HistoriVoucher.svhistori.getChildAt(0)).getChildCount());
         Robolectric.buildActivity(HistoriVoucher.class).setup(); // reopened: the deleted one stays away, the mark stays
         assertEquals("TERPAKAI", nilai("select group_concat(status) from voucher"));
     }
@@ -268,5 +274,28 @@ public class RiwayatTest {
         assertTrue(struk, struk.startsWith("TOKO SEJAHTERA\n----") && struk.contains("STRUK PEMBAYARAN TELKOM"));
         assertTrue(struk, struk.contains("IDPEL      : 0215551234\nNAMA       : BUDI\n") && struk.contains("ADMIN      : "));
         assertFalse(struk, struk.contains("TRX_ID") || struk.contains("MESSAGE"));
+
+        // the printer is off now: printing again tells the user so
+        prn.createRfcommSocketToServiceRecord(UUID.randomUUID()).close();
+        d.findViewById(R.id.btDetailPrint).performClick();
+        assertEquals("Gagal Buka Printer", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void priceChangeWithMarkupClearedKeepsParsedAdmin() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
+                .putBoolean("ubahtagihan", true).putString("upharga", "1000").commit();
+        DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+        String id = db.getMaxId();
+        db.getWritableDatabase().execSQL("insert into transaksi(id,jenis,nomor,denom,status,info,trx_id) values(?,'TELKOM','0215551234','TELKOM','sukses',?,'T9')",
+                new Object[]{id, "{\"ok\":true,\"status\":\"sukses\",\"idpel\":\"0215551234\",\"tagihan\":150000,\"admin\":2500}"});
+        db.close();
+        dialogDetail d = Robolectric.buildActivity(dialogDetail.class, new Intent().putExtra("sid", id)).setup().get();
+        d.findViewById(R.id.btDetailPrint).performClick();
+        View harga = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        EditText admin = harga.findViewById(R.id.edubahhargaadmin);
+        assertEquals("3.500", admin.getText().toString()); // the saved markup is added
+        ((EditText) harga.findViewById(R.id.edubahhargaup)).setText("");
+        assertEquals("2.500", admin.getText().toString());
     }
 }

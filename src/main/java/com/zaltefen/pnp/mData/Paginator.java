@@ -152,7 +152,7 @@ public class Paginator {
         }
     }
     public void getListDonasi() {
-        // With no member id nothing is sent and loadData is not called, so isLoading stays true.
+        // With no member id nothing is sent and the local table is paged at once.
         if (!DonasiApi.member.trim().equals("")) {
             try {
                 String isi="{\"tanggal1\":\"" + Donasi.edwkta.getText().toString() + "\", \"tanggal2\":\"" + Donasi.edwktb.getText().toString() + "\"}";
@@ -163,11 +163,12 @@ public class Paginator {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] data) {
                         String hasil=new String(data);
+                        dbgroup db=null;
                         try {
                             Log.e("Response List Donasi",hasil);
                             JSONObject jo=new JSONObject(hasil);
                             if (jo.getBoolean("ok")) {
-                                dbgroup db=new dbgroup(trx.con);
+                                db=new dbgroup(trx.con);
                                 // The total is formatted as currency when it is numeric. Otherwise
                                 // the raw string is shown.
                                 if(hasil.contains("\"total\"")){
@@ -201,6 +202,7 @@ public class Paginator {
                                 db.close();
                             }
                         }catch (Exception e){
+                            if (db!=null) db.close();
                             Toast.makeText(trx.con, e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                         // The local table is paged from 0 whether the sync succeeded, failed or
@@ -217,6 +219,8 @@ public class Paginator {
                 e.printStackTrace();
                 loadData(0);
             }
+        }else{
+            loadData(0);
         }
     }
     public void getListPengeluaran(){
@@ -237,10 +241,11 @@ public class Paginator {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] data) {
                         String hasil=new String(data);
+                        dbgroup db=null;
                         try {
                             final JSONObject jo=new JSONObject(hasil);
                             if (jo.getBoolean("ok")) {
-                                dbgroup db=new dbgroup(trx.con);
+                                db=new dbgroup(trx.con);
                                 if(hasil.contains("\"total\"")){
                                     String strdonasi="";
                                     try {
@@ -268,6 +273,7 @@ public class Paginator {
                                 db.close();
                             }
                         } catch (Exception e) {
+                            if (db!=null) db.close();
                             Toast.makeText(trx.con,e.getMessage(),Toast.LENGTH_LONG).show();
                         }
                         loadData(0);
@@ -282,5 +288,7 @@ public class Paginator {
                 e.printStackTrace();
                 loadData(0);
             }
+        else
+            loadData(0);
     }
 }
