@@ -129,6 +129,8 @@ public class Phone {
         int toasts, logs;
         final String cwd = System.getProperty("phone.cwd", ".");
         android.bluetooth.BluetoothDevice printer;
+        /** What the printer got over connections that the app has closed. */
+        final java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
         /** AsyncTasks handed to the platform's pool: all so far, and those not yet done (views decode pictures there). */
         final java.util.concurrent.atomic.AtomicInteger started = new java.util.concurrent.atomic.AtomicInteger(),
                 running = new java.util.concurrent.atomic.AtomicInteger();
@@ -176,7 +178,19 @@ public class Phone {
         interface Action { void run() throws Exception; }
 
         /** A command line as the user enters it: runs it, then lets the screen settle. */
-        public void input(String line) { act(() -> command(line)); }
+        public void input(String line) { act(() -> { printerClosed(); command(line); }); }
+
+        /** The platform gives every connection the one socket; once the app closes it, the printer keeps what
+         *  it got and the next connection gets a new socket. */
+        void printerClosed() throws Exception {
+            java.lang.reflect.Field f = org.robolectric.shadows.ShadowBluetoothDevice.class.getDeclaredField("bluetoothSocket");
+            f.setAccessible(true);
+            android.bluetooth.BluetoothSocket s = (android.bluetooth.BluetoothSocket) f.get(null);
+            if (s == null || s.isConnected()) return;
+            java.io.InputStream in = shadowOf(s).getOutputStreamSink();
+            while (in.available() > 0) printed.write(in.read());
+            f.set(null, null);
+        }
 
         /** Runs an action as the phone would: an exception escaping the app is a crash; then settles. */
         void act(Action a) {
@@ -431,6 +445,8 @@ public class Phone {
                 case "printer": { // what the paired printer has received so far
                     java.io.InputStream in = shadowOf(printer.createRfcommSocketToServiceRecord(java.util.UUID.randomUUID())).getOutputStreamSink();
                     java.io.ByteArrayOutputStream got = new java.io.ByteArrayOutputStream();
+                    printed.writeTo(got);
+                    printed.reset();
                     while (in.available() > 0) got.write(in.read());
                     System.out.println("printer PRN58 got " + got.size() + " bytes:\n" + got.toString("UTF-8").replaceAll("[\\x00-\\x09\\x0b-\\x1f]", ""));
                     break;
