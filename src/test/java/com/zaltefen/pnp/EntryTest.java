@@ -120,13 +120,19 @@ public class EntryTest {
         assertTrue(setting.gantiPassword);
     }
 
-    @Test
-    public void wrongTokenIsCountedThenRegistrationWiped() {
+    /** A registration that waits for its token (777777), with the tries left. */
+    private static DatabaseHandler registered(String dcount) {
         DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
         db.insertSetting("user", "0812000001");
         db.insertSetting("password", Enkrip.encryptAES128("rahasia", "0812000001777777", "777777777777"));
         db.insertSetting("csum", Enkrip.MD5("rahasia"));
-        db.insertSetting("dcount", "1");
+        db.insertSetting("dcount", "" + dcount + "");
+        return db;
+    }
+
+    @Test
+    public void wrongTokenIsCountedThenRegistrationWiped() {
+        DatabaseHandler db = registered("1");
         Daftar d = start(Daftar.class);
         assertEquals("LANJUT", text(d.getWindow().getDecorView(), R.id.btdaftarapp));
         type(d, R.id.eddaftarpin, "111111");
@@ -141,11 +147,7 @@ public class EntryTest {
 
     @Test
     public void rightTokenOnLastTryKeepsRegistration() {
-        DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
-        db.insertSetting("user", "0812000001");
-        db.insertSetting("password", Enkrip.encryptAES128("rahasia", "0812000001777777", "777777777777"));
-        db.insertSetting("csum", Enkrip.MD5("rahasia"));
-        db.insertSetting("dcount", "0");
+        DatabaseHandler db = registered("0");
         Daftar d = start(Daftar.class);
         type(d, R.id.eddaftarpin, "777777");
         d.findViewById(R.id.btdaftarapp).performClick();
