@@ -126,7 +126,7 @@ public class EntryTest {
         db.insertSetting("user", "0812000001");
         db.insertSetting("password", Enkrip.encryptAES128("rahasia", "0812000001777777", "777777777777"));
         db.insertSetting("csum", Enkrip.MD5("rahasia"));
-        db.insertSetting("dcount", "" + dcount + "");
+        db.insertSetting("dcount", dcount);
         return db;
     }
 

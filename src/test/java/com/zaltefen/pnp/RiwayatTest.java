@@ -235,6 +235,16 @@ public class RiwayatTest {
         c.destroy();
     }
 
+    /** The detail screen of a paid TELKOM bill whose reply holds these fields besides its status and idpel. */
+    private static dialogDetail telkomPaid(String fields) {
+        DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+        String id = db.getMaxId();
+        db.getWritableDatabase().execSQL("insert into transaksi(id,jenis,nomor,denom,status,info,trx_id) values(?,'TELKOM','0215551234','TELKOM','sukses',?,'T9')",
+                new Object[]{id, "{\"ok\":true,\"status\":\"sukses\",\"idpel\":\"0215551234\"," + fields + "}"});
+        db.close();
+        return Robolectric.buildActivity(dialogDetail.class, new Intent().putExtra("sid", id)).setup().get();
+    }
+
     @Test
     public void printSendsReceiptToChosenPrinterAndRefusesWithoutOne() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
@@ -243,14 +253,8 @@ public class RiwayatTest {
         BluetoothDevice prn = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         shadowOf(prn).setName("PRN58");
         shadowOf(ad).setBondedDevices(Collections.singleton(prn));
-        DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
-        String id = db.getMaxId();
-        db.getWritableDatabase().execSQL("insert into transaksi(id,jenis,nomor,denom,status,info,trx_id) values(?,'TELKOM','0215551234','TELKOM','sukses',?,'T9')",
-                new Object[]{id, "{\"ok\":true,\"status\":\"sukses\",\"idpel\":\"0215551234\",\"nama\":\"BUDI\",\"tagihan\":150000,\"admin\":2500,\"trx_id\":\"T9\",\"message\":\"Pembayaran berhasil\"}"});
-        db.close();
-
         // no printer chosen: print opens SetPrint, which refuses to save without one
-        dialogDetail d = Robolectric.buildActivity(dialogDetail.class, new Intent().putExtra("sid", id)).setup().get();
+        dialogDetail d = telkomPaid("\"nama\":\"BUDI\",\"tagihan\":150000,\"admin\":2500,\"trx_id\":\"T9\",\"message\":\"Pembayaran berhasil\"");
         d.findViewById(R.id.btDetailPrint).performClick();
         Intent next = shadowOf(d).getNextStartedActivity();
         assertEquals(SetPrint.class.getName(), next.getComponent().getClassName());
@@ -285,12 +289,7 @@ public class RiwayatTest {
     public void priceChangeWithMarkupClearedKeepsParsedAdmin() {
         RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
                 .putBoolean("ubahtagihan", true).putString("upharga", "1000").commit();
-        DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
-        String id = db.getMaxId();
-        db.getWritableDatabase().execSQL("insert into transaksi(id,jenis,nomor,denom,status,info,trx_id) values(?,'TELKOM','0215551234','TELKOM','sukses',?,'T9')",
-                new Object[]{id, "{\"ok\":true,\"status\":\"sukses\",\"idpel\":\"0215551234\",\"tagihan\":150000,\"admin\":2500}"});
-        db.close();
-        dialogDetail d = Robolectric.buildActivity(dialogDetail.class, new Intent().putExtra("sid", id)).setup().get();
+        dialogDetail d = telkomPaid("\"tagihan\":150000,\"admin\":2500");
         d.findViewById(R.id.btDetailPrint).performClick();
         View harga = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         EditText admin = harga.findViewById(R.id.edubahhargaadmin);
