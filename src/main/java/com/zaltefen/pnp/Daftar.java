@@ -428,7 +428,7 @@ public class Daftar extends AppCompatActivity {
                         }
                     }
                 }catch (Throwable r){
-                    Toast.makeText(con,r.getMessage(),1).show();
+                    Toast.makeText(con,r.getMessage(),Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -710,13 +710,13 @@ public class Daftar extends AppCompatActivity {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("kirim teks ini ke center",isiSMS);
                 clipboard.setPrimaryClip(clip);
-                Toast.makeText(con,"kirimkan dengan Nomor Hp Transaksi anda",1).show();
+                Toast.makeText(con,"kirimkan dengan Nomor Hp Transaksi anda",Toast.LENGTH_LONG).show();
             }
         });
         btkirim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(con,"kirimkan dengan Nomor Hp Transaksi anda",1).show();
+                Toast.makeText(con,"kirimkan dengan Nomor Hp Transaksi anda",Toast.LENGTH_LONG).show();
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"+nocenter));
                 sendIntent.putExtra("sms_body",isiSMS);
                 startActivity(sendIntent);
@@ -725,7 +725,7 @@ public class Daftar extends AppCompatActivity {
         btwa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(con,"kirimkan dengan Nomor Hp Transaksi anda",1).show();
+                Toast.makeText(con,"kirimkan dengan Nomor Hp Transaksi anda",Toast.LENGTH_LONG).show();
                 Intent i=new Intent(Intent.ACTION_VIEW);
                 String text = isiSMS;
                 nocenter=nocenter.replaceAll("^0([\\d]+)$", "62$1");
@@ -736,7 +736,7 @@ public class Daftar extends AppCompatActivity {
                     con.startActivity(i);
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    Toast.makeText(con,"kirim gagal, Aplikasi whatsapp tidak terdeteksi",0).show();
+                    Toast.makeText(con,"kirim gagal, Aplikasi whatsapp tidak terdeteksi",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -752,7 +752,7 @@ public class Daftar extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode,int resultCode,Intent data){
         super.onActivityResult( requestCode, resultCode, data);
-        if( requestCode== 11 && resultCode == -1){
+        if( requestCode== 11 && resultCode == RESULT_OK){
             Uri uri=data.getData();
             Cursor mobile = getContentResolver().query(uri, null, null, null, null);
             if(mobile.getCount()>0){

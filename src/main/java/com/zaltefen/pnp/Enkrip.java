@@ -129,7 +129,7 @@ public class Enkrip {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
             cipher.init(Cipher.ENCRYPT_MODE, newKey, ivSpec);
             byte[] results = cipher.doFinal(value.getBytes());
-            return new String(Base64.encode(results, 0));
+            return new String(Base64.encode(results, Base64.DEFAULT));
 
         } catch (Throwable e) {
             Log.d("decrypt GAGAL", e.getMessage());
