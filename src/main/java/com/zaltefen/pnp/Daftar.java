@@ -46,7 +46,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import java.net.URLEncoder;
 
 import org.apache.http.Header;
-import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 
 public class Daftar extends AppCompatActivity {
@@ -246,8 +245,6 @@ public class Daftar extends AppCompatActivity {
                             }else {
                                 String strjson = "{\"command\":\"CONNECT\",\"msisdn\":\"" + msisdn + "\"," +
                                         "\"nama_hp\":\"" + getDeviceName() + "\",\"sign\":\"" + Enkrip.MD5(msisdn + " " + pin).toLowerCase() + "\"}";
-                                StringEntity se = null;
-                                se = new StringEntity(strjson);
                                 HttpSend hs = new HttpSend();
                                 hs.setTimeout(90000);
                                 hs.post(con, urlgenapp, strjson, "application/json", new AsyncHttpResponseHandler() {
@@ -319,8 +316,6 @@ public class Daftar extends AppCompatActivity {
                             String strjson = "{\"command\":\"PASSWORD\",\"msisdn\":\"" + msisdn + "\",\"pin\":\"" + pin + "\"" +
                                     ",\"hash\":\"" + setting.smshash + "\"" +
                                     ",\"sign\":\"" + Enkrip.MD5(msisdn + " " + pin).toLowerCase() + "\"}";
-                            StringEntity se = null;
-                            se = new StringEntity(strjson);
                             HttpSend hs = new HttpSend();
                             hs.setTimeout(90000);
                             Log.e("kirim registrasi","url: "+trx.urlServer);
@@ -613,8 +608,6 @@ public class Daftar extends AppCompatActivity {
                     tvexpiredsms.setText("Expired " + secondsToMinute(countapp));
                 }
                 String strjson="{\"command\":\"CONFIRM\",\"id\":"+idapp+",\"msisdn\":\""+msisdn+"\",\"sign\":\""+Enkrip.MD5(msisdn+" "+pin).toLowerCase()+"\"}";
-                StringEntity se = null;
-                se = new StringEntity(strjson);
                 HttpSend hs=new HttpSend();
                 hs.setTimeout(90000);
                 hs.post(con,urlgenapp, strjson, "application/json",new AsyncHttpResponseHandler() {

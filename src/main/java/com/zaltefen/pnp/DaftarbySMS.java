@@ -31,7 +31,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import java.net.URLEncoder;
 
 import org.apache.http.Header;
-import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 
 public class DaftarbySMS extends AppCompatActivity {
@@ -122,7 +121,6 @@ public class DaftarbySMS extends AppCompatActivity {
                             }
 
                             String jSon = "{\"command\":\"CONNECT\",\"msisdn\":\"" + msisdn + "\",\"nama_hp\":\"" + getDeviceName() + "\",\"sign\":\"" + Enkrip.MD5(msisdn + " " + pin).toLowerCase() + "\"}";
-                            StringEntity entity = new StringEntity(jSon);
                             HttpSend httpSend = new HttpSend();
                             httpSend.setTimeout(90000);
                             httpSend.post(con, urlgenapp, jSon, "application/json", new AsyncHttpResponseHandler() {
@@ -340,7 +338,6 @@ public class DaftarbySMS extends AppCompatActivity {
                 }
             }
             String jSon = "{\"command\":\"CONFIRM\",\"id\":"+idapp+",\"msisdn\":\"" + msisdn+"\",\"sign\":\""+Enkrip.MD5(msisdn+" "+pin).toLowerCase()+"\"}";
-            StringEntity entity = new StringEntity(jSon);
             HttpSend httpSend = new HttpSend();
             httpSend.setTimeout(90000);
             httpSend.post(con,urlgenapp,jSon,"application/json", new AsyncHttpResponseHandler() {

@@ -23,7 +23,6 @@ import com.zaltefen.HttpSend;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
-import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 
 /**
@@ -737,9 +736,6 @@ public class Fhome extends Fragment {
     }
     public void getIklanGambar(){
         try {
-            // This entity is built but not used; the post call below sends the same command string
-            // directly.
-            StringEntity se = new StringEntity("{\"command\":\"XIKLANGAMBARX\"}");
             HttpSend hp = new HttpSend();
             hp.setTimeout(90000);//90 detik
             // Fetches the ad image list from the server. Both network failures and non-array
