@@ -102,7 +102,7 @@ public class Daftar extends AppCompatActivity {
         cbserver.setAdapter(adpter);
 
         //STARTSMSRECEIVER
-        setting.smshash=(String) new AppSignatureHelper(con).getAppSignatures().get(0);
+        setting.smshash=new AppSignatureHelper(con).getAppSignatures().get(0);
         startSMSReceiver();
 
         //INIT SMS BROADCASTER
@@ -416,8 +416,7 @@ public class Daftar extends AppCompatActivity {
                                 db.execQuery("delete from setting");
                                 finish();
                             } else {
-                                Integer icount = dcount - 1;
-                                db.insertSetting("dcount", String.valueOf(icount));
+                                db.insertSetting("dcount", String.valueOf(dcount - 1));
                             }
                             db.close();
                         }
@@ -672,7 +671,7 @@ public class Daftar extends AppCompatActivity {
         }
     }
 
-    private void viewKirimSms(String s,int waktu){
+    private void viewKirimSms(String isiSMS,int waktu){
         setContentView(R.layout.lkirimsms);
         tvpesansms=(TextView) findViewById(R.id.tvkirimsmspesan);
         tvexpiredsms=(TextView) findViewById(R.id.tvkirimsmsexpired);
@@ -681,8 +680,7 @@ public class Daftar extends AppCompatActivity {
         Button btkirim=(Button) findViewById(R.id.btkirimsms);
         Button btwa=(Button) findViewById(R.id.btkirimsmswa);
         tvexpiredsms.setText("Expired "+secondsToMinute(waktu));
-        tvpesansms.setText(s);
-        final String isiSMS=s;
+        tvpesansms.setText(isiSMS);
         btbatal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -720,10 +718,9 @@ public class Daftar extends AppCompatActivity {
             public void onClick(View v) {
                 Toast.makeText(con,"kirimkan dengan Nomor Hp Transaksi anda",Toast.LENGTH_LONG).show();
                 Intent i=new Intent(Intent.ACTION_VIEW);
-                String text = isiSMS;
                 nocenter=nocenter.replaceAll("^0([\\d]+)$", "62$1");
                 try {
-                    String url = "https://api.whatsapp.com/send?phone=" + nocenter + "&text=" + URLEncoder.encode(text, "UTF-8");
+                    String url = "https://api.whatsapp.com/send?phone=" + nocenter + "&text=" + URLEncoder.encode(isiSMS, "UTF-8");
                     i.setPackage("com.whatsapp");
                     i.setData(Uri.parse(url));
                     con.startActivity(i);
@@ -738,8 +735,7 @@ public class Daftar extends AppCompatActivity {
     private String secondsToMinute(int s){
         int minutes = s / 60;
         int seconds = s % 60;
-        String timeString = String.format("%02d:%02d", minutes, seconds);
-        return timeString;
+        return String.format("%02d:%02d", minutes, seconds);
     }
 
     @Override

@@ -453,9 +453,8 @@ public class DaftarbySMS extends AppCompatActivity {
                 Toast.makeText(con,"kirimkan dengan Nomor Hp Transaksi anda",Toast.LENGTH_LONG).show();
                 Intent intent=new Intent(Intent.ACTION_VIEW);
                 try {
-                    String s=pesan;
                     nocenter=nocenter.replaceAll("^0([\\d]+)$","62$1");
-                    String  url = "https://api.whatsapp.com/send?phone=" + nocenter + "&text=" +  URLEncoder.encode(s, "UTF-8");
+                    String  url = "https://api.whatsapp.com/send?phone=" + nocenter + "&text=" +  URLEncoder.encode(pesan, "UTF-8");
                     intent.setPackage("com.whatsapp");
                     intent.setData(Uri.parse(url));
                     con.startActivity(intent);
@@ -471,8 +470,8 @@ public class DaftarbySMS extends AppCompatActivity {
 
 
     private String secondsToMinute(int secs) {
-        long m1= (long)secs/60;
-        long d1=(long)secs%60;
+        long m1= secs/60;
+        long d1=secs%60;
         return String.format("%02d:%02d",m1,d1);
     }
 

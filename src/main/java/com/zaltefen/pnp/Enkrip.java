@@ -88,8 +88,7 @@ public class Enkrip {
             IvParameterSpec ivParameterSpec = new IvParameterSpec(buff);
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivParameterSpec);
 
-            byte[] result = cipher.doFinal(plainBytes);
-            return result;
+            return cipher.doFinal(plainBytes);
         } catch (Throwable e) {
             return null;
         }
@@ -105,8 +104,7 @@ public class Enkrip {
 
             IvParameterSpec xivSpec = new IvParameterSpec(buff);
             xcipher.init(Cipher.DECRYPT_MODE, xkeySpec, xivSpec);
-            byte[] hasil = xcipher.doFinal(plainBytes);
-            return hasil;
+            return xcipher.doFinal(plainBytes);
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
