@@ -98,8 +98,8 @@ public class Daftar extends AppCompatActivity {
         ivkontak=(ImageView) findViewById(R.id.ivdaftarkontak);
 
         final String[] rowItems = {"SEMARANG","PEKALONGAN","IMAM BONJOL"};
-        ArrayAdapter<String> adpter = new ArrayAdapter<String>(con, android.R.layout.simple_list_item_1, rowItems);
-        cbserver.setAdapter(adpter);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(con, android.R.layout.simple_list_item_1, rowItems);
+        cbserver.setAdapter(adapter);
 
         //STARTSMSRECEIVER
         setting.smshash=new AppSignatureHelper(con).getAppSignatures().get(0);

@@ -208,9 +208,9 @@ public class DaftarbySMS extends AppCompatActivity {
                                 Toast.makeText(con,"GAGAL: TOKEN yang anda masukan salah",Toast.LENGTH_LONG).show();
                             }
                             DatabaseHandler db=new DatabaseHandler(con);
-                            Integer count=db.getdcount();
-                            if (count>0) {
-                                db.insertSetting("dcount",String.valueOf(count-1));
+                            Integer dcount=db.getdcount();
+                            if (dcount>0) {
+                                db.insertSetting("dcount",String.valueOf(dcount-1));
                             } else {
                                 db.execQuery("delete from setting");
                                 finish();
@@ -238,10 +238,10 @@ public class DaftarbySMS extends AppCompatActivity {
         if (wktReg >0) {
             msisdn =db.getMsisdn();
             pin=db.getPin();
-            String kirim=db.getKonek();
-            if (!kirim.equals("")) {
+            String konek=db.getKonek();
+            if (!konek.equals("")) {
                 try {
-                    JSONObject jsonobject = new JSONObject(kirim);
+                    JSONObject jsonobject = new JSONObject(konek);
                     idapp = jsonobject.getString("id");
                     token=jsonobject.getString("token");
                     countapp = wktReg;
@@ -470,9 +470,9 @@ public class DaftarbySMS extends AppCompatActivity {
 
 
     private String secondsToMinute(int secs) {
-        long m1= secs/60;
-        long d1=secs%60;
-        return String.format("%02d:%02d",m1,d1);
+        long minutes= secs/60;
+        long seconds=secs%60;
+        return String.format("%02d:%02d",minutes,seconds);
     }
 
     @Override

@@ -295,10 +295,10 @@ public class DatabaseHandler extends SQLiteOpenHelper{
      * Runs a caller-built statement with no parameters and no result. Any error is passed on to
      * the caller.
      */
-    public void execQuery(String a) {
-    	SQLiteDatabase db1 = this.getWritableDatabase();
-    	db1.execSQL(a);
-    	db1.close();
+    public void execQuery(String sql) {
+    	SQLiteDatabase db = this.getWritableDatabase();
+    	db.execSQL(sql);
+    	db.close();
     }
     
     public void insertSetting(String nama, String isi) {
@@ -738,11 +738,11 @@ public class DatabaseHandler extends SQLiteOpenHelper{
      * Runs any caller-supplied SQL and returns only the first column of the first row. It returns
      * an empty string for no rows, NULL or an error.
      */
-    public String getQueryValue(String x) {
+    public String getQueryValue(String sql) {
     	String result="";
     	 try{
     		 SQLiteDatabase db = this.getReadableDatabase();
-             Cursor cursor = db.rawQuery(x, null);
+             Cursor cursor = db.rawQuery(sql, null);
             
              if (cursor.moveToFirst()) {
                  result=cursor.getString(0);

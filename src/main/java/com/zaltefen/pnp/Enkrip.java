@@ -63,10 +63,10 @@ public class Enkrip {
         return reverseres;
     }
 
-    public static String MD5(String md5) {
+    public static String MD5(String text) {
         try {
             java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
-            byte[] array = md.digest(md5.getBytes());
+            byte[] array = md.digest(text.getBytes());
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < array.length; ++i) {
                 sb.append(Integer.toHexString((array[i] & 0xFF) | 0x100).substring(1, 3));
@@ -95,7 +95,7 @@ public class Enkrip {
 
     }
 
-    public static byte[] decryptAES(byte[] plainBytes, byte[] keyBytes, byte[] IV) {
+    public static byte[] decryptAES(byte[] cipherBytes, byte[] keyBytes, byte[] IV) {
         try {
             Cipher xcipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             SecretKeySpec xkeySpec = new SecretKeySpec(keyBytes, "AES");
@@ -104,7 +104,7 @@ public class Enkrip {
 
             IvParameterSpec xivSpec = new IvParameterSpec(buff);
             xcipher.init(Cipher.DECRYPT_MODE, xkeySpec, xivSpec);
-            return xcipher.doFinal(plainBytes);
+            return xcipher.doFinal(cipherBytes);
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
