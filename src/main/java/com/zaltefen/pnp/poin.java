@@ -28,7 +28,6 @@ import org.json.JSONObject;
 // JSON listpoin: {"produk":[{"kode":"...","nama":"...","poin":"..."}, ...]}.
 // Class var: con, act, aktif (true selama layar tampil).
 // -----------------------------------------------------------------------------------------------------------------------------
-// LAYAR activity screen (extends AppCompatActivity)
 public class poin extends AppCompatActivity {
 	/**
 	 * Shared across instances; the static views and context point at the most recently created

@@ -27,7 +27,6 @@ import org.json.JSONObject;
 //   jenis PLN -> PLNTokenBayar(kode,idpel,...), lainnya -> getPPOBBayar(kode,billid,trxid).
 // Harga format via Enkrip.toCurencyConvert(double).
 // -----------------------------------------------------------------------------------------------------------------------------
-// LAYAR activity screen (extends AppCompatActivity)
 public class ppobBayar extends AppCompatActivity {
 	/**
 	 * Static state is overwritten by each new instance, so only one confirmation screen is
