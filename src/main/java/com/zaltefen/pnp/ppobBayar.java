@@ -112,7 +112,7 @@ public class ppobBayar extends AppCompatActivity {
 				tvinfo.setText(inf);
 			} catch (Exception e) {
 				// On a parse failure the raw response is shown so the user still sees the data.
-				Toast.makeText(con, "gagal parsing : " + e.getMessage(), 1).show();
+				Toast.makeText(con, "gagal parsing : " + e.getMessage(), Toast.LENGTH_LONG).show();
 				tvinfo.setText(respon);
 			}
 		}
