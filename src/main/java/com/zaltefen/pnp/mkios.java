@@ -310,7 +310,7 @@ total.clear();
                     // Row price is quantity times unit price plus a markup, both cut to whole
                     // numbers; for example 3 x 5000 + 200 = 15200. The markup is added even when
                     // the quantity is 0, but the total, like the summary, counts only rows above 0.9.
-                    Double hrg =trx.mkiosjumlah.get(count)*(double)trx.mkiosharga.get(count).intValue() +(double)trx.mkiosmarkup.get(count).intValue();
+                    Double hrg =trx.mkiosjumlah.get(count)*trx.mkiosharga.get(count).intValue() +trx.mkiosmarkup.get(count).intValue();
                     total.set(count,hrg);
                     tvharga.setText(Enkrip.toCurencyConvertNoSimbol(total.get(count)));
 

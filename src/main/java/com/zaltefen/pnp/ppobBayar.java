@@ -74,7 +74,7 @@ public class ppobBayar extends AppCompatActivity {
 				// Keys are walked in the JSON object's own order; trx_id, bill_id, tagihan and
 				// harga are kept in fields instead of printed in the loop.
 				for (int i = 0; i < jo.length(); i++) {
-					String nama = jo.names().getString(i).toString();
+					String nama = jo.names().getString(i);
 					if (nama.equals("trx_id")) {
 						trxid = jo.getString("trx_id");
 					} else if (nama.equals("bill_id")) {
