@@ -35,19 +35,18 @@ public class AdapterKategori extends BaseAdapter {
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
 
-        View view2 = view;
-        if (view2 == null) {
+        if (view == null) {
             LayoutInflater inflater = LayoutInflater.from(con);
-            view2 = inflater.inflate(R.layout.litemkategori, viewGroup, false);
+            view = inflater.inflate(R.layout.litemkategori, viewGroup, false);
         }
 
-        TextView tvjudul = (TextView) view2.findViewById(R.id.tvitemkategorijudul);
+        TextView tvjudul = (TextView) view.findViewById(R.id.tvitemkategorijudul);
         String judul = setting.listkategori.get(i).getNama().toUpperCase();
         tvjudul.setText(judul);
 
 
 
-       ImageView iv= (ImageView) view2.findViewById(R.id.ivitemkategori);
+       ImageView iv= (ImageView) view.findViewById(R.id.ivitemkategori);
         if(judul.contains("DATA")){
             iv.setImageResource(R.drawable.icdata);
         }
@@ -67,7 +66,7 @@ public class AdapterKategori extends BaseAdapter {
             iv.setImageResource(R.drawable.ichp);
         }
 
-        view2.setOnClickListener(new View.OnClickListener(){
+        view.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View v) {
@@ -84,7 +83,7 @@ public class AdapterKategori extends BaseAdapter {
         });
 
 
-        return view2;
+        return view;
 
     }
 }

@@ -105,8 +105,7 @@ public class fisik extends AppCompatActivity {
         InputMethodManager inputManager = (InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE);
 
-        View v = edcari;
-        inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
+        inputManager.hideSoftInputFromWindow(edcari.getWindowToken(), 0);
 
     }
 

@@ -134,10 +134,8 @@ public class poin extends AppCompatActivity {
 		// Any parse error, including an empty setting.listpoin or a missing "produk" array, is
 		// shown as a toast and leaves the list empty or partly filled.
 		try {
-			JSONObject obj = null;
-			obj = new JSONObject(setting.listpoin);
-			JSONArray arr = null;
-			arr = obj.getJSONArray("produk");
+			JSONObject obj = new JSONObject(setting.listpoin);
+			JSONArray arr = obj.getJSONArray("produk");
 
 			// loop tiap denom dalam array produk
 			for (int i = 0; i < arr.length(); i++) {
