@@ -163,13 +163,13 @@ public class poin extends AppCompatActivity {
 						DatabaseHandler dbh = new DatabaseHandler(con);
 						// The new row id comes from getMaxId and is passed to trx.TukarPoin so the
 						// reply can be matched to this row.
-						String kode = dbh.getMaxId();
+						String idtrx = dbh.getMaxId();
 						// Single quotes are doubled so user, code, name and points stay inside
 						// their SQL string literals; the points are stored wrapped in brackets in
 						// info2.
-						dbh.execQuery("insert or replace into transaksi(id,jenis,nomor,denom,info,info1,info2) values (" + kode + ",'TUKAR POIN','" + trx.user.replace("'", "''") + "','" + skode.replace("'", "''") + "','','" + snama.replace("'", "''") + "','[" + sharga.replace("'", "''") + "]')");
+						dbh.execQuery("insert or replace into transaksi(id,jenis,nomor,denom,info,info1,info2) values (" + idtrx + ",'TUKAR POIN','" + trx.user.replace("'", "''") + "','" + skode.replace("'", "''") + "','','" + snama.replace("'", "''") + "','[" + sharga.replace("'", "''") + "]')");
 						dbh.close();
-						trx.TukarPoin(skode, kode);
+						trx.TukarPoin(skode, idtrx);
 					}
 				});
 

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 // Komponen: ActionBar "PPOB <produk>", LinearLayout lninfo+TextView tvinfo (ringkasan baris JSON),
 //   btbayar (simpan transaksi + panggil getPPOBBayar atau PLNTokenBayar), btbatal (finish).
 //   Bayar: cek session expire, ambil MaxId, insert or replace ke tabel transaksi,
-//   jenis PLN -> PLNTokenBayar(kode,idpel,...), lainnya -> getPPOBBayar(kode,billid,trxid).
+//   jenis PLN -> PLNTokenBayar(idtrx,idpel,...), lainnya -> getPPOBBayar(idtrx,billid,trxid).
 // Harga format via Enkrip.toCurencyConvert(double).
 // -----------------------------------------------------------------------------------------------------------------------------
 public class ppobBayar extends AppCompatActivity {
@@ -130,7 +130,7 @@ public class ppobBayar extends AppCompatActivity {
 					DatabaseHandler dbh = new DatabaseHandler(con); // ambil id transaksi baru
 					// The first handler is closed after taking the id and a second one opened for
 					// the write.
-					String kode = dbh.getMaxId();
+					String idtrx = dbh.getMaxId();
 					dbh.close();
 					dbh = new DatabaseHandler(con);
 					SQLiteDatabase db = dbh.getWritableDatabase();
@@ -141,11 +141,11 @@ public class ppobBayar extends AppCompatActivity {
 					if (String.valueOf(jenis).contains("PLN.")) { // simpan transaksi lalu bayar PLN
 						// Values other than the id are bound as parameters; String.valueOf turns a
 						// null into the text "null".
-						db.execSQL("insert or replace into transaksi(id,jenis,nomor,denom,info) values(" + kode + ",?,?,?,'')", new Object[]{jenis, String.valueOf(idpel), String.valueOf(hppel)});
-						trx.PLNTokenBayar(kode, idpel, jenis, hppel);
+						db.execSQL("insert or replace into transaksi(id,jenis,nomor,denom,info) values(" + idtrx + ",?,?,?,'')", new Object[]{jenis, String.valueOf(idpel), String.valueOf(hppel)});
+						trx.PLNTokenBayar(idtrx, idpel, jenis, hppel);
 					} else {
-						db.execSQL("insert or replace into transaksi(id,jenis,nomor,denom,trx_id,info) values(" + kode + ",?,?,?,?,?)", new Object[]{jenis, String.valueOf(idpel), String.valueOf(billid), String.valueOf(trxid), info});
-						trx.getPPOBBayar(kode, billid, trxid);
+						db.execSQL("insert or replace into transaksi(id,jenis,nomor,denom,trx_id,info) values(" + idtrx + ",?,?,?,?,?)", new Object[]{jenis, String.valueOf(idpel), String.valueOf(billid), String.valueOf(trxid), info});
+						trx.getPPOBBayar(idtrx, billid, trxid);
 					}
 					db.close();
 					dbh.close();
