@@ -265,7 +265,7 @@ total.clear();
 
 
         for(int i=0;i<trx.mkioskode.size();i++) {
-            final Integer count = i;
+            final Integer row = i;
 
             total.add(0.0);
 
@@ -280,8 +280,8 @@ total.clear();
                 edjumlah.setBackgroundResource(R.drawable.sedittextnoborder);
             }
 
-            ((TextView)inf.findViewById(R.id.tvmkioslistkode)).setText(trx.mkioskode.get(count));
-            ((TextView)inf.findViewById(R.id.tvmkioslistinfo)).setText(trx.mkiosdetail.get(count));
+            ((TextView)inf.findViewById(R.id.tvmkioslistkode)).setText(trx.mkioskode.get(row));
+            ((TextView)inf.findViewById(R.id.tvmkioslistinfo)).setText(trx.mkiosdetail.get(row));
             final TextView tvharga =((TextView)inf.findViewById(R.id.tvmkioslistharga));
             tvharga.setText("<-input jumlah");
 
@@ -303,16 +303,16 @@ total.clear();
                 public void afterTextChanged(Editable editable) {
                     try {
                     // Text that cannot be parsed, including an empty field, counts as quantity 0.
-                    trx.mkiosjumlah.set(count,Double.parseDouble(edjumlah.getText().toString()));
+                    trx.mkiosjumlah.set(row,Double.parseDouble(edjumlah.getText().toString()));
                     }catch (Throwable t){
-                        trx.mkiosjumlah.set(count,0.0);
+                        trx.mkiosjumlah.set(row,0.0);
                     }
                     // Row price is quantity times unit price plus a markup, both cut to whole
                     // numbers; for example 3 x 5000 + 200 = 15200. The markup is added even when
                     // the quantity is 0, but the total, like the summary, counts only rows above 0.9.
-                    Double hrg =trx.mkiosjumlah.get(count)*trx.mkiosharga.get(count).intValue() +trx.mkiosmarkup.get(count).intValue();
-                    total.set(count,hrg);
-                    tvharga.setText(Enkrip.toCurencyConvertNoSimbol(total.get(count)));
+                    Double hrg =trx.mkiosjumlah.get(row)*trx.mkiosharga.get(row).intValue() +trx.mkiosmarkup.get(row).intValue();
+                    total.set(row,hrg);
+                    tvharga.setText(Enkrip.toCurencyConvertNoSimbol(total.get(row)));
 
                     Double jmlcur = 0.0;
                     for(int i=0;i<total.size();i++){
