@@ -79,7 +79,7 @@ public class History extends AppCompatActivity {
 			    int y = calendar.get(Calendar.YEAR);
 			    int month = calendar.get(Calendar.MONTH);
 			    int d = calendar.get(Calendar.DATE);
-			    DatePickerDialog temp1=new DatePickerDialog(con, new DatePickerDialog.OnDateSetListener() {
+			    DatePickerDialog picker=new DatePickerDialog(con, new DatePickerDialog.OnDateSetListener() {
 		            public void onDateSet(DatePicker view, int year, int month, int day) {
 		    	        String vwkt="";
 		    	        vwkt=String.valueOf(year)+"-";
@@ -94,7 +94,7 @@ public class History extends AppCompatActivity {
 		    	        vwkt=vwkt+String.valueOf(day);
 		    	        edwkt1.setText(vwkt);
 		            }}, y,month,d);
-			    temp1.show();
+			    picker.show();
 			}
 	    });
 
@@ -104,7 +104,7 @@ public class History extends AppCompatActivity {
 			    int y = calendar.get(Calendar.YEAR);
 			    int month = calendar.get(Calendar.MONTH);
 			    int d = calendar.get(Calendar.DATE);
-			    DatePickerDialog temp1=new DatePickerDialog(con, new DatePickerDialog.OnDateSetListener() {
+			    DatePickerDialog picker=new DatePickerDialog(con, new DatePickerDialog.OnDateSetListener() {
 		            public void onDateSet(DatePicker view, int year, int month, int day) {
 		    	        String vwkt="";
 		    	        vwkt=String.valueOf(year)+"-";
@@ -119,7 +119,7 @@ public class History extends AppCompatActivity {
 		    	        vwkt=vwkt+String.valueOf(day);
 		    	        edwkt2.setText(vwkt);
 		            }}, y,month,d);
-			    temp1.show();
+			    picker.show();
 			}
 	    });
 	    
