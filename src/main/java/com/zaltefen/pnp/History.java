@@ -143,7 +143,7 @@ public class History extends AppCompatActivity {
 	public void onStart() {
 	super.onStart();
 	aktif	=	true;
-	trx.con	=	(Context) this;
+	trx.con	=	this;
 	if ((System.currentTimeMillis()-setting.tmLogout)>setting.bataswaktu && setting.masuk) {
 		startActivity(new Intent(trx.con, password.class));
 		finish();
@@ -220,7 +220,7 @@ public class History extends AppCompatActivity {
 						col	=	i;
 				}
 				do {
-					View v		=	(View) LayoutInflater.from(con).inflate(R.layout.llaporan, null);
+					View v		=	LayoutInflater.from(con).inflate(R.layout.llaporan, null);
 					llcon.addView(v);
 					TextView tv	=	(TextView) v.findViewById(R.id.tvlapjenis); tv.setText(cursor.getString(1));
 					tv			=	(TextView) v.findViewById(R.id.tvlapidpel);	tv.setText(cursor.getString(2));
