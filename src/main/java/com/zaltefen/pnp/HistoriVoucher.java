@@ -76,15 +76,15 @@ public class HistoriVoucher extends AppCompatActivity {
                 int mDay = cal.get(Calendar.DAY_OF_MONTH);
                 DatePickerDialog dp=new DatePickerDialog(con, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                        String wkt=String.valueOf(i)+"-";
-                        if(i1<9){
-                            wkt=wkt+"0"+String.valueOf(i1+1)+"-";
+                    public void onDateSet(DatePicker datePicker, int year, int month, int day) {
+                        String wkt=String.valueOf(year)+"-";
+                        if(month<9){
+                            wkt=wkt+"0"+String.valueOf(month+1)+"-";
                         }else{
-                            wkt=wkt+String.valueOf(i1+1)+"-";
+                            wkt=wkt+String.valueOf(month+1)+"-";
                         }
-                        if(i2<=9)wkt=wkt+"0";
-                        wkt=wkt+String.valueOf(i2);
+                        if(day<=9)wkt=wkt+"0";
+                        wkt=wkt+String.valueOf(day);
                         edwkt1.setText(wkt);
                     }
                 },mYear,mMonth,mDay);
@@ -100,15 +100,15 @@ public class HistoriVoucher extends AppCompatActivity {
                 int mDay = cal.get(Calendar.DAY_OF_MONTH);
                 DatePickerDialog dp=new DatePickerDialog(con, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                        String wkt=String.valueOf(i)+"-";
-                        if(i1<9){
-                            wkt=wkt+"0"+String.valueOf(i1+1)+"-";
+                    public void onDateSet(DatePicker datePicker, int year, int month, int day) {
+                        String wkt=String.valueOf(year)+"-";
+                        if(month<9){
+                            wkt=wkt+"0"+String.valueOf(month+1)+"-";
                         }else{
-                            wkt=wkt+String.valueOf(i1+1)+"-";
+                            wkt=wkt+String.valueOf(month+1)+"-";
                         }
-                        if(i2<=9)wkt=wkt+"0";
-                        wkt=wkt+String.valueOf(i2);
+                        if(day<=9)wkt=wkt+"0";
+                        wkt=wkt+String.valueOf(day);
                         edwkt2.setText(wkt);
                     }
                 },mYear,mMonth,mDay);
