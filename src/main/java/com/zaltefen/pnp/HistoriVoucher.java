@@ -154,7 +154,7 @@ public class HistoriVoucher extends AppCompatActivity {
     }
     public boolean onCreateOptionsMenu(Menu menu) {
         trx.loader = menu.add("loader");
-        trx.loader.setShowAsAction(2);
+        trx.loader.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         ImageView iv = new ImageView(trx.con);
         iv.setImageResource(R.drawable.loader);
         iv.setClickable(true);
