@@ -89,7 +89,7 @@ public class SetPrint extends AppCompatActivity {
                     Toast.makeText(SetPrint.this, "Printer Harus Dipilih Dulu", Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    SharedPreferences.Editor preference = getSharedPreferences("setting", 0).edit();
+                    SharedPreferences.Editor preference = getSharedPreferences("setting", MODE_PRIVATE).edit();
                     preference.putString("printer", tvnama.getText().toString());
                     preference.putString("header", edheader.getText().toString());
                     preference.putString("footer", edfooter.getText().toString());
