@@ -45,8 +45,8 @@ public class SetPrint extends AppCompatActivity {
 
         cekubah.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     lnupharga.setVisibility(View.VISIBLE);
                 }
                 else {
