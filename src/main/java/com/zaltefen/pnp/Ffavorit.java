@@ -125,18 +125,18 @@ public class Ffavorit extends Fragment  {
                 tvinfo2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final EditText ednominal = new EditText(trx.con);
-                        ednominal.setTextSize(30);
-                        ednominal.setGravity(Gravity.CENTER);
-                        ednominal.setHint("Nama Label");
+                        final EditText edlabel = new EditText(trx.con);
+                        edlabel.setTextSize(30);
+                        edlabel.setGravity(Gravity.CENTER);
+                        edlabel.setHint("Nama Label");
 
                         if(tvinfo1.getText().length() > 0) {
-                            ednominal.setText(tvinfo1.getText().toString());
+                            edlabel.setText(tvinfo1.getText().toString());
                         }
-                        ednominal.setBackgroundResource(R.drawable.sedittextnoborder);
+                        edlabel.setBackgroundResource(R.drawable.sedittextnoborder);
                         AlertDialog.Builder builder = new AlertDialog.Builder(trx.con);
                         builder.setTitle("Masukan Nama Label:")
-                                .setView(ednominal)
+                                .setView(edlabel)
                                 .setPositiveButton("Simpan", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -144,7 +144,7 @@ public class Ffavorit extends Fragment  {
                                         DatabaseHandler dh = new DatabaseHandler(trx.con);
                                         // Rows are keyed by jenis, idpel and denom together, so
                                         // every favorite matching all three is renamed.
-                                        String skueri="update favorit set nama='"+ednominal.getText().toString().replace("'", "''")+"' where jenis='"+jenis.replace("'", "''")+"' and" +
+                                        String skueri="update favorit set nama='"+edlabel.getText().toString().replace("'", "''")+"' where jenis='"+jenis.replace("'", "''")+"' and" +
                                                 " idpel='"+idpel.replace("'", "''")+"' and denom='"+denom.replace("'", "''")+"'";
                                         dh.execQuery(skueri);
 
@@ -152,8 +152,8 @@ public class Ffavorit extends Fragment  {
                                         // Only the two text views are updated; the editor is
                                         // prefilled from tvinfo1, so reopening it before the next
                                         // reload shows the new label.
-                                        tvwaktu.setText(ednominal.getText().toString());
-                                        tvinfo1.setText(ednominal.getText().toString());
+                                        tvwaktu.setText(edlabel.getText().toString());
+                                        tvinfo1.setText(edlabel.getText().toString());
 
                                     }
                                 })

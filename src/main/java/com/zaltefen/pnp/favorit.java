@@ -211,24 +211,24 @@ public class favorit extends AppCompatActivity {
                 tvwaktu.setBackgroundResource(R.color.oranye);
                 final TextView tvinfo = ((TextView) dtabel.findViewById(R.id.tvlapinfo1));
                 tvinfo.setText(nama);
-                final TextView tvhapus = ((TextView) dtabel.findViewById(R.id.tvlapinfo2));
-                tvhapus.setText("Edit Label");
-                tvhapus.setTextColor(Color.parseColor("#FFFFFF"));
-                tvhapus.setBackgroundResource(R.drawable.stabelbiru);
+                final TextView tvlabel = ((TextView) dtabel.findViewById(R.id.tvlapinfo2));
+                tvlabel.setText("Edit Label");
+                tvlabel.setTextColor(Color.parseColor("#FFFFFF"));
+                tvlabel.setBackgroundResource(R.drawable.stabelbiru);
 
-                tvhapus.setOnClickListener(
+                tvlabel.setOnClickListener(
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                final EditText ednominal = new EditText(con);
-                                ednominal.setTextSize(30);
-                                ednominal.setGravity(Gravity.CENTER);
-                                ednominal.setHint("Nama Label");
-                                if(nama!=null) ednominal.setText(nama);
-                                ednominal.setBackgroundResource(R.drawable.sedittextnoborder);
+                                final EditText edlabel = new EditText(con);
+                                edlabel.setTextSize(30);
+                                edlabel.setGravity(Gravity.CENTER);
+                                edlabel.setHint("Nama Label");
+                                if(nama!=null) edlabel.setText(nama);
+                                edlabel.setBackgroundResource(R.drawable.sedittextnoborder);
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(con);
-                                builder.setTitle("Masukan Nama Label:").setView(ednominal).setPositiveButton("Simpan"
+                                builder.setTitle("Masukan Nama Label:").setView(edlabel).setPositiveButton("Simpan"
                                         , new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 DatabaseHandler dbLabel = new DatabaseHandler(con);
@@ -236,10 +236,10 @@ public class favorit extends AppCompatActivity {
                                                 // together. The labels on screen are updated
                                                 // directly, so the list does not have to be
                                                 // reloaded.
-                                                dbLabel.execQuery("update favorit set nama='"+ednominal.getText().toString().replace("'","''")+"' where jenis='"+ jenisx.replace("'","''")+"' and idpel='"+idpelx.replace("'","''")+"' and denom='"+denomx.replace("'","''")+"'");
+                                                dbLabel.execQuery("update favorit set nama='"+edlabel.getText().toString().replace("'","''")+"' where jenis='"+ jenisx.replace("'","''")+"' and idpel='"+idpelx.replace("'","''")+"' and denom='"+denomx.replace("'","''")+"'");
                                                 dbLabel.close();
-                                                tvwaktu.setText(ednominal.getText().toString());
-                                                tvinfo.setText(ednominal.getText().toString());
+                                                tvwaktu.setText(edlabel.getText().toString());
+                                                tvinfo.setText(edlabel.getText().toString());
                                             }
                                         }).setNegativeButton("Batal", null);
                                 builder.show();
