@@ -89,7 +89,7 @@ public class Ffavorit extends Fragment  {
                 final String idpel= cursor.getString(1);
                 final String denom = cursor.getString(2);
                 // Column 3 (hppel) is shown in the status field.
-                final String status= cursor.getString(3);
+                final String hppel= cursor.getString(3);
                 final String nama = cursor.getString(4);
 
                 View lapitem = LayoutInflater.from(trx.con).inflate(R.layout.llaporan,null);
@@ -164,7 +164,7 @@ public class Ffavorit extends Fragment  {
                 final TextView btdetail = lapitem.findViewById(R.id.btLapdetail);
 
                 TextView tvstatus = lapitem.findViewById(R.id.tvlapstatus);
-                tvstatus.setText(status);
+                tvstatus.setText(hppel);
                 // Transfer amounts are formatted as currency when they parse as a number;
                 // otherwise the raw stored string is shown.
                 if(jenis.equals("Transfer Saldo")){
