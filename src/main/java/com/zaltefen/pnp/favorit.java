@@ -170,8 +170,7 @@ public class favorit extends AppCompatActivity {
     {
         svhistori.removeAllViews();
         LinearLayout ln = new LinearLayout(con);
-        // 1 is LinearLayout.VERTICAL.
-        ln.setOrientation(1);
+        ln.setOrientation(LinearLayout.VERTICAL);
         svhistori.addView(ln);
 
         DatabaseHandler dbTrx = new DatabaseHandler(con);
