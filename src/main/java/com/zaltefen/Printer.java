@@ -74,14 +74,12 @@ public class Printer {
                         BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 ((Activity) con).startActivityForResult(enableBluetooth, 0);
             }
-            List<String> s = new ArrayList<String>();
             Set<BluetoothDevice> pairedDevices = mBluetoothAdapter
                     .getBondedDevices();
             if (pairedDevices.size() > 0) {
                 SharedPreferences sp = con.getSharedPreferences("setting", Context.MODE_PRIVATE);
                 namaPrinter = sp.getString("printer", "");
                 for (BluetoothDevice device : pairedDevices) {
-                    s.add(device.getName());
                     if (device.getName().equals(namaPrinter)) {
                         mmDevice = device;
                         openBT(con);
