@@ -124,20 +124,20 @@ public class Printer {
     }
 
     public static List<String> getListPrinter(Context con) {
-        List<String> s = new ArrayList<String>();
+        List<String> names = new ArrayList<String>();
         try {
             if (ActivityCompat.checkSelfPermission(con, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 ActivityCompat.requestPermissions((Activity) con,
                         new String[]{Manifest.permission.BLUETOOTH_CONNECT},
                         2);
-                return s;
+                return names;
 
             }
 
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (mBluetoothAdapter == null) {
                 Toast.makeText(con, "Bluetooth Tidak Tersedia", Toast.LENGTH_LONG).show();
-                return s;
+                return names;
             }
 
             if (!mBluetoothAdapter.isEnabled()) {
@@ -151,7 +151,7 @@ public class Printer {
                     .getBondedDevices();
             if (pairedDevices.size() > 0) {
                 for (BluetoothDevice device : pairedDevices) {
-                    s.add(device.getName());
+                    names.add(device.getName());
                 }
             }
         } catch (Throwable t) {
@@ -159,7 +159,7 @@ public class Printer {
             Toast.makeText(con, "Gagal Ambil List Printer", Toast.LENGTH_LONG).show();
         }
 
-        return s;
+        return names;
     }
 
     public static void hapus(Context con) {//hanya hapus secara lokal
