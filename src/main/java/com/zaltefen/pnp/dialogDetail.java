@@ -90,8 +90,7 @@ public class dialogDetail extends AppCompatActivity {
         tvhapusstatus = (TextView) findViewById(R.id.tvDetailHapusStatus);
         lnhistori = (LinearLayout) findViewById(R.id.lnDetailHistori);
         lnstatus = (LinearLayout) findViewById(R.id.lnDetailStatus);
-        String teks = "KEMBALI";
-        btbatal.setText(teks);
+        btbatal.setText("KEMBALI");
         btcekstatus.setVisibility(View.GONE);
 
         tvhapusstatus.setOnClickListener(new OnClickListener() {
