@@ -699,9 +699,6 @@ public class dialogDetail extends AppCompatActivity {
                 } else if (btprint.getText().toString().equals("BAYAR")) {
                     DatabaseHandler db1 = new DatabaseHandler(con);
                     SQLiteDatabase dbq = db1.getWritableDatabase();
-                    // infos is built with quotes doubled but is never used; both updates below
-                    // pass sid as a bound parameter.
-                    String infos = tvpesan.getText().toString().replace("'", "''").replace("\"", "\"\"");
                     if (jenis.contains("PLN.")) {
                         // The row is marked pending before payment is sent, so a payment that is
                         // interrupted shows up as pending and not as inquiry.
