@@ -242,88 +242,88 @@ public class dialogDetail extends AppCompatActivity {
                                 DatabaseHandler db = new DatabaseHandler(con);
                                 String idtrx = db.getMaxId();
                                 db.close();
-                                Intent i1 = new Intent();
-                                i1.setClass(con, dialogTopup.class);
+                                Intent intent = new Intent();
+                                intent.setClass(con, dialogTopup.class);
 
                                 // Shared extras for every repurchase target. The class is replaced
                                 // below according to jenis; a jenis that matches no branch starts
                                 // nothing but still finishes.
-                                i1.putExtra("trxid", "");
-                                i1.putExtra("tujuan", tujuan);
-                                i1.putExtra("denom", denom);
-                                i1.putExtra("idtrx", idtrx);
-                                i1.putExtra("info1", info1);
-                                i1.putExtra("info2", "[-]");
+                                intent.putExtra("trxid", "");
+                                intent.putExtra("tujuan", tujuan);
+                                intent.putExtra("denom", denom);
+                                intent.putExtra("idtrx", idtrx);
+                                intent.putExtra("info1", info1);
+                                intent.putExtra("info2", "[-]");
 
                                 if (jenis.equals("TOPUP")) {
-                                    i1.putExtra("numerik", true);
-                                    i1.setClass(con, Topup.class);
-                                    con.startActivity(i1);
+                                    intent.putExtra("numerik", true);
+                                    intent.setClass(con, Topup.class);
+                                    con.startActivity(intent);
                                 } else if (jenis.contains("PLN.")) {
-                                    i1.putExtra("numerik", true);
-                                    i1.putExtra("produk", "PLN TOKEN");
-                                    i1.putExtra("perintah", "PLN TOKEN");
-                                    i1.setClass(con, ppob.class);
-                                    con.startActivity(i1);
+                                    intent.putExtra("numerik", true);
+                                    intent.putExtra("produk", "PLN TOKEN");
+                                    intent.putExtra("perintah", "PLN TOKEN");
+                                    intent.setClass(con, ppob.class);
+                                    con.startActivity(intent);
                                 } else if (jenis.contains("GRAB")) {
-                                    i1.putExtra("numerik", true);
-                                    i1.putExtra("produk", "GRAB");
-                                    i1.putExtra("perintah", "GRAB");
-                                    i1.setClass(con, ppob.class);
-                                    con.startActivity(i1);
+                                    intent.putExtra("numerik", true);
+                                    intent.putExtra("produk", "GRAB");
+                                    intent.putExtra("perintah", "GRAB");
+                                    intent.setClass(con, ppob.class);
+                                    con.startActivity(intent);
                                 } else if (jenis.contains("OVO")) {
-                                    i1.putExtra("numerik", true);
-                                    i1.putExtra("produk", "OVO");
-                                    i1.putExtra("perintah", "OVO");
-                                    i1.setClass(con, ppob.class);
-                                    con.startActivity(i1);
+                                    intent.putExtra("numerik", true);
+                                    intent.putExtra("produk", "OVO");
+                                    intent.putExtra("perintah", "OVO");
+                                    intent.setClass(con, ppob.class);
+                                    con.startActivity(intent);
                                 } else if (jenis.contains("EMONEY")) {
-                                    i1.putExtra("numerik", true);
-                                    i1.putExtra("produk", "MANDIRI E-MONEY/E-TOLL");
-                                    i1.putExtra("perintah", "EMONEY");
-                                    i1.setClass(con, ppob.class);
-                                    con.startActivity(i1);
+                                    intent.putExtra("numerik", true);
+                                    intent.putExtra("produk", "MANDIRI E-MONEY/E-TOLL");
+                                    intent.putExtra("perintah", "EMONEY");
+                                    intent.setClass(con, ppob.class);
+                                    con.startActivity(intent);
                                 } else if (jenis.contains("TAPCASH")) {
-                                    i1.putExtra("numerik", true);
-                                    i1.putExtra("produk", "BNI TAPCASH");
-                                    i1.putExtra("perintah", "TAPCASH");
-                                    i1.setClass(con, ppob.class);
-                                    con.startActivity(i1);
+                                    intent.putExtra("numerik", true);
+                                    intent.putExtra("produk", "BNI TAPCASH");
+                                    intent.putExtra("perintah", "TAPCASH");
+                                    intent.setClass(con, ppob.class);
+                                    con.startActivity(intent);
                                 } else if (jenis.contains("GOPAY")) {
-                                    i1.putExtra("numerik", true);
-                                    i1.putExtra("produk", "GO-PAY Customer");
-                                    i1.putExtra("perintah", "GOPAY");
-                                    i1.setClass(con, ppob.class);
-                                    con.startActivity(i1);
+                                    intent.putExtra("numerik", true);
+                                    intent.putExtra("produk", "GO-PAY Customer");
+                                    intent.putExtra("perintah", "GOPAY");
+                                    intent.setClass(con, ppob.class);
+                                    con.startActivity(intent);
                                 } else if (jenis.contains("GODRIVER")) {
-                                    i1.putExtra("numerik", true);
-                                    i1.putExtra("produk", "GO-PAY Driver");
-                                    i1.putExtra("perintah", "GODRIVER");
-                                    i1.setClass(con, ppob.class);
-                                    con.startActivity(i1);
+                                    intent.putExtra("numerik", true);
+                                    intent.putExtra("produk", "GO-PAY Driver");
+                                    intent.putExtra("perintah", "GODRIVER");
+                                    intent.setClass(con, ppob.class);
+                                    con.startActivity(intent);
                                 } else if (jenis.equals("Transfer Saldo")) {
-                                    i1.putExtra("pesan", "Tujuan  : " + tujuan + "\nNominal : " + denom + "\nApakah Anda ingin Transfer Saldo lagi ?");
-                                    i1.putExtra("jenis", "Transfer Saldo");
-                                    i1.putExtra("judul", "Konfirmasi Transfer Saldo");
-                                    con.startActivity(i1);
+                                    intent.putExtra("pesan", "Tujuan  : " + tujuan + "\nNominal : " + denom + "\nApakah Anda ingin Transfer Saldo lagi ?");
+                                    intent.putExtra("jenis", "Transfer Saldo");
+                                    intent.putExtra("judul", "Konfirmasi Transfer Saldo");
+                                    con.startActivity(intent);
                                 } else if (jenis.equals("FISIK")) {
-                                    i1.putExtra("pesan", "Kode  : " + tujuan + "\nJumlah : " + denom + "\nApakah Anda ingin beli Voucher ini lagi ?");
+                                    intent.putExtra("pesan", "Kode  : " + tujuan + "\nJumlah : " + denom + "\nApakah Anda ingin beli Voucher ini lagi ?");
                                     // This screen is launched with the literal "FISIX", not
                                     // "FISIK"; the receiving screen dispatches on that exact
                                     // value.
-                                    i1.putExtra("jenis", "FISIX");
-                                    i1.putExtra("judul", "Konfirmasi Beli Voucher Fisik");
-                                    con.startActivity(i1);
+                                    intent.putExtra("jenis", "FISIX");
+                                    intent.putExtra("judul", "Konfirmasi Beli Voucher Fisik");
+                                    con.startActivity(intent);
                                 } else if (jenis.contains("MKIOS.")) {
-                                    i1.putExtra("pesan", "Tujuan  : " + tujuan + "\nJumlah   : " + denom + "\nApakah Anda ingin beli " + jenis + " ini lagi ?");
-                                    i1.putExtra("jenis", jenis);
-                                    i1.putExtra("judul", "Konfirmasi beli MKIOS");
-                                    con.startActivity(i1);
+                                    intent.putExtra("pesan", "Tujuan  : " + tujuan + "\nJumlah   : " + denom + "\nApakah Anda ingin beli " + jenis + " ini lagi ?");
+                                    intent.putExtra("jenis", jenis);
+                                    intent.putExtra("judul", "Konfirmasi beli MKIOS");
+                                    con.startActivity(intent);
                                 } else if (jenis.contains("GAME") || jenis.contains("VOUCHER")) {
-                                    i1.putExtra("pesan", "Tujuan  : " + tujuan + "\nDenom   : " + denom + "\nApakah Anda ingin beli Voucher ini lagi ?");
-                                    i1.putExtra("jenis", "VOUCHER");
-                                    i1.putExtra("judul", "Konfirmasi beli Voucher");
-                                    con.startActivity(i1);
+                                    intent.putExtra("pesan", "Tujuan  : " + tujuan + "\nDenom   : " + denom + "\nApakah Anda ingin beli Voucher ini lagi ?");
+                                    intent.putExtra("jenis", "VOUCHER");
+                                    intent.putExtra("judul", "Konfirmasi beli Voucher");
+                                    con.startActivity(intent);
                                 }
                                 if (ppob.aktif) {
                                     ppob.loadTabel();
