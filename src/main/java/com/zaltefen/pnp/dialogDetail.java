@@ -385,19 +385,18 @@ public class dialogDetail extends AppCompatActivity {
                 // item that reloads the message through isiPesan.
                 Cursor rsh = dbh.rawQuery("select info,waktu,status from status where id=? order by waktu desc", new String[]{sid});
 
-                String waktur;
+                String statush;
                 if (rsh.moveToFirst()) {
                     do {
                         final String infos = rsh.getString(0);
-                        // waktur holds the status column (index 2), not the time; the item label
-                        // reads as time:status.
-                        waktur = rsh.getString(2);
+                        // The item label reads as time:status.
+                        statush = rsh.getString(2);
                         RadioButton rbtn = new RadioButton(con);
                         rbtn.setButtonDrawable(android.R.color.transparent);
-                        rbtn.setText(rsh.getString(1) + ":" + waktur);
-                        if (waktur.equals("gagal")) {
+                        rbtn.setText(rsh.getString(1) + ":" + statush);
+                        if (statush.equals("gagal")) {
                             rbtn.setTextColor(Color.RED);
-                        } else if (waktur.contains("su")) {
+                        } else if (statush.contains("su")) {
                             rbtn.setTextColor(Color.GREEN);
                         } else {
                             rbtn.setTextColor(Color.BLUE);
@@ -1284,13 +1283,13 @@ public class dialogDetail extends AppCompatActivity {
             if (rsh.moveToFirst()) {
                 do {
                     final String infos2 = rsh.getString(0);
-                    String waktur = rsh.getString(2);
+                    String statush = rsh.getString(2);
                     RadioButton rbtn = new RadioButton(con);
                     rbtn.setButtonDrawable(android.R.color.transparent);
-                    rbtn.setText(rsh.getString(1) + ":" + waktur);
-                    if (waktur.equals("gagal")) {
+                    rbtn.setText(rsh.getString(1) + ":" + statush);
+                    if (statush.equals("gagal")) {
                         rbtn.setTextColor(Color.RED);
-                    } else if (waktur.contains("su")) {
+                    } else if (statush.contains("su")) {
                         rbtn.setTextColor(Color.GREEN);
                     } else {
                         rbtn.setTextColor(Color.BLUE);
