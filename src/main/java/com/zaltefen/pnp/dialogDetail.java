@@ -121,8 +121,8 @@ public class dialogDetail extends AppCompatActivity {
             status = extras.getString("status");
             if (status.equals("failed")) status = "gagal";
         } else {
-            DatabaseHandler db1 = new DatabaseHandler(con);
-            SQLiteDatabase dbq = db1.getWritableDatabase();
+            DatabaseHandler dbHandler = new DatabaseHandler(con);
+            SQLiteDatabase dbq = dbHandler.getWritableDatabase();
             // Column 6 is the age of the row in seconds, local now minus waktu. The jeda checks
             // below (under 3000, or 1 to 252000) depend on that unit.
             Cursor rsq = dbq.rawQuery("select info,status,nomor,jenis,denom,trx_id,cast(strftime('%s','now','localtime') as int)-cast(strftime('%s',waktu) as int),info1,hppel from transaksi where id=?", new String[]{sid});
@@ -155,11 +155,11 @@ public class dialogDetail extends AppCompatActivity {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
 
-                                            DatabaseHandler db1 = new DatabaseHandler(con);
-                                            SQLiteDatabase dbu = db1.getWritableDatabase();
+                                            DatabaseHandler dbHandler = new DatabaseHandler(con);
+                                            SQLiteDatabase dbu = dbHandler.getWritableDatabase();
                                             dbu.execSQL("update transaksi set status='sukses',info='Manual Sukses' where id=?", new Object[]{sid});
                                             dbu.close();
-                                            db1.close();
+                                            dbHandler.close();
                                             finish();
                                         }
                                     }).setNegativeButton("TIDAK", null).show();
@@ -185,15 +185,15 @@ public class dialogDetail extends AppCompatActivity {
                                 // Without a stored hppel the fixed uukode is used, so the inquiry
                                 // and the saved row never carry a null phone value.
                                 if (hppel == null) hppel = uukode;
-                                DatabaseHandler db1 = new DatabaseHandler(con);
+                                DatabaseHandler dbHandler = new DatabaseHandler(con);
                                 // A fresh id from getMaxId is used. Combined with insert or
                                 // replace, this writes a new inquiry row instead of changing the
                                 // one being viewed.
-                                String idtrx = db1.getMaxId();
-                                SQLiteDatabase dbi = db1.getWritableDatabase();
+                                String idtrx = dbHandler.getMaxId();
+                                SQLiteDatabase dbi = dbHandler.getWritableDatabase();
                                 dbi.execSQL("insert or replace into transaksi(id,jenis,nomor,denom,status,hppel) values(?,?,?,?,'inquiry',?)", new Object[]{idtrx, jenis, tujuan, denom, hppel});
                                 dbi.close();
-                                db1.close();
+                                dbHandler.close();
                                 trx.getPPOBinquiry(jenis, tujuan, hppel, idtrx);
                                 // Refreshes whichever list screen is flagged active, before this
                                 // screen closes. At most one is reloaded, in the order ppob,
@@ -212,11 +212,11 @@ public class dialogDetail extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
                                 if (hppel == null) hppel = uukode;
-                                DatabaseHandler db1 = new DatabaseHandler(con);
-                                SQLiteDatabase dbf = db1.getWritableDatabase();
+                                DatabaseHandler dbHandler = new DatabaseHandler(con);
+                                SQLiteDatabase dbf = dbHandler.getWritableDatabase();
                                 dbf.execSQL("insert or replace into favorit (jenis,idpel,denom,hppel) values(?,?,?,?)", new Object[]{jenis, tujuan, denom, hppel});
                                 dbf.close();
-                                db1.close();
+                                dbHandler.close();
                                 Toast.makeText(con, "jenis : " + jenis + "\nidpel : " + tujuan + "\nSudah masuk favorit", Toast.LENGTH_LONG).show();
                                 finish();
                             }
@@ -340,11 +340,11 @@ public class dialogDetail extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
                                 if (hppel == null) hppel = uukode;
-                                DatabaseHandler db1 = new DatabaseHandler(con);
-                                SQLiteDatabase dbf = db1.getWritableDatabase();
+                                DatabaseHandler dbHandler = new DatabaseHandler(con);
+                                SQLiteDatabase dbf = dbHandler.getWritableDatabase();
                                 dbf.execSQL("insert or replace into favorit (jenis,idpel,denom,hppel) values(?,?,?,?)", new Object[]{jenis, tujuan, denom, hppel});
                                 dbf.close();
-                                db1.close();
+                                dbHandler.close();
                                 Toast.makeText(con, "jenis : " + jenis + "\nidpel : " + tujuan + "\nSudah masuk favorit", Toast.LENGTH_LONG).show();
                                 finish();
                             }
@@ -380,7 +380,7 @@ public class dialogDetail extends AppCompatActivity {
                     });
                 }
                 //histori
-                SQLiteDatabase dbh = db1.getWritableDatabase();
+                SQLiteDatabase dbh = dbHandler.getWritableDatabase();
                 // Status history for this transaction, newest first. Each entry becomes a tappable
                 // item that reloads the message through isiPesan.
                 Cursor rsh = dbh.rawQuery("select info,waktu,status from status where id=? order by waktu desc", new String[]{sid});
@@ -422,7 +422,7 @@ public class dialogDetail extends AppCompatActivity {
 
             rsq.close();
             dbq.close();
-            db1.close();
+            dbHandler.close();
         }
 
         tvjudul.setText("Detail Transaksi " + jenis);
@@ -682,11 +682,11 @@ public class dialogDetail extends AppCompatActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
-                                    DatabaseHandler db1 = new DatabaseHandler(con);
-                                    SQLiteDatabase dbu = db1.getWritableDatabase();
+                                    DatabaseHandler dbHandler = new DatabaseHandler(con);
+                                    SQLiteDatabase dbu = dbHandler.getWritableDatabase();
                                     dbu.execSQL("update transaksi set status='gagal',info='Manual Gagal' where id=?", new Object[]{sid});
                                     dbu.close();
-                                    db1.close();
+                                    dbHandler.close();
                                     finish();
                                 }
                             }).setNegativeButton("TIDAK", null).show();
@@ -696,8 +696,8 @@ public class dialogDetail extends AppCompatActivity {
                     // "081".
                     trx.getPPOBinquiry(jenis, tujuan, "081", sid);
                 } else if (btprint.getText().toString().equals("BAYAR")) {
-                    DatabaseHandler db1 = new DatabaseHandler(con);
-                    SQLiteDatabase dbq = db1.getWritableDatabase();
+                    DatabaseHandler dbHandler = new DatabaseHandler(con);
+                    SQLiteDatabase dbq = dbHandler.getWritableDatabase();
                     if (jenis.contains("PLN.")) {
                         // The row is marked pending before payment is sent, so a payment that is
                         // interrupted shows up as pending and not as inquiry.
@@ -708,7 +708,7 @@ public class dialogDetail extends AppCompatActivity {
                         trx.getPPOBBayar(sid, denom, idtrx);
                     }
                     dbq.close();
-                    db1.close();
+                    dbHandler.close();
                     finish();
                 } else {
                     try {
@@ -829,8 +829,8 @@ public class dialogDetail extends AppCompatActivity {
         );
         ednominal.setTextSize(30f);
         ednominal.setGravity(Gravity.CENTER);
-        DatabaseHandler db1 = new DatabaseHandler(con);
-        SQLiteDatabase dbq = db1.getWritableDatabase();
+        DatabaseHandler dbHandler = new DatabaseHandler(con);
+        SQLiteDatabase dbq = dbHandler.getWritableDatabase();
         Cursor rsq = dbq.rawQuery("select isi from setting where nama='adminbank'", null);
         if (rsq.moveToFirst()) {
             ednominal.setText(rsq.getString(0));
@@ -840,7 +840,7 @@ public class dialogDetail extends AppCompatActivity {
         ednominal.selectAll();
         rsq.close();
         dbq.close();
-        db1.close();
+        dbHandler.close();
         AlertDialog.Builder alert = new AlertDialog.Builder(con);
         alert.setTitle("Masukan Biaya Admin (Hrg:" + SparateThousands.getDecimalFormattedString(denom) + "): ").
                 setView(ednominal)
@@ -861,9 +861,9 @@ public class dialogDetail extends AppCompatActivity {
                                         Integer numtotal = Integer.valueOf(amb[1]);
                                         Integer total = numadmin + numtotal;
 
-                                        DatabaseHandler db1 = new DatabaseHandler(con);
-                                        db1.insertSetting("adminbank", ednominal.getText().toString().trim());
-                                        db1.close();
+                                        DatabaseHandler dbHandler = new DatabaseHandler(con);
+                                        dbHandler.insertSetting("adminbank", ednominal.getText().toString().trim());
+                                        dbHandler.close();
                                         String totharga = "\nAdmin     : Rp " + ednominal.getText().toString().trim();
                                         totharga += "\n\n--------------------------------";
                                         totharga += "\nTotal     : Rp " + SparateThousands.getDecimalFormattedString(String.valueOf(total));
@@ -1213,8 +1213,8 @@ public class dialogDetail extends AppCompatActivity {
     public static void loadDetail(final String ids) {
         String infos = "";
         String lama = status;
-        DatabaseHandler db1 = new DatabaseHandler(con);
-        SQLiteDatabase dbq = db1.getWritableDatabase();
+        DatabaseHandler dbHandler = new DatabaseHandler(con);
+        SQLiteDatabase dbq = dbHandler.getWritableDatabase();
         Cursor rsq = dbq.rawQuery("select info,status,nomor,jenis,denom,trx_id,cast(strftime('%s','now','localtime') as int)-cast(strftime('%s',waktu) as int),info1,hppel from transaksi where id=?", new String[]{ids});
         if (rsq.moveToFirst()) {
             infos = rsq.getString(0);
@@ -1241,13 +1241,13 @@ public class dialogDetail extends AppCompatActivity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
-                                        DatabaseHandler db1 = new DatabaseHandler(trx.con);
-                                        SQLiteDatabase dbu = db1.getWritableDatabase();
+                                        DatabaseHandler dbHandler = new DatabaseHandler(trx.con);
+                                        SQLiteDatabase dbu = dbHandler.getWritableDatabase();
                                         // The update uses the static sid, while the reload uses
                                         // ids; the two must refer to the same row.
                                         dbu.execSQL("update transaksi set status='sukses',info='Manual Sukses' where id=?", new Object[]{sid});
                                         dbu.close();
-                                        db1.close();
+                                        dbHandler.close();
                                         loadDetail(ids);
                                     }
                                 }).setNegativeButton("TIDAK", null).show();
@@ -1274,7 +1274,7 @@ public class dialogDetail extends AppCompatActivity {
                 });
             }
             //histori
-            SQLiteDatabase dbh = db1.getWritableDatabase();
+            SQLiteDatabase dbh = dbHandler.getWritableDatabase();
             Cursor rsh = dbh.rawQuery("select info,waktu,status from status where id=? order by waktu desc", new String[]{ids});
 
             // Old history entries are removed first, because this method can run again on the same
@@ -1314,7 +1314,7 @@ public class dialogDetail extends AppCompatActivity {
 
         rsq.close();
         dbq.close();
-        db1.close();
+        dbHandler.close();
 
         if ((lama.equals("pending") || lama.equals("hub. CS")) && !status.equals(lama)) {
             act.recreate();
