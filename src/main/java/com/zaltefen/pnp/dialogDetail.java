@@ -1002,7 +1002,7 @@ public class dialogDetail extends AppCompatActivity {
      * that is not JSON is shown and printed as it is.
      */
     public static void isiPesan(String infos1) {
-        String sukses = infos1;
+        String pesan = infos1;
         jadmin = "kosong";
         jtotal = "kosong";
         if (infos1.matches("^\\{.*\\}$")) {
@@ -1015,7 +1015,7 @@ public class dialogDetail extends AppCompatActivity {
                 } else {
                     jo = new JSONObject(infos1.trim());
                 }
-                sukses = "";
+                pesan = "";
 
                 if (jenis.contains("PLN.")) {
                     // judul struk PLN disusun saat token ditemukan
@@ -1043,7 +1043,7 @@ public class dialogDetail extends AppCompatActivity {
                     sprint = "STRUK " + jenis.toUpperCase() + " \n--------------------------------\n";
                     String wppp = "TUJUAN" + "     " + ": ";
                     sprint += wppp + tujuan + "\n";
-                    sukses = wppp + tujuan + "\n";
+                    pesan = wppp + tujuan + "\n";
                     wppp = "NOMINAL" + "    " + ": ";
                     String statusdenom;
                     try {
@@ -1052,12 +1052,12 @@ public class dialogDetail extends AppCompatActivity {
                         statusdenom = denom;
                     }
                     sprint += wppp + statusdenom + "\n";
-                    sukses += wppp + statusdenom + "\n";
+                    pesan += wppp + statusdenom + "\n";
                 } else if (jenis.contains(" NOMOR") || jenis.contains(" MEMBER")) {
                     sprint = "STRUK " + jenis.toUpperCase() + " \n--------------------------------\n";
                     String wppp = "ID" + "         " + ": ";
                     sprint += wppp + denom + "\n";
-                    sukses = wppp + denom + "\n";
+                    pesan = wppp + denom + "\n";
                 } else {
                     sprint = "STRUK PEMBAYARAN " + jenis.toUpperCase() + " \n--------------------------------\n";
                 }
@@ -1082,18 +1082,18 @@ public class dialogDetail extends AppCompatActivity {
                                 String key = keym + "           ".substring(keym.length()) + ": ";
                                 // Unlike onCreate, array entries are added to the receipt for
                                 // every type, not only FISIK.
-                                sukses += key + dd.getString(keyd) + "\n";
+                                pesan += key + dd.getString(keyd) + "\n";
                                 sprint += key + dd.getString(keyd) + "\n";
                             }
                         }
                     } else {
                         if (keye.equals("trx_id")) {
-                            sukses += abc + jo.getString(keye) + "\n";
+                            pesan += abc + jo.getString(keye) + "\n";
                             if (jenis.contains("Transfer Saldo") || jenis.contains(" NOMOR") || jenis.contains(" MEMBER") || jenis.contains("TOPUP")) {
                                 sprint += abc + jo.getString(keye) + "\n";
                             }
                         } else if (keye.equals("bill_id")) {
-                            sukses += abc + jo.getString(keye) + "\n";
+                            pesan += abc + jo.getString(keye) + "\n";
 
                         } else if (keye.equals("saldo")) {
                             String statuskeye;
@@ -1103,9 +1103,9 @@ public class dialogDetail extends AppCompatActivity {
                                 statuskeye = jo.getString(keye);
                             }
 
-                            sukses += abc + statuskeye + "\n";
+                            pesan += abc + statuskeye + "\n";
                         } else if (keye.equals("detail")) {
-                            sukses += abc + jo.getString(keye) + "\n";
+                            pesan += abc + jo.getString(keye) + "\n";
 
                         } else if (keye.equals("admin") || keye.equals("admbank")) {
                             String statuskeye;
@@ -1117,7 +1117,7 @@ public class dialogDetail extends AppCompatActivity {
 
                             jadmin = jo.getString(keye).trim();
                             tmadm = abc + statuskeye + "\n";
-                            sukses += tmadm;
+                            pesan += tmadm;
                         } else if (keye.equals("total") || keye.equals("bayar") || keye.equals("tagihan")) {
                             String statuskeye;
                             try {
@@ -1128,7 +1128,7 @@ public class dialogDetail extends AppCompatActivity {
 
                             jtotal = jo.getString(keye).trim();
                             ttotal = abc + statuskeye + "\n";
-                            sukses += ttotal;
+                            pesan += ttotal;
                         } else if ("tagihan|harga|saldo|bayar".contains(keye)) {
                             String statuskeye;
                             try {
@@ -1137,7 +1137,7 @@ public class dialogDetail extends AppCompatActivity {
                                 statuskeye = jo.getString(keye);
                             }
 
-                            sukses += abc + statuskeye + "\n";
+                            pesan += abc + statuskeye + "\n";
                             if (jenis.contains("Transfer Saldo") || jenis.contains(" NOMOR") || jenis.contains(" MEMBER")) {
                                 sprint += abc + statuskeye + "\n";
                             }
@@ -1147,21 +1147,21 @@ public class dialogDetail extends AppCompatActivity {
                         } else if (keye.equals("ok") || keye.equals("struk")) {
                             // tidak ditampilkan
                         } else if (keye.equals("status")) {
-                            sukses += abc + jo.getString(keye) + "\n";
+                            pesan += abc + jo.getString(keye) + "\n";
                         } else if (keye.equals("message")) {
                             if (status.equals("gagal")) {
-                                sukses += abc + jo.getString(keye) + "\n";
+                                pesan += abc + jo.getString(keye) + "\n";
                                 sprint += abc + jo.getString(keye) + "\n";
                             }
                         } else {
-                            sukses += abc + jo.getString(keye) + "\n";
+                            pesan += abc + jo.getString(keye) + "\n";
                             sprint += abc + jo.getString(keye) + "\n";
                         }
                     }
                 }
                 if (jenis.equals("TOPUP") || jenis.equals("FISIK")) {
                     String wppp = "INFO" + "       " + ": ";
-                    sukses += wppp + info1 + "\n";
+                    pesan += wppp + info1 + "\n";
                     sprint += wppp + info1 + "\n";
                 }
                 if (!ubahharga) {
@@ -1202,7 +1202,7 @@ public class dialogDetail extends AppCompatActivity {
             sprint = infos1 + "\n";
         }
         tvpesan.setGravity(Gravity.LEFT);
-        tvpesan.setText(sukses);
+        tvpesan.setText(pesan);
     }
 
     /**
