@@ -478,23 +478,23 @@ public class dialogDetail extends AppCompatActivity {
                     denom = jo.getString("harga");
                 } else if (jenis.contains("Transfer Saldo")) {
                     sprint = "STRUK " + jenis.toUpperCase() + " \n--------------------------------\n";
-                    String wppp = "TUJUAN" + "     " + ": ";
-                    sprint += wppp + tujuan + "\n";
-                    pesan = wppp + tujuan + "\n";
-                    wppp = "NOMINAL" + "    " + ": ";
+                    String label = "TUJUAN" + "     " + ": ";
+                    sprint += label + tujuan + "\n";
+                    pesan = label + tujuan + "\n";
+                    label = "NOMINAL" + "    " + ": ";
                     String statusdenom;
                     try {
                         statusdenom = Enkrip.toCurencystring(Double.parseDouble(denom));
                     } catch (Throwable e) {
                         statusdenom = denom;
                     }
-                    sprint += wppp + statusdenom + "\n";
-                    pesan = pesan + wppp + statusdenom + "\n";
+                    sprint += label + statusdenom + "\n";
+                    pesan = pesan + label + statusdenom + "\n";
                 } else if (jenis.contains(" NOMOR") || jenis.contains(" MEMBER")) {
                     sprint = "STRUK " + jenis.toUpperCase() + " \n--------------------------------\n";
-                    String wppp = "ID" + "         " + ": ";
-                    sprint += wppp + denom + "\n";
-                    pesan = wppp + denom + "\n";
+                    String label = "ID" + "         " + ": ";
+                    sprint += label + denom + "\n";
+                    pesan = label + denom + "\n";
                 } else {
                     sprint = "STRUK PEMBAYARAN " + jenis.toUpperCase() + " \n--------------------------------\n";
                 }
@@ -504,37 +504,37 @@ public class dialogDetail extends AppCompatActivity {
                 String ttoken = "";
                 for (int i = 0; i < jo.length(); i++) {
                     String keye = jo.names().getString(i);
-                    String aa = keye.toUpperCase();
+                    String keyUpper = keye.toUpperCase();
                     // Pads the upper-cased key to 11 characters so values line up in one column,
                     // e.g. "SN" becomes "SN" plus 9 spaces, then ": ". A key of 12 or more
                     // characters makes substring throw, and the outer catch then stops building
                     // the message.
-                    String abc = aa + "           ".substring(aa.length()) + ": ";
+                    String label = keyUpper + "           ".substring(keyUpper.length()) + ": ";
                     Object value = jo.get(keye);  // value bisa string atau JSONArray
                     if (value instanceof JSONArray) {
-                        JSONArray ail1 = jo.getJSONArray(keye);
-                        for (int na = 0; na < ail1.length(); na++) {
-                            JSONObject dd = ail1.getJSONObject(na);
-                            for (int nd = 0; nd < dd.length(); nd++) {
-                                String keyd = dd.names().getString(nd);
+                        JSONArray array = jo.getJSONArray(keye);
+                        for (int na = 0; na < array.length(); na++) {
+                            JSONObject item = array.getJSONObject(na);
+                            for (int nd = 0; nd < item.length(); nd++) {
+                                String keyd = item.names().getString(nd);
                                 String keym = keyd.toUpperCase() + String.valueOf(na);
                                 // Array entries get their index appended to the key, e.g. "nama"
                                 // in element 1 becomes "NAMA1", so repeated keys stay apart. The
                                 // same 11-character limit applies.
                                 String key = keym + "           ".substring(keym.length()) + ": ";
-                                pesan += key + dd.getString(keyd) + "\n";
+                                pesan += key + item.getString(keyd) + "\n";
                                 if (jenis.contains("FISIK"))
-                                    sprint += key + dd.getString(keyd) + "\n";
+                                    sprint += key + item.getString(keyd) + "\n";
                             }
                         }
                     } else {
                         if (keye.equals("trx_id")) {
-                            pesan += abc + jo.getString(keye) + "\n";
+                            pesan += label + jo.getString(keye) + "\n";
                             if (jenis.contains("Transfer Saldo") || jenis.contains(" NOMOR") || jenis.contains(" MEMBER") || jenis.contains("TOPUP")) {
-                                sprint += abc + jo.getString(keye) + "\n";
+                                sprint += label + jo.getString(keye) + "\n";
                             }
                         } else if (keye.equals("bill_id")) {
-                            pesan += abc + jo.getString(keye) + "\n";
+                            pesan += label + jo.getString(keye) + "\n";
 
                         } else if (keye.equals("saldo")) {
                             String statuskeye;
@@ -544,9 +544,9 @@ public class dialogDetail extends AppCompatActivity {
                                 statuskeye = jo.getString(keye);
                             }
 
-                            pesan += abc + statuskeye + "\n";
+                            pesan += label + statuskeye + "\n";
                         } else if (keye.equals("detail")) {
-                            pesan += abc + jo.getString(keye) + "\n";
+                            pesan += label + jo.getString(keye) + "\n";
 
                         } else if (keye.equals("admin") || keye.equals("admbank") || keye.equals("adm")) {
                             String statuskeye;
@@ -560,7 +560,7 @@ public class dialogDetail extends AppCompatActivity {
                             // dialog. "kosong" means no value was found, so that dialog is not
                             // used.
                             jadmin = jo.getString(keye).trim();
-                            tmadm = abc + statuskeye + "\n";
+                            tmadm = label + statuskeye + "\n";
                             pesan += tmadm;
                         } else if (keye.equals("total") || keye.equals("bayar") || keye.equals("tagihan")) {
                             String statuskeye;
@@ -571,7 +571,7 @@ public class dialogDetail extends AppCompatActivity {
                             }
 
                             jtotal = jo.getString(keye).trim();
-                            ttotal = abc + statuskeye + "\n";
+                            ttotal = label + statuskeye + "\n";
                             pesan += ttotal;
                         } else if ("tagihan|harga|saldo|bayar".contains(keye)) {
                             String statuskeye;
@@ -581,33 +581,33 @@ public class dialogDetail extends AppCompatActivity {
                                 statuskeye = jo.getString(keye);
                             }
 
-                            pesan += abc + statuskeye + "\n";
+                            pesan += label + statuskeye + "\n";
                             if (jenis.contains("Transfer Saldo") || jenis.contains(" NOMOR") || jenis.contains(" MEMBER")) {
-                                sprint += abc + statuskeye + "\n";
+                                sprint += label + statuskeye + "\n";
                             }
                         } else if (keye.equals("token")) {
                             ttoken = jo.getString(keye);
                         } else if (keye.equals("ok") || keye.equals("struk")) {
                             // tidak ditampilkan
                         } else if (keye.equals("status")) {
-                            pesan += abc + jo.getString(keye) + "\n";
+                            pesan += label + jo.getString(keye) + "\n";
                         } else if (keye.equals("message")) {
                             // The provider message is shown only for failed transactions.
                             if (status.equals("gagal")) {
-                                pesan += abc + jo.getString(keye) + "\n";
-                                sprint += abc + jo.getString(keye) + "\n";
+                                pesan += label + jo.getString(keye) + "\n";
+                                sprint += label + jo.getString(keye) + "\n";
                             }
                         } else {
-                            pesan += abc + jo.getString(keye) + "\n";
-                            sprint += abc + jo.getString(keye) + "\n";
+                            pesan += label + jo.getString(keye) + "\n";
+                            sprint += label + jo.getString(keye) + "\n";
                         }
                     }
                 }
                 // The exact TOPUP and FISIK types also print the stored info1 line.
                 if (jenis.equals("TOPUP") || jenis.equals("FISIK")) {
-                    String wppp = "INFO" + "       " + ": ";
-                    pesan += wppp + info1 + "\n";
-                    sprint += wppp + info1 + "\n";
+                    String label = "INFO" + "       " + ": ";
+                    pesan += label + info1 + "\n";
+                    sprint += label + info1 + "\n";
                 }
                 // When price editing is on, admin and total are left off the receipt here, because
                 // getUbahHarga appends the edited values.
@@ -1041,23 +1041,23 @@ public class dialogDetail extends AppCompatActivity {
                     denom = jo.getString("harga");
                 } else if (jenis.contains("Transfer Saldo")) {
                     sprint = "STRUK " + jenis.toUpperCase() + " \n--------------------------------\n";
-                    String wppp = "TUJUAN" + "     " + ": ";
-                    sprint += wppp + tujuan + "\n";
-                    pesan = wppp + tujuan + "\n";
-                    wppp = "NOMINAL" + "    " + ": ";
+                    String label = "TUJUAN" + "     " + ": ";
+                    sprint += label + tujuan + "\n";
+                    pesan = label + tujuan + "\n";
+                    label = "NOMINAL" + "    " + ": ";
                     String statusdenom;
                     try {
                         statusdenom = Enkrip.toCurencystring(Double.parseDouble(denom));
                     } catch (Throwable e) {
                         statusdenom = denom;
                     }
-                    sprint += wppp + statusdenom + "\n";
-                    pesan += wppp + statusdenom + "\n";
+                    sprint += label + statusdenom + "\n";
+                    pesan += label + statusdenom + "\n";
                 } else if (jenis.contains(" NOMOR") || jenis.contains(" MEMBER")) {
                     sprint = "STRUK " + jenis.toUpperCase() + " \n--------------------------------\n";
-                    String wppp = "ID" + "         " + ": ";
-                    sprint += wppp + denom + "\n";
-                    pesan = wppp + denom + "\n";
+                    String label = "ID" + "         " + ": ";
+                    sprint += label + denom + "\n";
+                    pesan = label + denom + "\n";
                 } else {
                     sprint = "STRUK PEMBAYARAN " + jenis.toUpperCase() + " \n--------------------------------\n";
                 }
@@ -1067,33 +1067,33 @@ public class dialogDetail extends AppCompatActivity {
                 String ttoken = "";
                 for (int i = 0; i < jo.length(); i++) {
                     String keye = jo.names().getString(i);
-                    String aa = keye.toUpperCase();
+                    String keyUpper = keye.toUpperCase();
                     // Pads the key to 11 characters for column alignment; a key longer than 11
                     // characters throws here and ends parsing early.
-                    String abc = aa + "           ".substring(aa.length()) + ": ";
+                    String label = keyUpper + "           ".substring(keyUpper.length()) + ": ";
                     Object value = jo.get(keye);  // value bisa string atau JSONArray
                     if (value instanceof JSONArray) {
-                        JSONArray ail1 = jo.getJSONArray(keye);
-                        for (int na = 0; na < ail1.length(); na++) {
-                            JSONObject dd = ail1.getJSONObject(na);
-                            for (int nd = 0; nd < dd.length(); nd++) {
-                                String keyd = dd.names().getString(nd);
+                        JSONArray array = jo.getJSONArray(keye);
+                        for (int na = 0; na < array.length(); na++) {
+                            JSONObject item = array.getJSONObject(na);
+                            for (int nd = 0; nd < item.length(); nd++) {
+                                String keyd = item.names().getString(nd);
                                 String keym = keyd.toUpperCase() + String.valueOf(na);
                                 String key = keym + "           ".substring(keym.length()) + ": ";
                                 // Unlike onCreate, array entries are added to the receipt for
                                 // every type, not only FISIK.
-                                pesan += key + dd.getString(keyd) + "\n";
-                                sprint += key + dd.getString(keyd) + "\n";
+                                pesan += key + item.getString(keyd) + "\n";
+                                sprint += key + item.getString(keyd) + "\n";
                             }
                         }
                     } else {
                         if (keye.equals("trx_id")) {
-                            pesan += abc + jo.getString(keye) + "\n";
+                            pesan += label + jo.getString(keye) + "\n";
                             if (jenis.contains("Transfer Saldo") || jenis.contains(" NOMOR") || jenis.contains(" MEMBER") || jenis.contains("TOPUP")) {
-                                sprint += abc + jo.getString(keye) + "\n";
+                                sprint += label + jo.getString(keye) + "\n";
                             }
                         } else if (keye.equals("bill_id")) {
-                            pesan += abc + jo.getString(keye) + "\n";
+                            pesan += label + jo.getString(keye) + "\n";
 
                         } else if (keye.equals("saldo")) {
                             String statuskeye;
@@ -1103,9 +1103,9 @@ public class dialogDetail extends AppCompatActivity {
                                 statuskeye = jo.getString(keye);
                             }
 
-                            pesan += abc + statuskeye + "\n";
+                            pesan += label + statuskeye + "\n";
                         } else if (keye.equals("detail")) {
-                            pesan += abc + jo.getString(keye) + "\n";
+                            pesan += label + jo.getString(keye) + "\n";
 
                         } else if (keye.equals("admin") || keye.equals("admbank")) {
                             String statuskeye;
@@ -1116,7 +1116,7 @@ public class dialogDetail extends AppCompatActivity {
                             }
 
                             jadmin = jo.getString(keye).trim();
-                            tmadm = abc + statuskeye + "\n";
+                            tmadm = label + statuskeye + "\n";
                             pesan += tmadm;
                         } else if (keye.equals("total") || keye.equals("bayar") || keye.equals("tagihan")) {
                             String statuskeye;
@@ -1127,7 +1127,7 @@ public class dialogDetail extends AppCompatActivity {
                             }
 
                             jtotal = jo.getString(keye).trim();
-                            ttotal = abc + statuskeye + "\n";
+                            ttotal = label + statuskeye + "\n";
                             pesan += ttotal;
                         } else if ("tagihan|harga|saldo|bayar".contains(keye)) {
                             String statuskeye;
@@ -1137,9 +1137,9 @@ public class dialogDetail extends AppCompatActivity {
                                 statuskeye = jo.getString(keye);
                             }
 
-                            pesan += abc + statuskeye + "\n";
+                            pesan += label + statuskeye + "\n";
                             if (jenis.contains("Transfer Saldo") || jenis.contains(" NOMOR") || jenis.contains(" MEMBER")) {
-                                sprint += abc + statuskeye + "\n";
+                                sprint += label + statuskeye + "\n";
                             }
                         } else if (keye.equals("token")) {
 
@@ -1147,22 +1147,22 @@ public class dialogDetail extends AppCompatActivity {
                         } else if (keye.equals("ok") || keye.equals("struk")) {
                             // tidak ditampilkan
                         } else if (keye.equals("status")) {
-                            pesan += abc + jo.getString(keye) + "\n";
+                            pesan += label + jo.getString(keye) + "\n";
                         } else if (keye.equals("message")) {
                             if (status.equals("gagal")) {
-                                pesan += abc + jo.getString(keye) + "\n";
-                                sprint += abc + jo.getString(keye) + "\n";
+                                pesan += label + jo.getString(keye) + "\n";
+                                sprint += label + jo.getString(keye) + "\n";
                             }
                         } else {
-                            pesan += abc + jo.getString(keye) + "\n";
-                            sprint += abc + jo.getString(keye) + "\n";
+                            pesan += label + jo.getString(keye) + "\n";
+                            sprint += label + jo.getString(keye) + "\n";
                         }
                     }
                 }
                 if (jenis.equals("TOPUP") || jenis.equals("FISIK")) {
-                    String wppp = "INFO" + "       " + ": ";
-                    pesan += wppp + info1 + "\n";
-                    sprint += wppp + info1 + "\n";
+                    String label = "INFO" + "       " + ": ";
+                    pesan += label + info1 + "\n";
+                    sprint += label + info1 + "\n";
                 }
                 if (!ubahharga) {
                     if (!tmadm.equals("")) sprint += tmadm;
