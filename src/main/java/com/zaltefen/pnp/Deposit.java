@@ -26,7 +26,6 @@ import com.zaltefen.HttpSend;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
-import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -183,7 +182,6 @@ public class Deposit extends AppCompatActivity {
                                     "\"nominal\":"+harga+"," +
                                     "\"sign\":\""+ Enkrip.MD5(trx.chalkey + " " + trx.user + " " + harga + " "+ trx.password+" " + trx.rchalkey) +"\"" +
                                     "}";
-                StringEntity entity=new StringEntity(send);
                 HttpSend http=new HttpSend();
                 http.setTimeout(90000);
                 http.post(con, trx.urlServer, send, "application/json", new AsyncHttpResponseHandler(){
@@ -250,7 +248,6 @@ public class Deposit extends AppCompatActivity {
                         "\"user\":\""+trx.user+"\"," +
                         "\"sign\":\""+ Enkrip.MD5(trx.chalkey + " " + trx.user + " " + trx.password+" " + trx.rchalkey) +"\"" +
                       "}";
-                StringEntity entity=new StringEntity(send);
                 HttpSend http=new HttpSend();
                 http.setTimeout(90000);
                 http.post(con, trx.urlServer, send, "application/json", new AsyncHttpResponseHandler(){

@@ -33,7 +33,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import java.util.Calendar;
 
 import org.apache.http.Header;
-import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -215,7 +214,6 @@ public class HistoryTerjadwal extends AppCompatActivity {
                 // order, separators or date text changes the hash.
                 String signature = trx.chalkey + " " + trx.user + " " + tanggala + " " + tanggalb + " " + trx.password + " " + trx.rchalkey;
                 String json="{\"command\":\"JADWALHIST\",\"user\":\""+trx.user+"\",\"tanggal1\":\""+tanggala+"\",\"tanggal2\":\""+tanggalb+"\",\"sign\":\""+Enkrip.MD5(signature)+"\"}";
-                new StringEntity(json);
                 HttpSend http = new HttpSend();
                 http.setTimeout(90000);
                 // The callbacks run after loadhistori has returned, and each of them ends in

@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
-import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -373,7 +372,6 @@ public class Profile extends AppCompatActivity {
                 String sign = trx.chalkey + " " + trx.user + " " + trx.password + " " + trx.rchalkey;
                 sign = Enkrip.MD5(sign);
                 final String s = "{\"command\":\"PROFIL\",\"user\":\"" + trx.user + "\",\"sign\":\"" + sign + "\"}";
-                new StringEntity(s);
                 HttpSend model = new HttpSend();
                 model.setTimeout(30000);
                 model.post(trx.con, trx.urlServer, s, "application/json", new AsyncHttpResponseHandler() {
@@ -454,7 +452,6 @@ public class Profile extends AppCompatActivity {
                 String sign = trx.chalkey + " " + trx.user + " " + trx.password + " " + trx.rchalkey;
                 sign = Enkrip.MD5(sign);
                 final String s = "{\"command\":\"PROFIL\",\"user\":\"" + trx.user + "\",\"sign\":\"" + sign + "\"}";
-                new StringEntity(s);
                 HttpSend model = new HttpSend();
                 model.setTimeout(30000);
                 model.post(trx.con, trx.urlServer, s, "application/json", new AsyncHttpResponseHandler() {

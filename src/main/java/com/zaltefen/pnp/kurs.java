@@ -26,7 +26,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.Header;
-import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -194,7 +193,6 @@ public class kurs extends AppCompatActivity{
                 sign = Enkrip.MD5(rc);
                 String msg = "{\"command\":\"KURS\",\"user\":\"" + trx.user + "\",\"sign\":\"" + sign + "\"}";
                 url = trx.urlServer;
-                new StringEntity(msg);
                 HttpSend http = new HttpSend();
                 // 90 000 ms, i.e. 90 seconds.
                 http.setTimeout(90 * 1000);
