@@ -372,9 +372,9 @@ public class Profile extends AppCompatActivity {
                 String sign = trx.chalkey + " " + trx.user + " " + trx.password + " " + trx.rchalkey;
                 sign = Enkrip.MD5(sign);
                 final String s = "{\"command\":\"PROFIL\",\"user\":\"" + trx.user + "\",\"sign\":\"" + sign + "\"}";
-                HttpSend model = new HttpSend();
-                model.setTimeout(30000);
-                model.post(trx.con, trx.urlServer, s, "application/json", new AsyncHttpResponseHandler() {
+                HttpSend http = new HttpSend();
+                http.setTimeout(30000);
+                http.post(trx.con, trx.urlServer, s, "application/json", new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         String response = new String(responseBody);
@@ -452,9 +452,9 @@ public class Profile extends AppCompatActivity {
                 String sign = trx.chalkey + " " + trx.user + " " + trx.password + " " + trx.rchalkey;
                 sign = Enkrip.MD5(sign);
                 final String s = "{\"command\":\"PROFIL\",\"user\":\"" + trx.user + "\",\"sign\":\"" + sign + "\"}";
-                HttpSend model = new HttpSend();
-                model.setTimeout(30000);
-                model.post(trx.con, trx.urlServer, s, "application/json", new AsyncHttpResponseHandler() {
+                HttpSend http = new HttpSend();
+                http.setTimeout(30000);
+                http.post(trx.con, trx.urlServer, s, "application/json", new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         String response = new String(responseBody);
@@ -506,9 +506,9 @@ public class Profile extends AppCompatActivity {
         try {
             listkec.clear();
             String url = "https://apps.postcode-server.example/kodepos/main/list/"+prov+"/"+kota;
-            HttpSend model = new HttpSend();
-            model.setTimeout(90000);
-            model.get(con,url, new AsyncHttpResponseHandler() {
+            HttpSend http = new HttpSend();
+            http.setTimeout(90000);
+            http.get(con,url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     String response = new String(responseBody);
@@ -554,9 +554,9 @@ public class Profile extends AppCompatActivity {
             listkel.clear();
             listpos.clear();
             String url = "https://apps.postcode-server.example/kodepos/main/list/"+prov+"/"+kota+"/"+kec;
-            HttpSend model = new HttpSend();
-            model.setTimeout(90000);
-            model.get(con,url, new AsyncHttpResponseHandler() {
+            HttpSend http = new HttpSend();
+            http.setTimeout(90000);
+            http.get(con,url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     String response = new String(responseBody);
