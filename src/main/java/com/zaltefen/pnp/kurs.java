@@ -39,7 +39,7 @@ public class kurs extends AppCompatActivity{
      * Rate of the chosen row, kept as text. It is null until a row is picked on this screen, so OK
      * without a pick makes parseDouble throw, which the catch turns into a toast.
      */
-    private static String kurs_2;
+    private static String nilaiTukar;
     public static Button btok,btcancel;
     public static Boolean aktif=false;
     private PopupWindow popUp;
@@ -59,7 +59,7 @@ public class kurs extends AppCompatActivity{
         setContentView(R.layout.lkurs);
         trx.con=this;
         con=this;
-        kurs_2=null;
+        nilaiTukar=null;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         tvinfo=(TextView)this.findViewById(R.id.tvkursinfo);
         edSimbol=(TextView)this.findViewById(R.id.edkurssimbol);
@@ -81,11 +81,11 @@ public class kurs extends AppCompatActivity{
                     // The rate is read first, so without a pick nothing changes; a trailing space
                     // is added to the symbol both in memory and in the database, so later text can
                     // put the symbol directly in front of an amount.
-                    setting.kurs=Double.parseDouble(kurs.kurs_2);
+                    setting.kurs=Double.parseDouble(kurs.nilaiTukar);
                     setting.simbolkurs=edSimbol.getText().toString()+" ";
                     DatabaseHandler db = new DatabaseHandler(trx.con);
                     db.insertSetting("simbolkurs", edSimbol.getText().toString()+" ");
-                    db.insertSetting("kurs",kurs.kurs_2);
+                    db.insertSetting("kurs",kurs.nilaiTukar);
                     db.close();
                     // Tells trx that the balance display needs refreshing with the new currency.
                     trx.bsaldo=true;
@@ -154,7 +154,7 @@ public class kurs extends AppCompatActivity{
                 String simbol = listsimbol.get(position);
                 // A pick changes only the on-screen values; settings change only when OK is
                 // pressed.
-                kurs_2=listkurs.get(position);
+                nilaiTukar=listkurs.get(position);
                 edSimbol.setText(simbol);
                 tvinfo.setText("Mata Uang  : " + simbol + "\n" + listket.get(position));
                 popUp.dismiss();
@@ -199,8 +199,8 @@ public class kurs extends AppCompatActivity{
                 http.post(trx.con, url, msg, "application/json", new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                        String sr = new String(arg2);
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        String sr = new String(responseBody);
                         try {
                             JSONObject jo = new JSONObject(sr);
                             boolean ok = jo.getBoolean("ok");
@@ -212,10 +212,10 @@ public class kurs extends AppCompatActivity{
                                     listsimbol.add(job.getString("mata_uang"));
                                     listket.add(job.getString("keterangan"));
                                     listkurs.add(job.getString("nilai_tukar"));
-                                    Map<String, String> Laptopnames = new HashMap<String, String>(2);
-                                    Laptopnames.put("mata_uang", job.getString("mata_uang"));
-                                    Laptopnames.put("keterangan", job.getString("keterangan"));
-                                    spinnerArray.add(Laptopnames);
+                                    Map<String, String> row = new HashMap<String, String>(2);
+                                    row.put("mata_uang", job.getString("mata_uang"));
+                                    row.put("keterangan", job.getString("keterangan"));
+                                    spinnerArray.add(row);
                                 }
                                 // When the screen is already open, only the lists are refreshed;
                                 // the screen is not started a second time.
@@ -240,8 +240,8 @@ public class kurs extends AppCompatActivity{
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                                          Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                                          Throwable error) {
                         Toast.makeText(trx.con, "Koneksi ke server gagal ", Toast.LENGTH_LONG).show();
                         trx.stopDialogProses();
                     }
