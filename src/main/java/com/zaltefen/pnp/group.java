@@ -502,10 +502,10 @@ public class group extends AppCompatActivity {
     public void getheaderslider (){
         try
         {
-            String f1 = trx.urlGroup+"slider";
+            String url = trx.urlGroup+"slider";
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(90000);
-            client.get(trx.con, f1, new AsyncHttpResponseHandler()
+            client.get(trx.con, url, new AsyncHttpResponseHandler()
             {
                 @Override
                 public void onSuccess(int arg0, Header[] arg1, byte[] b)
@@ -616,10 +616,10 @@ public class group extends AppCompatActivity {
     {
         try
         {
-            String f1 = trx.urlGroup+"get"+"/"+"baris";
+            String url = trx.urlGroup+"get"+"/"+"baris";
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(90000);
-            client.get(trx.con, f1, new AsyncHttpResponseHandler()
+            client.get(trx.con, url, new AsyncHttpResponseHandler()
             {
                 @Override
                 public void onSuccess(int arg0, Header[] arg1, byte[] b)
