@@ -137,9 +137,9 @@ public class GroupProfil extends AppCompatActivity {
                             JSONArray ja = jo.getJSONArray("profile");
                             dbgroup groupapi = new dbgroup(trx.con);
                             for (int i = 0; i < ja.length(); i++) {
-                                JSONObject jo1 = ja.getJSONObject(i);
-                                groupapi.insertSetting("judul" + nama, jo1.getString("judul"));
-                                groupapi.insertSetting("isi" + nama, jo1.getString("profile"));
+                                JSONObject item = ja.getJSONObject(i);
+                                groupapi.insertSetting("judul" + nama, item.getString("judul"));
+                                groupapi.insertSetting("isi" + nama, item.getString("profile"));
                             }
                             groupapi.close();
                             if(aktif && ja.length()>0)loadprofile(nama);
