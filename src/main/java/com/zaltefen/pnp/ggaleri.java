@@ -112,16 +112,16 @@ public class ggaleri extends AppCompatActivity {
                             // One timestamp is shared by every row written in this sync, and it is
                             // the marker that the clean-up below compares against.
                             String waktu = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
-                            JSONObject iklan=mJSONArray.getJSONObject(0);
+                            JSONObject galeri=mJSONArray.getJSONObject(0);
                             // The img value goes into nama and judul into nama_gambar. Quotes are
                             // doubled so text with an apostrophe stays a valid SQL literal.
-                            String sql = "insert or replace into galeris(nama,nama_gambar,urutan,waktu) select '" + iklan.getString("img").replace("'","''") + "','" + iklan.getString("judul").replace("'","''") + "','" + iklan.getString("ord").replace("'","''") + "','" + waktu + "'";
+                            String sql = "insert or replace into galeris(nama,nama_gambar,urutan,waktu) select '" + galeri.getString("img").replace("'","''") + "','" + galeri.getString("judul").replace("'","''") + "','" + galeri.getString("ord").replace("'","''") + "','" + waktu + "'";
                             // Rows after the first are joined with UNION into a single statement,
                             // so the whole batch is written by one execQuery. UNION also drops
                             // duplicate rows.
                             for (int i = 1; i < mJSONArray.length(); i++) {
-                                iklan=mJSONArray.getJSONObject(i);
-                                sql += " UNION select '" + iklan.getString("img").replace("'","''") + "','" + iklan.getString("judul").replace("'","''") + "','" + iklan.getString("ord").replace("'","''") + "','" + waktu + "'";
+                                galeri=mJSONArray.getJSONObject(i);
+                                sql += " UNION select '" + galeri.getString("img").replace("'","''") + "','" + galeri.getString("judul").replace("'","''") + "','" + galeri.getString("ord").replace("'","''") + "','" + waktu + "'";
                             }
                             dbgroup.execQuery(sql);
                             dbgroup.close();

@@ -43,19 +43,19 @@ class gsadapter extends PagerAdapter
         lyvp = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Each page inflates a fresh view; the view itself is the key object, matched in
         // isViewFromObject.
-        View x = lyvp.inflate(R.layout.lslideimagezoom, null);
+        View itemView = lyvp.inflate(R.layout.lslideimagezoom, null);
 
 
-        SubsamplingScaleImageView ivimage = (SubsamplingScaleImageView) x.findViewById(R.id.ivsliderimagezoom);
+        SubsamplingScaleImageView ivimage = (SubsamplingScaleImageView) itemView.findViewById(R.id.ivsliderimagezoom);
         // Loads the bitmap from the web image cache for the file name at this position under the
         // gallery path.
         // A picture the grid has not cached yet is left blank (bitmap(null) would throw).
         Bitmap bitmap = new WebImageCache(con).get("https://images.example/pnp/assets/img/galeri/"+ivp.get(position));
         if (bitmap != null) ivimage.setImage(ImageSource.bitmap(bitmap));
 
-        ((ViewPager)container).addView(x,0);
+        ((ViewPager)container).addView(itemView,0);
 
-        return x;
+        return itemView;
     }
 
     @Override
