@@ -368,23 +368,23 @@ public class Gberita extends AppCompatActivity {
     }
 
     /**
-     * Asks the server for rows newer than the highest stored id, stores them, then either redraws
+     * Asks the server for rows newer than the newest stored time, stores them, then either redraws
      * this screen or updates the unread counters on the group screen.
      */
     public static void getberita(final String nmtabel)
     {
         try
         {
-            String lastid = "0";
+            String lastupdate = "0";
             dbgroup db = new dbgroup(trx.con);
             if (nmtabel.equals("berita"))
-                lastid = db.getMaxidBerita();
+                lastupdate = db.getLastupdateBerita();
             else
-                lastid = db.getMaxidAgenda();
+                lastupdate = db.getLastupdateAgenda();
             db.close();
 
-            // lastid is URL-encoded because it comes from the database as text.
-            String url = trx.urlGroup + "get/" + nmtabel + "/?last_update=" + Uri.encode(lastid);
+            // lastupdate is URL-encoded because it comes from the database as text.
+            String url = trx.urlGroup + "get/" + nmtabel + "/?last_update=" + Uri.encode(lastupdate);
 
             final com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
             // The timeout is 90000 ms, which is 90 seconds.

@@ -333,10 +333,10 @@ public class dbgroup extends SQLiteOpenHelper
 	}
 
 	/**
-	 * Returns the stored lastberitaw timestamp rather than a max id. It starts at the seed
+	 * Returns the stored lastberitaw timestamp. It starts at the seed
 	 * "2010-01-01" and also returns that when the query throws.
 	 */
-	public String getMaxidBerita()
+	public String getLastupdateBerita()
 	{
 		String s="";
 
@@ -391,7 +391,7 @@ public class dbgroup extends SQLiteOpenHelper
 		}
 	}
 
-	public String getMaxidAgenda()
+	public String getLastupdateAgenda()
 	{
 		String s="";
 		try
