@@ -27,7 +27,7 @@ public class dbgroup extends SQLiteOpenHelper
 	public void onCreate(SQLiteDatabase sdb)
 	{
 
-		String perintah="",s1;
+		String perintah="",trigger;
 
 		sdb.execSQL("CREATE TABLE " +
 				"setting (" +
@@ -52,12 +52,12 @@ public class dbgroup extends SQLiteOpenHelper
 				")");
 
 		// keeps the newest news timestamp in the setting table
-		s1 = "CREATE TRIGGER IF NOT EXISTS [aiberita1] AFTER INSERT ON [berita]"+
+		trigger = "CREATE TRIGGER IF NOT EXISTS [aiberita1] AFTER INSERT ON [berita]"+
 				" FOR EACH ROW BEGIN"+
 				" update setting set isi= NEW.waktu where nama='lastberitaw' and datetime(isi)<=NEW.waktu;"+
 				" END;";
 
-		sdb.execSQL(s1);
+		sdb.execSQL(trigger);
 
 		// Seeds the row the trigger updates. Without it the trigger's UPDATE matches no row and
 		// lastberitaw never moves past the seed.
@@ -82,11 +82,11 @@ public class dbgroup extends SQLiteOpenHelper
 				")");
 
 		// keeps the newest agenda timestamp in the setting table
-		s1 = "CREATE TRIGGER IF NOT EXISTS [aiagenda] AFTER INSERT ON [agenda]"+
+		trigger = "CREATE TRIGGER IF NOT EXISTS [aiagenda] AFTER INSERT ON [agenda]"+
 				" FOR EACH ROW BEGIN"+
 				" update setting set isi= NEW.waktu where nama='lastagendaw' and datetime(isi)<=NEW.waktu;"+
 				" END;";
-		sdb.execSQL(s1);
+		sdb.execSQL(trigger);
 
 		// Seeds lastagendaw so the aiagenda trigger has a row to advance.
 		perintah = "insert or replace into setting (nama,isi) values ('lastagendaw','2010-01-01')";
@@ -138,18 +138,18 @@ public class dbgroup extends SQLiteOpenHelper
 	@Override
 	public void onUpgrade(SQLiteDatabase sdb, int vlama, int vbaru)
 	{
-		String s1;
+		String trigger;
 		String perintah="";
 
 		// Before version 2 the berita table already existed, but the trigger and its setting row
 		// did not.
 		if (vlama<2)
 		{
-			s1 = "CREATE TRIGGER IF NOT EXISTS [aiberita1] AFTER INSERT ON [berita]"+
+			trigger = "CREATE TRIGGER IF NOT EXISTS [aiberita1] AFTER INSERT ON [berita]"+
 					" FOR EACH ROW BEGIN"+
 					" update setting set isi= NEW.waktu where nama='lastberitaw' and datetime(isi)<=NEW.waktu;"+
 					" END;";
-			sdb.execSQL(s1);
+			sdb.execSQL(trigger);
 
 			perintah = "insert or replace into setting (nama,isi) values ('lastberitaw','2010-01-01')";
 			sdb.execSQL(perintah);
@@ -180,11 +180,11 @@ public class dbgroup extends SQLiteOpenHelper
 					")";
 			sdb.execSQL(perintah);
 
-			s1 = "CREATE TRIGGER IF NOT EXISTS [aiagenda] AFTER INSERT ON [agenda]"+
+			trigger = "CREATE TRIGGER IF NOT EXISTS [aiagenda] AFTER INSERT ON [agenda]"+
 					" FOR EACH ROW BEGIN"+
 					" update setting set isi= NEW.waktu where nama='lastagendaw' and datetime(isi)<=NEW.waktu;"+
 					" END;";
-			sdb.execSQL(s1);
+			sdb.execSQL(trigger);
 
 			perintah = "insert or replace into setting (nama,isi) values ('lastagendaw','2010-01-01')";
 			sdb.execSQL(perintah);
