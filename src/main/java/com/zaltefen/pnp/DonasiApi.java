@@ -208,7 +208,6 @@ public class DonasiApi {
             ln.setOrientation(LinearLayout.VERTICAL);
             ln.setPadding(18, 18, 18, 18);
 
-            final LinearLayout dsini=ln;
             LinearLayout ln2 = new LinearLayout(trx.con);
             ln2.setOrientation(LinearLayout.HORIZONTAL);
             ln2.setGravity(Gravity.CENTER);
@@ -226,11 +225,10 @@ public class DonasiApi {
             ln.addView(tv);
 
 
-            final AutoCompleteTextView ednama1=new AutoCompleteTextView(trx.con);
-            ednama1.setTextSize(18);
-            ednama1.setGravity(Gravity.CENTER);
-            ednama1.setLayoutParams(lp2);
-            final AutoCompleteTextView ednama=ednama1;
+            final AutoCompleteTextView ednama=new AutoCompleteTextView(trx.con);
+            ednama.setTextSize(18);
+            ednama.setGravity(Gravity.CENTER);
+            ednama.setLayoutParams(lp2);
             String[] nama=new String[]{"NONAME",dnama};
             ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(trx.con, android.R.layout.simple_dropdown_item_1line
                     ,nama );
@@ -266,11 +264,10 @@ public class DonasiApi {
             ln.addView(tv);
 
 
-            final AutoCompleteTextView edalamat1=new AutoCompleteTextView(trx.con);
-            edalamat1.setTextSize(18);
-            edalamat1.setGravity(Gravity.CENTER);
-            edalamat1.setLayoutParams(lp2);
-            final AutoCompleteTextView edalamat=edalamat1;
+            final AutoCompleteTextView edalamat=new AutoCompleteTextView(trx.con);
+            edalamat.setTextSize(18);
+            edalamat.setGravity(Gravity.CENTER);
+            edalamat.setLayoutParams(lp2);
             String[] alamat=new String[]{dalamat};
             ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(trx.con, android.R.layout.simple_dropdown_item_1line
                     ,alamat );
@@ -289,7 +286,7 @@ public class DonasiApi {
 
             AlertDialog.Builder al=new AlertDialog.Builder(trx.con);
             AlertDialog dialog=al
-                    .setView(dsini)
+                    .setView(ln)
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialogInterface, int i) {
