@@ -284,7 +284,7 @@ public class DepositDonasi extends AppCompatActivity {
                             }
                             String nominal1 = "Rp " + SparateThousands.getDecimalFormattedString(obj.getString("nominal"));
                             String exp =obj.getString("expired");
-                            String idi=obj.getString("id");
+                            String id=obj.getString("id");
                             // The address line is added only when the address is non-blank after
                             // trimming; an unticked address box sends "", so no line appears.
                             String alm=alamat.trim();
@@ -310,7 +310,7 @@ public class DepositDonasi extends AppCompatActivity {
                                         "Expired: "+exp+"\n"+
                                         "Segera transfer sebelum Expired");
                                 TextView tvt = (TextView) inflatedLayout.findViewById(R.id.tvidtanggal);
-                                tvt.setText("["+"id:"+idi+"]");
+                                tvt.setText("["+"id:"+id+"]");
                                 tvt.setTextSize(12);
                                 tvt.setTextColor(Color.RED);
                             }

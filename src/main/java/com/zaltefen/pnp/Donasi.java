@@ -238,11 +238,11 @@ public class Donasi extends AppCompatActivity {
                 setClipboard(Donasi.this,tvrekening.getText().toString());
             }
         });
-        dbgroup dbgroup1 = new dbgroup(Donasi.this);
+        dbgroup db = new dbgroup(Donasi.this);
         // The account label starts from the locally stored value. getRekeningDeposit replaces it
         // when a non-empty list arrives.
-        tvrekening.setText(dbgroup1.getBankRek().trim());
-        dbgroup1.close();
+        tvrekening.setText(db.getBankRek().trim());
+        db.close();
 
         // The expense button stays hidden here. Only CekBisaLihatPengeluaran makes it visible, and
         // only when the profile reports mutasi_debet as "1".

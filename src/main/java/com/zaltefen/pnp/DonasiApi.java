@@ -448,27 +448,27 @@ public class DonasiApi {
                                     }
                                 }
                                 CharSequence[] mens= seq.toArray(new CharSequence[seq.size()]);
-                                String bank1="";
+                                String bank="";
                                 // When the reply has no accounts, or its account list is empty,
                                 // the account text falls back to the locally stored bank list.
                                 if (s.contains("\"rekening\"")) {
-                                    JSONArray arr1 = j.getJSONArray("rekening");
-                                    for (int ii = 0; ii < arr1.length(); ii++) {
-                                        JSONObject obj1 = arr1.getJSONObject(ii);
-                                        bank1 += obj1.getString("bank") + " " + obj1.get("norek") + " (" + obj1.getString("nama") + ")\n";
+                                    JSONArray rekening = j.getJSONArray("rekening");
+                                    for (int ii = 0; ii < rekening.length(); ii++) {
+                                        JSONObject obj = rekening.getJSONObject(ii);
+                                        bank += obj.getString("bank") + " " + obj.get("norek") + " (" + obj.getString("nama") + ")\n";
                                     }
                                 }
-                                if (bank1.equals("")) {
+                                if (bank.equals("")) {
                                     dbgroup d = new dbgroup(trx.con);
-                                    bank1 = d.getBankRek();
+                                    bank = d.getBankRek();
                                     d.close();
                                 }
-                                Intent i1=new Intent();
-                                i1.setClass(trx.con, Info.class);
-                                i1.putExtra("judul","History Donasi");
-                                i1.putExtra("pesan",mens);
-                                i1.putExtra("bank",bank1);
-                                trx.con.startActivity(i1);
+                                Intent intent=new Intent();
+                                intent.setClass(trx.con, Info.class);
+                                intent.putExtra("judul","History Donasi");
+                                intent.putExtra("pesan",mens);
+                                intent.putExtra("bank",bank);
+                                trx.con.startActivity(intent);
                             }else{
                                 Toast.makeText(trx.con,j.getString("message"),
                                         Toast.LENGTH_LONG).show();

@@ -190,9 +190,9 @@ public class Paginator {
                                         // insert or replace keyed on id, a repeated id keeps the
                                         // earliest entry in the array.
                                         for (int i = ja.length() - 1; i >= 0; i--) {
-                                            JSONObject jo1=ja.getJSONObject(i);
+                                            JSONObject row=ja.getJSONObject(i);
                                             database.execSQL("insert or replace into history_donasi (id,waktu,nama,nominal,memberid,info) values (?,?,?,?,?,?)",
-                                                    new Object[]{angka(jo1.getString("id")), jo1.getString("waktu"), jo1.getString("nama_donatur"), angka(jo1.getString("nominal")), jo1.getString("member_id"), jo1.getString("detail").replace("\n", " ").replace("<br>", " ").replace("<br/>", " ")});
+                                                    new Object[]{angka(row.getString("id")), row.getString("waktu"), row.getString("nama_donatur"), angka(row.getString("nominal")), row.getString("member_id"), row.getString("detail").replace("\n", " ").replace("<br>", " ").replace("<br/>", " ")});
                                         }
                                         database.setTransactionSuccessful();
                                     } finally {
@@ -261,9 +261,9 @@ public class Paginator {
                                     database.beginTransaction();
                                     try {
                                         for (int i = itemdonasi.length() - 1; i >= 0 ; i--) {
-                                            JSONObject jo1=itemdonasi.getJSONObject(i);
+                                            JSONObject row=itemdonasi.getJSONObject(i);
                                             database.execSQL("insert or replace into history_pengeluaran (tanggal,detail,nominal) values (?,?,?)",
-                                                    new Object[]{jo1.getString("tanggal"), jo1.getString("detail"), angka(jo1.getString("nominal"))});
+                                                    new Object[]{row.getString("tanggal"), row.getString("detail"), angka(row.getString("nominal"))});
                                         }
                                         database.setTransactionSuccessful();
                                     } finally {
