@@ -217,11 +217,11 @@ public class DonasiProfil extends AppCompatActivity {
                 try {
                     String post = "{\"member_id\":" + DonasiApi.member + "}";
                     StringEntity httpEntity = new StringEntity(post);
-                    AsyncHttpClient get = new AsyncHttpClient();
-                    get.setTimeout(30000);
-                    get.post(trx.con, DonasiApi.baseurl + "/profile/get", httpEntity, "application/json", new AsyncHttpResponseHandler() {
-                        public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                            String respon = new String(arg2);
+                    AsyncHttpClient client = new AsyncHttpClient();
+                    client.setTimeout(30000);
+                    client.post(trx.con, DonasiApi.baseurl + "/profile/get", httpEntity, "application/json", new AsyncHttpResponseHandler() {
+                        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                            String respon = new String(responseBody);
                             try {
                                 JSONObject jObject = new JSONObject(respon);
                                 Boolean ok = jObject.getBoolean("ok");
@@ -267,7 +267,7 @@ public class DonasiProfil extends AppCompatActivity {
                             trx.stopDialogProses();
                         }
 
-                        public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+                        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                             if (aktif) {
                             }
                             trx.stopDialogProses();
@@ -300,11 +300,11 @@ public class DonasiProfil extends AppCompatActivity {
                             "\"user\":" + "\"" + trx.user + "\"," +
                             "\"sign\":" + "\"" + key + "\"" + "}";
                     StringEntity httpEntity = new StringEntity(post);
-                    AsyncHttpClient get = new AsyncHttpClient();
-                    get.setTimeout(30000);
-                    get.post(trx.con, trx.urlServer, httpEntity, "application/json", new AsyncHttpResponseHandler() {
-                        public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                            String respon = new String(arg2);
+                    AsyncHttpClient client = new AsyncHttpClient();
+                    client.setTimeout(30000);
+                    client.post(trx.con, trx.urlServer, httpEntity, "application/json", new AsyncHttpResponseHandler() {
+                        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                            String respon = new String(responseBody);
                             try {
                                 JSONObject jObject = new JSONObject(respon);
                                 Boolean ok = jObject.getBoolean("ok");
@@ -332,9 +332,9 @@ public class DonasiProfil extends AppCompatActivity {
                             }
                         }
 
-                        public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                                              Throwable arg3) {
-                            arg3.printStackTrace();
+                        public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                                              Throwable error) {
+                            error.printStackTrace();
                         }
                     });
                 } catch (Exception e) {
