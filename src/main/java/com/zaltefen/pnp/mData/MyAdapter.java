@@ -23,9 +23,9 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyHolder>{
     ArrayList<Spaceship> spaceships;
     Context c;
 
-    public MyAdapter(Context c, ArrayList<Spaceship> recyclerView) {
+    public MyAdapter(Context c, ArrayList<Spaceship> spaceships) {
         this.c = c;
-        this.spaceships = recyclerView;
+        this.spaceships = spaceships;
     }
 
     @Override
