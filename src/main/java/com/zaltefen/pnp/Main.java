@@ -195,16 +195,16 @@ public class Main extends AppCompatActivity {
         bthistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                List<String> listproduk = new ArrayList<String>();
                 List<String> listperintah = new ArrayList<String>();
-                listproduk.add("Histori Transaksi");
+                List<String> listproduk = new ArrayList<String>();
                 listperintah.add("Histori Transaksi");
-                listproduk.add("Histori Voucher");
-                listperintah.add("Histori Voucher FISIK");
-                listproduk.add("Favorit");
+                listproduk.add("Histori Transaksi");
+                listperintah.add("Histori Voucher");
+                listproduk.add("Histori Voucher FISIK");
                 listperintah.add("Favorit");
-                listproduk.add("Komplain");
+                listproduk.add("Favorit");
                 listperintah.add("Komplain");
+                listproduk.add("Komplain");
                 DatabaseHandler db = new DatabaseHandler(con);
                 SQLiteDatabase cbaca = db.getReadableDatabase();
                 String sql = "select isi from setting where nama='cs'";
@@ -213,23 +213,22 @@ public class Main extends AppCompatActivity {
                     String isi = cr.getString(0);
                     // A customer service entry is added only when the stored 'cs' value is longer
                     // than one character, so empty or single-character values are ignored. The
-                    // "JUDUL:" and "Komplain" labels pair with "Contact CS" and the contact text
+                    // "JUDUL:" and "Komplain" commands pair with "Contact CS" and the contact text
                     // by position.
                     if (isi.length() > 1) {
-                        listproduk.add("JUDUL:");
-                        listperintah.add("Contact CS");
-                        listproduk.add("Komplain");
-                        listperintah.add(isi);
+                        listperintah.add("JUDUL:");
+                        listproduk.add("Contact CS");
+                        listperintah.add("Komplain");
+                        listproduk.add(isi);
                     }
                 }
                 cr.close();
                 cbaca.close();
                 db.close();
-                // Despite their names, "perintah" carries the display labels and "produk" carries
-                // the commands. The two lists must stay the same length and in the same order,
-                // because menudlg pairs them by index.
-                CharSequence[] perintah = listproduk.toArray(new CharSequence[listproduk.size()]);
-                CharSequence[] produk = listperintah.toArray(new CharSequence[listperintah.size()]);
+                // The two lists must stay the same length and in the same order, because menudlg
+                // pairs them by index.
+                CharSequence[] perintah = listperintah.toArray(new CharSequence[listperintah.size()]);
+                CharSequence[] produk = listproduk.toArray(new CharSequence[listproduk.size()]);
                 if (perintah.length > 0) {
                     Intent intent = new Intent();
                     intent.setClass(con, menudlg.class);
