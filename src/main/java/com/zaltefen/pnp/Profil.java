@@ -55,50 +55,50 @@ public class Profil extends AppCompatActivity {
 		cbkota=(Spinner) findViewById(R.id.cbprofilKota);
 		cbkec=(Spinner) findViewById(R.id.cbprofilKec);
 
-		dbkodepos kodepos=new dbkodepos(con);
-		listp=kodepos.getprovinsi();
+		dbkodepos dk=new dbkodepos(con);
+		listp=dk.getprovinsi();
 		ArrayAdapter adp = new ArrayAdapter(con,android.R.layout.simple_list_item_1, listp);
-		kodepos.close();
+		dk.close();
 		cbprovinsi.setAdapter(adp);
 		cbprovinsi.setOnItemSelectedListener(new OnItemSelectedListener() {
 			public void onItemSelected (AdapterView <?> parent, View view, int position,
 										long id){
-				dbkodepos kodepos = new dbkodepos(con);
+				dbkodepos dk = new dbkodepos(con);
 				provinsi = listp.get(position);
-				listkota=kodepos.getkota(provinsi);
+				listkota=dk.getkota(provinsi);
 				ArrayAdapter adp = new ArrayAdapter(con,android.R.layout.simple_list_item_1, listkota);
-				kodepos.close();
+				dk.close();
 				cbkota.setAdapter(adp);
 				cbkota.setOnItemSelectedListener(new OnItemSelectedListener() {
 					public void onItemSelected (AdapterView <?> parent, View view, int position,
 								long id){
-						dbkodepos kodepos = new dbkodepos(con);
+						dbkodepos dk = new dbkodepos(con);
 						kota = listkota.get(position);
-						listkec=kodepos.getKec(provinsi,kota);
+						listkec=dk.getKec(provinsi,kota);
 						ArrayAdapter adp = new ArrayAdapter(con,android.R.layout.simple_list_item_1, listkec);
-						kodepos.close();
+						dk.close();
 						cbkec.setAdapter(adp);
 						cbkec.setOnItemSelectedListener(new OnItemSelectedListener() {
 							public void onItemSelected(AdapterView<?> parent, View view, int position,
 													   long id) {
-								dbkodepos kodepos = new dbkodepos(con);
+								dbkodepos dk = new dbkodepos(con);
 								kec=listkec.get(position);
-								listkel=kodepos.getKel(provinsi,kota,kec);
+								listkel=dk.getKel(provinsi,kota,kec);
 								ArrayAdapter adp = new ArrayAdapter(con,android.R.layout.simple_list_item_1, listkel);
-								kodepos.close();
+								dk.close();
 								cbkel.setAdapter(adp);
 								cbkel.setOnItemSelectedListener(new OnItemSelectedListener() {
 									public void onItemSelected(AdapterView<?> parent, View view, int position,
 											long id) {
-										dbkodepos kodepos = new dbkodepos(con);
+										dbkodepos dk = new dbkodepos(con);
 										if (kel == null) {
 											kel=listkel.get(position);
 										}
 										if (!kel.equals(listkel.get(position))) {
 											kel = listkel.get(position);
-											edpos.setText(kodepos.getKodepos(provinsi,kota,kec,kel));
+											edpos.setText(dk.getKodepos(provinsi,kota,kec,kel));
 										}
-										kodepos.close();
+										dk.close();
 									}
 
 									public void onNothingSelected(AdapterView<?> parent) {
