@@ -64,9 +64,9 @@ public class Coba extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try{
-                    String a="{\"command\":\"PASSWORD\",\"msisdn\":\"6280000000001\",\"sign\":\""+ Enkrip.MD5("6280000000001 " + new DatabaseHandler(con).getPin()).toLowerCase() +"\"}";
-                    edinput.setText(a);
-                    StringEntity entity=new StringEntity(a);
+                    String par="{\"command\":\"PASSWORD\",\"msisdn\":\"6280000000001\",\"sign\":\""+ Enkrip.MD5("6280000000001 " + new DatabaseHandler(con).getPin()).toLowerCase() +"\"}";
+                    edinput.setText(par);
+                    StringEntity entity=new StringEntity(par);
                     AsyncHttpClient client = new AsyncHttpClient();
                     client.post(con, "https://h2h.server.example/h2h",entity,
                             "application/json", new AsyncHttpResponseHandler() {
