@@ -116,8 +116,8 @@ public class Gjadwal extends AppCompatActivity {
             httpClient.setTimeout(90000);
             httpClient.get(trx.con, url, new com.loopj.android.http.AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, byte[] r) {
-                    String resp = new String(r);
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    String resp = new String(responseBody);
 
                     try {
                         JSONObject json = new JSONObject(resp);
