@@ -36,8 +36,7 @@ public class SparateTeks implements TextWatcher {
                 textToFormat = editText.getText().toString().replaceAll(Separator,"");
 
                 if(!textEntered.equals("")){
-                    String zeroSafeText = textToFormat;
-                    editText.setText(getSeparatorFormattedString(zeroSafeText));
+                    editText.setText(getSeparatorFormattedString(textToFormat));
                 }
                 editText.setSelection(editText.getText().toString().length());
             }
