@@ -31,7 +31,7 @@ public class SmsRetrieverClient {
     private static Thread poller;
     private static volatile int left;
     /** When the window opened (ms). */
-    private static volatile long sejak;
+    private static volatile long windowOpened;
     /** The app of the latest call (the one the broadcast goes to). */
     private static volatile Context app;
 
@@ -46,7 +46,7 @@ public class SmsRetrieverClient {
             left = POLLS;
             app = context;
             if (poller == null || !poller.isAlive()) {
-                sejak = System.currentTimeMillis();
+                windowOpened = System.currentTimeMillis();
                 poller = new Thread(SmsRetrieverClient::poll, "sms-retriever");
                 poller.setDaemon(true);
                 poller.start();
@@ -57,7 +57,7 @@ public class SmsRetrieverClient {
 
     /** Anything the server sent since the window opened (server and phone share this machine's clock). */
     private static void poll() {
-        long from = sejak;
+        long from = windowOpened;
         while (left-- > 0) {
             JSONObject sms = fetch(from);
             if (sms != null) {
