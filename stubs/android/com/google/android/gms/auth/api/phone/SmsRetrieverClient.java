@@ -80,7 +80,7 @@ public class SmsRetrieverClient {
             c.setConnectTimeout(2000);
             c.setReadTimeout(5000);
             try {
-                if (c.getResponseCode() != 200) return null;
+                if (c.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 try (InputStream in = c.getInputStream()) {
                     byte[] b = new byte[4096];
