@@ -156,7 +156,7 @@ public class Phone {
             printer = org.robolectric.shadows.ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
             shadowOf(printer).setName("PRN58");
             shadowOf(ad).setBondedDevices(java.util.Collections.singleton(printer));
-            ShadowLog.getLogs(); logs = ShadowLog.getLogs().size();
+            logs = ShadowLog.getLogs().size();
             act(() -> open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClassName(PKG, LAUNCHER).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1));
             print();
