@@ -251,8 +251,8 @@ public class Phone {
 
         /** The phone's camera app: takes a small picture and hands it back as the "data" extra. */
         void camera(int req) throws Exception {
-            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(160, 120, android.graphics.Bitmap.Config.ARGB_8888);
-            b.eraseColor(android.graphics.Color.rgb(90, 140, 200));
+            Bitmap b = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+            b.eraseColor(Color.rgb(90, 140, 200));
             System.out.println("camera: took a 160x120 picture");
             java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
             m.setAccessible(true);
