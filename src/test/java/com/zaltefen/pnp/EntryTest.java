@@ -207,13 +207,13 @@ public class EntryTest {
         assertTrue(Host.waitFor(() -> AdapterIklan.listgambar.contains("promo1.png")));
         ViewPager iklan = m.findViewById(R.id.vphomeimage);
         m.findViewById(R.id.mnriwayat).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(m.findViewById(R.id.svHistory));
         int hal = iklan.getCurrentItem();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the home tab is gone: its adverts stop turning
         assertEquals(hal, iklan.getCurrentItem());
         m.findViewById(R.id.mnkomplain).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(m.findViewById(R.id.lnkomplianlist));
         m.onBackPressed();
         m.onBackPressed();
